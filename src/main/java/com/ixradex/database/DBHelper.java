@@ -1,0 +1,135 @@
+package com.ixradex.database;
+
+import com.ixradex.ExiuApplication;
+import com.ixradex.database.table.AcrProductCategory;
+import com.ixradex.database.table.Area;
+import com.ixradex.net.netutils.GsonHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's local reference data: areas (province, city, district with their codes), the
+ * auto-parts goods categories and the enum configs. It ships as assets/dbdata.json and is read
+ * once, on the first query.
+ */
+public class DBHelper {
+
+    private static final String DATA_FILE = "dbdata.json";
+    private static final String PATH_SEPARATOR = ",";
+
+    private static Data data;
+
+    /**
+     * The content of the data file.
+     */
+    private static class Data {
+        List<Area> areas;
+        List<AcrProductCategory> acrProductCategories;
+        Map<String, String> enumConfigs;
+    }
+
+    private static synchronized Data data() {
+        if (data == null) {
+            InputStream in = null;
+            try {
+                in = ExiuApplication.getContext().getAssets().open(DATA_FILE);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                data = GsonHelper.fromJson(out.toString("UTF-8"), Data.class);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read " + DATA_FILE, e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // nothing more to read
+                    }
+                }
+            }
+        }
+        return data;
+    }
+
+    /**
+     * The provinces, each with its cities and their districts.
+     */
+    public static List<Area> queryAreas01() {
+        return data().areas;
+    }
+
+    /**
+     * The area of that name: a city when one has it (so "上海市" is the city 310100, not the
+     * province), else a province, else a district. A comma-joined path, the way the app keeps
+     * area names ("广东省,深圳市"), is followed level by level and gives its last area. Null when
+     * nothing matches.
+     */
+    public static Area queryAreaByName(String name) {
+        if (name == null) {
+            return null;
+        }
+        String[] path = name.split(PATH_SEPARATOR);
+        if (path.length > 1) {
+            List<Area> level = queryAreas01();
+            Area found = null;
+            for (String part : path) {
+                found = findByName(level, part.trim());
+                if (found == null) {
+                    return null;
+                }
+                level = found.getChildren();
+            }
+            return found;
+        }
+        String target = name.trim();
+        List<Area> provinces = queryAreas01();
+        List<Area> cities = new ArrayList<Area>();
+        List<Area> districts = new ArrayList<Area>();
+        for (Area province : provinces) {
+            cities.addAll(province.getChildren());
+        }
+        for (Area city : cities) {
+            districts.addAll(city.getChildren());
+        }
+        Area found = findByName(cities, target);
+        if (found == null) {
+            found = findByName(provinces, target);
+        }
+        if (found == null) {
+            found = findByName(districts, target);
+        }
+        return found;
+    }
+
+    private static Area findByName(List<Area> areas, String name) {
+        for (Area area : areas) {
+            if (area.getName().equals(name)) {
+                return area;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The auto-parts goods categories, each with its sub-categories.
+     */
+    public static List<AcrProductCategory> queryAcrProductCategories() {
+        return data().acrProductCategories;
+    }
+
+    /**
+     * The value of an enum config ("ShowAcrProductSaleCount" → "true"), null when there is none.
+     */
+    public static String queryEnumCongfigs(String key) {
+        return data().enumConfigs.get(key);
+    }
+}

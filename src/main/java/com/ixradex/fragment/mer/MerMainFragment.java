@@ -1,0 +1,77 @@
+package com.ixradex.fragment.mer;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import com.ixradex.R;
+import com.ixradex.fragment.MainBaseFragment;
+
+/**
+ * The merchant's main screen: its tab pages in a pager, with a bottom bar of one button a page.
+ * The pages take this fragment as their owner and launch their screens through it.
+ */
+public class MerMainFragment extends MainBaseFragment {
+    public static final int BOTTOM_CART = 0;
+
+    private final int[] buttons = {R.id.rb_cart};
+    private final Fragment[] Factory = {MerShopingFragement.newInstance(this)};
+
+    private ViewPager mViewPager;
+    private RadioGroup rgGroup;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_mer_main, container, false);
+        rgGroup = (RadioGroup) view.findViewById(R.id.rg_group);
+        mViewPager = (ViewPager) view.findViewById(R.id.vp_content);
+        mViewPager.setOffscreenPageLimit(Factory.length);
+        mViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public int getCount() {
+                return Factory.length;
+            }
+
+            @Override
+            public Fragment getItem(int position) {
+                return Factory[position];
+            }
+        });
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                rgGroup.check(buttons[position]);
+            }
+        });
+        rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < buttons.length; i++) {
+                    if (buttons[i] == checkedId) {
+                        mViewPager.setCurrentItem(i);
+                    }
+                }
+            }
+        });
+        rgGroup.check(buttons[BOTTOM_CART]);
+        return view;
+    }
+
+    @Override
+    public void loadChild(int item) {
+        if (mViewPager != null) {
+            rgGroup.check(buttons[item]);
+        }
+    }
+
+    @Override
+    public void hintButtom(boolean isHint) {
+        rgGroup.setVisibility(isHint ? View.GONE : View.VISIBLE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixradex.model.Share;
+
+public class GetShareRequest {
+    public String Type;
+
+    public Integer UserId;
+}

@@ -1,0 +1,5 @@
+package com.ixradex.model.custom;
+
+public class LongClickItem {
+
+}

@@ -1,0 +1,6 @@
+package com.ixradex.model.enums;
+
+public class EnumDeliveryType {
+    public static final String Express = "Express";
+    public static final String Self = "Self";
+}

@@ -1,0 +1,5 @@
+package com.ixradex.model.enums;
+
+public class EnumMsgRoleType {
+    public static final String AutoParts = "AutoParts";
+}

@@ -1,0 +1,62 @@
+package com.ixradex.model.expert;
+
+import java.util.List;
+import net.base.component.image.PicStorage;
+
+public class ExpertViewModel {
+    private String contactPhone;
+    private Boolean hasFavorite;
+    private Integer joinedStoreId;
+    private List<PicStorage> personalPhoto;
+    private String realName;
+    private Float scoreLevel;
+    private String sltTechGrade;
+    private Integer userId;
+    private String userName;
+    private Integer workYears;
+    private Boolean reviewed;
+
+    public String getContactPhone() {
+        return contactPhone;
+    }
+
+    public Boolean getHasFavorite() {
+        return hasFavorite;
+    }
+
+    public Integer getJoinedStoreId() {
+        return joinedStoreId;
+    }
+
+    public List<PicStorage> getPersonalPhoto() {
+        return personalPhoto;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public Float getScoreLevel() {
+        return scoreLevel;
+    }
+
+    public String getSltTechGrade() {
+        return sltTechGrade;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public Integer getWorkYears() {
+        return workYears;
+    }
+
+    public Boolean isReviewed() {
+        return reviewed;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixradex.model.order;
+
+public class OrderCouponViewModel {
+
+}

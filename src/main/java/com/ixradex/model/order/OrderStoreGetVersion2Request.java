@@ -1,0 +1,7 @@
+package com.ixradex.model.order;
+
+public class OrderStoreGetVersion2Request {
+    public Integer OrderID;
+
+    public String OrderType;
+}

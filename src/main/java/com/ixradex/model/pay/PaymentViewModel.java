@@ -1,0 +1,63 @@
+package com.ixradex.model.pay;
+
+public class PaymentViewModel {
+    private Double amount;
+    private String enumPaymentModeType;
+    private String payHtml;
+    private String payUrl;
+    private String sdkNoncestr;
+    private String sdkPackage;
+    private String sdkPartnerId;
+    private String sdkSignInfo;
+    private String skdTimestamp;
+    private String thirdPartTradNo;
+    private String tradeNo;
+
+    public Double getAmount() {
+        return amount;
+    }
+
+    public String getEnumPaymentModeType() {
+        return enumPaymentModeType;
+    }
+
+    public void setEnumPaymentModeType(String enumPaymentModeType) {
+        this.enumPaymentModeType = enumPaymentModeType;
+    }
+
+    public String getPayHtml() {
+        return payHtml;
+    }
+
+    public String getPayUrl() {
+        return payUrl;
+    }
+
+    public String getSdkNoncestr() {
+        return sdkNoncestr;
+    }
+
+    public String getSdkPackage() {
+        return sdkPackage;
+    }
+
+    public String getSdkPartnerId() {
+        return sdkPartnerId;
+    }
+
+    public String getSdkSignInfo() {
+        return sdkSignInfo;
+    }
+
+    public String getSkdTimestamp() {
+        return skdTimestamp;
+    }
+
+    public String getThirdPartTradNo() {
+        return thirdPartTradNo;
+    }
+
+    public String getTradeNo() {
+        return tradeNo;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixradex.model.store;
+
+public class StoreQrCodeRequest {
+    public String StoreId;
+
+    public String StoreUserId;
+}

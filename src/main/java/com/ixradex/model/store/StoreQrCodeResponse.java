@@ -1,0 +1,5 @@
+package com.ixradex.model.store;
+
+public class StoreQrCodeResponse {
+    public String content;
+}

@@ -1,0 +1,60 @@
+package com.ixradex.model.store;
+
+import com.ixradex.model.creditrecord.CreditStarInfo;
+
+import java.util.List;
+import net.base.component.image.PicStorage;
+
+public class StoreViewModel {
+    private String address;
+    private Object carMaintenance;
+    private CreditStarInfo creditStarInfo;
+    private Double distance;
+    private String name;
+    private Integer score;
+    private Integer storeId;
+    private List<PicStorage> storePics;
+    private Boolean canEditRetailChargeCoefficient;
+    private Boolean canPublishSpecialAcrProduct;
+    private Boolean storeMigrationable;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public Object getCarMaintenance() {
+        return carMaintenance;
+    }
+
+    public CreditStarInfo getCreditStarInfo() {
+        return creditStarInfo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Integer getScore() {
+        return score;
+    }
+
+    public Integer getStoreId() {
+        return storeId;
+    }
+
+    public List<PicStorage> getStorePics() {
+        return storePics;
+    }
+
+    public Boolean isCanEditRetailChargeCoefficient() {
+        return canEditRetailChargeCoefficient;
+    }
+
+    public Boolean isCanPublishSpecialAcrProduct() {
+        return canPublishSpecialAcrProduct;
+    }
+
+    public Boolean isStoreMigrationable() {
+        return storeMigrationable;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixradex.model.storecustomer;
+
+public class OBDEngineResultViewModel {
+    private String desc;
+
+    public String getDesc() {
+        return desc;
+    }
+}

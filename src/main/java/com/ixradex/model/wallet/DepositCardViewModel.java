@@ -1,0 +1,5 @@
+package com.ixradex.model.wallet;
+
+public class DepositCardViewModel {
+
+}

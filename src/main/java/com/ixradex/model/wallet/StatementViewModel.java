@@ -1,0 +1,26 @@
+package com.ixradex.model.wallet;
+
+public class StatementViewModel {
+    private Double afterBalance;
+    private Double amount;
+    private String createDate;
+    private Integer stateMentId;
+    private String statementTypeDesc;
+    private String status;
+
+    public Double getAfterBalance() {
+        return afterBalance;
+    }
+
+    public Double getAmount() {
+        return amount;
+    }
+
+    public String getStatementTypeDesc() {
+        return statementTypeDesc;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixradex.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.ixradex.LaunchUtilsSuper;
+
+import java.math.BigDecimal;
+
+public class CommonUtil {
+
+    /**
+     * The screen that the app opens after the start, as the loader gives it.
+     */
+    public static Intent getActIntent() {
+        return LaunchUtilsSuper.getLoader().getActIntent();
+    }
+
+    /**
+     * Rounds to two decimals (cents), half up.
+     */
+    public static Double doubleNum(double value) {
+        return new BigDecimal(Double.toString(value)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /**
+     * Shows the soft keyboard for the view, or hides it.
+     */
+    public static void KeyBoard(View view, boolean show) {
+        if (show) {
+            view.requestFocus();
+            imm(view.getContext()).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            hideImm(view.getContext(), view);
+        }
+    }
+
+    public static void hideImm(Context context, View view) {
+        imm(context).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showImm(Context context, EditText editText) {
+        editText.requestFocus();
+        imm(context).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private static InputMethodManager imm(Context context) {
+        return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+}

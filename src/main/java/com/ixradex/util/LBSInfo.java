@@ -1,0 +1,45 @@
+package com.ixradex.util;
+
+import android.text.TextUtils;
+
+import com.ixradex.Const;
+
+/**
+ * Where the user is. This build has no location SDK, so there is no fix of the device: the place
+ * is the area the user chose for the account ("province,city", or the city alone for 上海市),
+ * and nothing when no user or no area is known.
+ */
+public class LBSInfo {
+
+    private static final String SEPARATOR = ",";
+    private static final LBSInfo instance = new LBSInfo();
+
+    public static LBSInfo getInstance() {
+        return instance;
+    }
+
+    /**
+     * The province of the user's area ("广东省,深圳市" gives "广东省", "上海市" gives "上海市"), or
+     * null.
+     */
+    public String getProvince() {
+        if (Const.getUSER() == null || TextUtils.isEmpty(Const.getUSER().getAreaName())) {
+            return null;
+        }
+        return Const.getUSER().getAreaName().split(SEPARATOR)[0];
+    }
+
+    /**
+     * The longitude of the fix: null, as this build has no fix of the device.
+     */
+    public Double getLongitude() {
+        return null;
+    }
+
+    /**
+     * The latitude of the fix: null, as this build has no fix of the device.
+     */
+    public Double getLatitude() {
+        return null;
+    }
+}

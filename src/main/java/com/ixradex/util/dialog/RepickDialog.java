@@ -1,0 +1,37 @@
+package com.ixradex.util.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Asks the user to confirm an action: the question with "确定" and "取消"; only "确定" goes on.
+ */
+public class RepickDialog {
+
+    /**
+     * Told when the user confirms.
+     */
+    public interface RepickDialogListener {
+        void confirm();
+    }
+
+    private Context context;
+
+    public RepickDialog(Context context) {
+        this.context = context;
+    }
+
+    public void show(String message, final RepickDialogListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.confirm();
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+}

@@ -1,0 +1,90 @@
+package com.ixradex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixradex.activity.LoginActivity;
+import com.ixradex.server.BackendServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in on a free loopback port for each test and points the app at it;
+ * helpers to wait for answers and to sign in through the sign-in screen.
+ */
+public class AppRule extends ExternalResource {
+
+    public BackendServer backend;
+
+    @Override
+    protected void before() throws Throwable {
+        Const.setUSER(null);
+        Const.setSTORE(null);
+        Const.setACRSTORE(null);
+        backend = new BackendServer(0, BackendServer.SEED).start();
+        System.setProperty("exiu.server", "http://localhost:" + backend.getPort() + "/");
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+        System.clearProperty("exiu.server");
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Signs in on the sign-in screen; gives the screen, whose next started activity is the main
+     * screen when the backend accepted the account.
+     */
+    public static LoginActivity signIn(String userName, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing() || ShadowToast.getLatestToast() != null;
+            }
+        });
+        return login;
+    }
+
+    /**
+     * Builds the activity of the class that the given one started, as the system would; fails when
+     * it started none.
+     */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (cls.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildActivity(cls, intent);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " was not started");
+    }
+}

@@ -1,0 +1,355 @@
+package com.ixradex.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stores, auto-parts stores and their goods, consignee addresses, freight and parts orders.
+ */
+public class ShopHandlers {
+
+    private static final Map<String, String> SORT_FIELDS = new HashMap<String, String>();
+
+    static {
+        SORT_FIELDS.put("sales", "saleCount");
+        SORT_FIELDS.put("rating", "score");
+    }
+
+    private final Db db;
+
+    public ShopHandlers(Db db) {
+        this.db = db;
+    }
+
+    public JsonObject storeGet(JsonArray args, JsonObject client) {
+        return existing("stores", "storeId", args.get(0).getAsInt(), "店铺不存在");
+    }
+
+    public JsonObject getAcrStore(JsonArray args, JsonObject client) {
+        return existing("acrStores", "acrStoreId", args.get(0).getAsInt(), "配件商不存在");
+    }
+
+    /**
+     * acrProductGetContainFreight(GetAcrProductRequest): the goods with the freight of one piece
+     * to the given province.
+     */
+    public JsonObject acrProductGetContainFreight(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(0).getAsJsonObject();
+        JsonObject product = existing("acrProducts", "acrProductId", request.get("acrProductId").getAsInt(), "商品不存在").deepCopy();
+        product.addProperty("freight", freight(product, 1, Db.text(request, "provinceName")));
+        product.add("reviewList", reviews(product));
+        product.addProperty("reviewCount", product.getAsJsonArray("reviewList").size());
+        return product;
+    }
+
+    /**
+     * queryAcrProduct(Page, QueryProductRequest, callback, FilterSortMap): goods of a store, or of
+     * all stores, whose name holds the keyword, sorted as the sort map asks.
+     */
+    public JsonObject queryAcrProduct(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(1).getAsJsonObject();
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject product : db.table("acrProducts")) {
+            if ((!request.has("acrStoreId") || Db.same(product.get("acrStoreId"), request.get("acrStoreId").getAsInt()))
+                    && contains(product, "name", Db.text(request, "keyword"))
+                    && (!request.has("productCategoryCode") || Db.same(product.get("productCategoryCode"), Db.text(request, "productCategoryCode")))) {
+                rows.add(product);
+            }
+        }
+        sort(rows, args.size() > 2 ? args.get(2) : null);
+        return Db.page(args.get(0), rows);
+    }
+
+    /**
+     * queryAcrStoreForS(Page, QueryAcrStoreForSRequest, callback, FilterSortMap): auto-parts stores
+     * whose name or main business holds the keyword, in the area asked for.
+     */
+    public JsonObject queryAcrStoreForS(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(1).getAsJsonObject();
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject store : db.table("acrStores")) {
+            String keyword = Db.text(request, "keyword");
+            if ((contains(store, "name", keyword) || contains(store, "sltMainBusiness", keyword))
+                    && (Db.text(request, "areaCode") == null || Db.text(store, "areaCode") == null
+                    || Db.text(store, "areaCode").startsWith(Db.text(request, "areaCode")))
+                    && contains(store, "sltMainBusiness", filter(args, "sltAcrStoreType"))) {
+                JsonObject row = store.deepCopy();
+                row.addProperty("distance", String.valueOf(distance(request.get("userLocation"), store.get("location"))));
+                rows.add(row);
+            }
+        }
+        sort(rows, args.size() > 2 ? args.get(2) : null);
+        return Db.page(args.get(0), rows);
+    }
+
+    public JsonArray getStoreStoreConsigneeAddress(JsonArray args, JsonObject client) {
+        return array(db.where("addresses", "storeId", args.get(0).getAsInt()));
+    }
+
+    /**
+     * updateStoreConsigneeAddress(StoreConsigneeAddressViewModel): adds the address when it has no
+     * id, else changes it; a default address takes the default from the store's others.
+     */
+    public JsonObject updateStoreConsigneeAddress(JsonArray args, JsonObject client) {
+        JsonObject address = args.get(0).getAsJsonObject();
+        JsonObject row;
+        if (address.has("id") && !address.get("id").isJsonNull()) {
+            row = existing("addresses", "id", address.get("id").getAsInt(), "地址不存在");
+            Db.update(row, address);
+        } else {
+            row = db.insert("addresses", "id", address.deepCopy());
+        }
+        if (row.has("isDefault") && row.get("isDefault").getAsBoolean()) {
+            for (JsonObject other : db.where("addresses", "storeId", row.get("storeId").getAsInt())) {
+                if (other != row) {
+                    other.addProperty("isDefault", false);
+                }
+            }
+        }
+        return row;
+    }
+
+    /**
+     * storeDeleteStoreConsigneeAddress("storeId|addressId").
+     */
+    public JsonObject storeDeleteStoreConsigneeAddress(JsonArray args, JsonObject client) {
+        String[] key = args.get(0).getAsString().split("\\|");
+        JsonObject row = existing("addresses", "id", Integer.parseInt(key[1]), "地址不存在");
+        if (!Db.same(row.get("storeId"), Integer.parseInt(key[0]))) {
+            throw new BackendServer.Refusal("地址不存在");
+        }
+        db.delete("addresses", row);
+        return null;
+    }
+
+    /**
+     * acrOrderGetFreight(GetFreightRequest): for each store id, the freight of its goods and
+     * counts ({store: {product: count}}) to the province.
+     */
+    public JsonObject acrOrderGetFreight(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(0).getAsJsonObject();
+        JsonObject result = new JsonObject();
+        for (Map.Entry<String, JsonElement> store : request.getAsJsonObject("products").entrySet()) {
+            double sum = 0;
+            for (Map.Entry<String, JsonElement> item : store.getValue().getAsJsonObject().entrySet()) {
+                JsonObject product = existing("acrProducts", "acrProductId", Integer.parseInt(item.getKey()), "商品不存在");
+                sum += freight(product, item.getValue().getAsInt(), Db.text(request, "provinceName"));
+            }
+            result.addProperty(store.getKey(), sum);
+        }
+        return result;
+    }
+
+    /**
+     * acrOrderSubmitBuyCartGetOrderIds(SubmitBuyCartRequest): one order a store of the cart,
+     * waiting for the buyer to pay; the answer is the new orders' numbers.
+     */
+    public JsonArray acrOrderSubmitBuyCartGetOrderIds(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(0).getAsJsonObject();
+        JsonObject address = request.has("address") && !request.get("address").isJsonNull() ? request.getAsJsonObject("address") : new JsonObject();
+        JsonArray orderNos = new JsonArray();
+        for (JsonElement element : request.getAsJsonArray("acrStoreList")) {
+            JsonObject cart = element.getAsJsonObject();
+            JsonObject store = existing("acrStores", "acrStoreId", cart.get("acrStoreId").getAsInt(), "配件商不存在");
+            JsonObject order = new JsonObject();
+            JsonArray products = new JsonArray();
+            boolean express = !"自取".equals(Db.text(request, "deliveryType"));
+            double amount = 0;
+            double freight = 0;
+            int count = 0;
+            for (JsonElement item : cart.getAsJsonArray("products")) {
+                JsonObject bought = item.getAsJsonObject();
+                JsonObject product = existing("acrProducts", "acrProductId", bought.get("productId").getAsInt(), "商品不存在");
+                int n = bought.get("count").getAsInt();
+                if (n <= 0) {
+                    throw new BackendServer.Refusal("商品数量不能为0");
+                }
+                JsonObject detail = new JsonObject();
+                detail.add("acrProductId", product.get("acrProductId"));
+                detail.add("name", product.get("name"));
+                detail.add("productPic", product.get("productPics"));
+                detail.add("unitPrice", product.get("price"));
+                detail.addProperty("count", n);
+                detail.addProperty("isReview", false);
+                products.add(detail);
+                amount += product.get("price").getAsDouble() * n;
+                freight += express ? freight(product, n, Db.text(address, "proviceName")) : 0;
+                count += n;
+            }
+            order.addProperty("acrOrderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (db.table("acrOrders").size() + 1));
+            order.add("acrStoreId", store.get("acrStoreId"));
+            order.add("acrStoreName", store.get("name"));
+            order.add("storeId", request.get("storeId"));
+            order.add("contact", address.get("contact"));
+            order.add("phone", address.get("phone"));
+            order.addProperty("address", (Db.text(address, "sltAreaName") == null ? "" : Db.text(address, "sltAreaName"))
+                    + (Db.text(address, "address") == null ? "" : Db.text(address, "address")));
+            order.addProperty("deliveryType", express ? "快递" : "自取");
+            order.add("buyerRemark", request.get("buyerRemark"));
+            order.add("products", products);
+            order.addProperty("allCount", count);
+            order.addProperty("expressAmount", freight);
+            order.addProperty("amount", amount + freight);
+            order.addProperty("finalAmount", amount + freight);
+            order.addProperty("detailStatus", "Waiting_Buyer_ToPay");
+            order.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            db.insert("acrOrders", "acrOrderId", order);
+            orderNos.add(order.get("acrOrderNo"));
+        }
+        return orderNos;
+    }
+
+    /**
+     * productQueryStoreServices(QueryStoreServicesRequest): the store's services, grouped by their
+     * top category.
+     */
+    public JsonArray productQueryStoreServices(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(0).getAsJsonObject();
+        JsonArray groups = new JsonArray();
+        for (JsonObject category : db.table("serviceCategories")) {
+            JsonArray products = new JsonArray();
+            for (JsonObject product : db.where("products", "storeId", request.get("storeId").getAsInt())) {
+                if ("Service".equals(Db.text(product, "productType")) && Db.same(product.get("topCategoryId"), category.get("topCategoryId").getAsInt())) {
+                    products.add(product);
+                }
+            }
+            if (products.size() > 0) {
+                JsonObject group = category.deepCopy();
+                group.add("products", products);
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * queryPackages(QueryPackagesRequest): the store's packages with their items.
+     */
+    public JsonArray queryPackages(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(0).getAsJsonObject();
+        JsonArray packages = new JsonArray();
+        for (JsonObject product : db.where("products", "storeId", request.get("storeId").getAsInt())) {
+            if ("Package".equals(Db.text(product, "productType"))) {
+                packages.add(product);
+            }
+        }
+        return packages;
+    }
+
+    /**
+     * The freight of count pieces to the province, by the goods' freight template (the store's
+     * default template when the goods name none): the template row for the province, else the
+     * row for "全国"; the first piece costs its freight, each further piece its additional cost.
+     */
+    double freight(JsonObject product, int count, String province) {
+        Integer templateId = product.has("logisticsTemplateId") && !product.get("logisticsTemplateId").isJsonNull()
+                ? product.get("logisticsTemplateId").getAsInt() : null;
+        if (templateId == null) {
+            for (JsonObject template : db.where("acrLogisticsTemplates", "acrStoreId", product.get("acrStoreId").getAsInt())) {
+                if (template.has("isDefault") && template.get("isDefault").getAsBoolean()) {
+                    templateId = template.get("acrTemplateId").getAsInt();
+                }
+            }
+        }
+        JsonObject row = null;
+        for (JsonObject detail : db.where("acrLogisticsTemplateDetails", "acrTemplateId", templateId)) {
+            String areas = Db.text(detail, "areas");
+            if (province != null && areas != null && areas.contains(province)) {
+                row = detail;
+            } else if (row == null && "全国".equals(areas)) {
+                row = detail;
+            }
+        }
+        if (row == null || count <= 0) {
+            return 0;
+        }
+        return row.get("freight").getAsDouble() + (count - 1) * row.get("addtionalCost").getAsDouble();
+    }
+
+    private JsonArray reviews(JsonObject product) {
+        JsonArray reviews = new JsonArray();
+        for (JsonObject review : db.where("reviews", "subjectId", product.get("acrProductId").getAsInt())) {
+            reviews.add(review);
+        }
+        return reviews;
+    }
+
+    /**
+     * Sorts by the sort map's first entry, {key: "asc"|"desc"}; the sort header's keys name these
+     * fields of the rows.
+     */
+    static void sort(List<JsonObject> rows, JsonElement filterSortMap) {
+        if (filterSortMap == null || !filterSortMap.isJsonObject() || !filterSortMap.getAsJsonObject().has("sortMap")) {
+            return;
+        }
+        for (Map.Entry<String, JsonElement> entry : filterSortMap.getAsJsonObject().getAsJsonObject("sortMap").entrySet()) {
+            final String field = SORT_FIELDS.containsKey(entry.getKey()) ? SORT_FIELDS.get(entry.getKey()) : entry.getKey();
+            final boolean desc = "desc".equalsIgnoreCase(entry.getValue().getAsString());
+            Collections.sort(rows, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    double x = a.has(field) && !a.get(field).isJsonNull() ? a.get(field).getAsDouble() : 0;
+                    double y = b.has(field) && !b.get(field).isJsonNull() ? b.get(field).getAsDouble() : 0;
+                    return desc ? Double.compare(y, x) : Double.compare(x, y);
+                }
+            });
+            return;
+        }
+    }
+
+    /**
+     * The value the filter map gives the key, or null for none or "不限" (any).
+     */
+    static String filter(JsonArray args, String key) {
+        JsonElement map = args.size() > 2 ? args.get(2) : null;
+        if (map == null || !map.isJsonObject() || !map.getAsJsonObject().has("filterMap")) {
+            return null;
+        }
+        String value = Db.text(map.getAsJsonObject().getAsJsonObject("filterMap"), key);
+        return "不限".equals(value) ? null : value;
+    }
+
+    /**
+     * Metres between two GisPoints ({longitude, latitude}), 0 when either is unknown.
+     */
+    static long distance(JsonElement from, JsonElement to) {
+        if (from == null || to == null || !from.isJsonObject() || !to.isJsonObject() || !from.getAsJsonObject().has("longitude")) {
+            return 0;
+        }
+        double lat1 = Math.toRadians(from.getAsJsonObject().get("latitude").getAsDouble());
+        double lat2 = Math.toRadians(to.getAsJsonObject().get("latitude").getAsDouble());
+        double dLon = Math.toRadians(to.getAsJsonObject().get("longitude").getAsDouble() - from.getAsJsonObject().get("longitude").getAsDouble());
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return Math.round(6371000 * 2 * Math.asin(Math.sqrt(a)));
+    }
+
+    static boolean contains(JsonObject row, String field, String keyword) {
+        return keyword == null || keyword.isEmpty() || (Db.text(row, field) != null && Db.text(row, field).contains(keyword));
+    }
+
+    private JsonObject existing(String table, String field, int id, String message) {
+        JsonObject row = db.find(table, field, id);
+        if (row == null) {
+            throw new BackendServer.Refusal(message);
+        }
+        return row;
+    }
+
+    static JsonArray array(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            array.add(row);
+        }
+        return array;
+    }
+}
