@@ -1,18 +1,19 @@
 package com.ixradex;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import net.base.components.sdk.BaseApplication;
+
 /**
  * Base application: keeps the application context, a main-thread handler and the activity in
  * front, for code that has no context of its own.
  */
-public class ExiuApplication extends Application {
+public class ExiuApplication extends BaseApplication {
 
     private static ExiuApplication instance;
     private static Handler handler;

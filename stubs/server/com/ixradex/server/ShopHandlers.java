@@ -54,15 +54,22 @@ public class ShopHandlers {
 
     /**
      * queryAcrProduct(Page, QueryProductRequest, callback, FilterSortMap): goods of a store, or of
-     * all stores, whose name holds the keyword, sorted as the sort map asks.
+     * the stores in the area asked for, whose name holds the keyword, of the category asked for
+     * (a top category holds its sub-categories), sorted as the sort map asks.
      */
     public JsonObject queryAcrProduct(JsonArray args, JsonObject client) {
         JsonObject request = args.get(1).getAsJsonObject();
+        String category = filter(args, "sltAcrProductType");
+        if (category == null) {
+            category = Db.text(request, "productCategoryCode");
+        }
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject product : db.table("acrProducts")) {
+            JsonObject store = db.find("acrStores", "acrStoreId", product.get("acrStoreId").getAsInt());
             if ((!request.has("acrStoreId") || Db.same(product.get("acrStoreId"), request.get("acrStoreId").getAsInt()))
+                    && inArea(store, Db.text(request, "areaCode"))
                     && contains(product, "name", Db.text(request, "keyword"))
-                    && (!request.has("productCategoryCode") || Db.same(product.get("productCategoryCode"), Db.text(request, "productCategoryCode")))) {
+                    && (category == null || Db.text(product, "productCategoryCode").startsWith(category))) {
                 rows.add(product);
             }
         }
@@ -80,8 +87,7 @@ public class ShopHandlers {
         for (JsonObject store : db.table("acrStores")) {
             String keyword = Db.text(request, "keyword");
             if ((contains(store, "name", keyword) || contains(store, "sltMainBusiness", keyword))
-                    && (Db.text(request, "areaCode") == null || Db.text(store, "areaCode") == null
-                    || Db.text(store, "areaCode").startsWith(Db.text(request, "areaCode")))
+                    && inArea(store, Db.text(request, "areaCode"))
                     && contains(store, "sltMainBusiness", filter(args, "sltAcrStoreType"))) {
                 JsonObject row = store.deepCopy();
                 row.addProperty("distance", String.valueOf(distance(request.get("userLocation"), store.get("location"))));
@@ -92,13 +98,29 @@ public class ShopHandlers {
         return Db.page(args.get(0), rows);
     }
 
+    /**
+     * Whether the store lies in the area of the code: a province code (440000) holds its cities'
+     * and districts' codes, a city code (440100) its districts'. No code means anywhere.
+     */
+    static boolean inArea(JsonObject store, String areaCode) {
+        if (areaCode == null || areaCode.isEmpty() || Db.text(store, "areaCode") == null) {
+            return true;
+        }
+        String prefix = areaCode;
+        while (prefix.endsWith("00")) {
+            prefix = prefix.substring(0, prefix.length() - 2);
+        }
+        return Db.text(store, "areaCode").startsWith(prefix);
+    }
+
     public JsonArray getStoreStoreConsigneeAddress(JsonArray args, JsonObject client) {
         return array(db.where("addresses", "storeId", args.get(0).getAsInt()));
     }
 
     /**
      * updateStoreConsigneeAddress(StoreConsigneeAddressViewModel): adds the address when it has no
-     * id, else changes it; a default address takes the default from the store's others.
+     * id, else changes it; its province (for freight) is the one its area begins with; a default
+     * address takes the default from the store's others. The app expects no answer.
      */
     public JsonObject updateStoreConsigneeAddress(JsonArray args, JsonObject client) {
         JsonObject address = args.get(0).getAsJsonObject();
@@ -109,6 +131,7 @@ public class ShopHandlers {
         } else {
             row = db.insert("addresses", "id", address.deepCopy());
         }
+        row.addProperty("proviceName", province(Db.text(row, "sltAreaName")));
         if (row.has("isDefault") && row.get("isDefault").getAsBoolean()) {
             for (JsonObject other : db.where("addresses", "storeId", row.get("storeId").getAsInt())) {
                 if (other != row) {
@@ -116,7 +139,25 @@ public class ShopHandlers {
                 }
             }
         }
-        return row;
+        return null;
+    }
+
+    /**
+     * The province an area text such as "广东省广州市天河区" or "北京市北京市东城区" begins with:
+     * its text up to the first 省, 自治区 or 市; null for no area.
+     */
+    static String province(String area) {
+        if (area == null) {
+            return null;
+        }
+        int end = area.length();
+        for (String mark : new String[]{"省", "自治区", "市"}) {
+            int at = area.indexOf(mark);
+            if (at >= 0 && at + mark.length() < end) {
+                end = at + mark.length();
+            }
+        }
+        return area.substring(0, end);
     }
 
     /**
@@ -244,6 +285,27 @@ public class ShopHandlers {
             }
         }
         return packages;
+    }
+
+    /**
+     * queryReview(Page, QueryReviewRequest): the reviews of the type asked for, of the subject (a
+     * goods id for AcrOrderDetail) or to the receiver user asked for.
+     */
+    public JsonObject queryReview(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(1).getAsJsonObject();
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        for (JsonObject review : db.table("reviews")) {
+            boolean match = true;
+            for (String field : new String[]{"type", "subjectId", "receiverUserId"}) {
+                if (request.has(field) && !request.get(field).isJsonNull()) {
+                    match = match && review.has(field) && review.get(field).getAsString().equals(request.get(field).getAsString());
+                }
+            }
+            if (match) {
+                rows.add(review);
+            }
+        }
+        return Db.page(args.get(0), rows);
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.ixradex.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.ixradex.Const;
 import com.ixradex.ExiuApplication;
+import com.ixradex.cardragonking.R;
 import com.ixradex.fragment.BaseFragment;
 
 /**
@@ -18,10 +20,12 @@ public class BaseMainActivity extends FragmentActivity {
     private static final int ACR_COLOR = 0xffd62531;
 
     /**
-     * The activity in front, for code that has no context of its own.
+     * The activity in front, for code that has no context of its own; null while the one in front
+     * is not one of the app's screens (e.g. the WeChat pay answer).
      */
     public static FragmentActivity getActivity() {
-        return (FragmentActivity) ExiuApplication.getCurrentActivity();
+        Activity current = ExiuApplication.getCurrentActivity();
+        return current instanceof FragmentActivity ? (FragmentActivity) current : null;
     }
 
     /**
@@ -29,6 +33,13 @@ public class BaseMainActivity extends FragmentActivity {
      */
     public static int getMainColor() {
         return Const.isAcr() ? ACR_COLOR : MER_COLOR;
+    }
+
+    /**
+     * The background of a main button in the role's colour.
+     */
+    public static int getCommonCornerBtBgr() {
+        return Const.isAcr() ? R.drawable.selector_btn_red : R.drawable.selector_btn_green;
     }
 
     /**

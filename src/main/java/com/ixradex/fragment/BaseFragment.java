@@ -15,9 +15,9 @@ import java.util.Map;
 
 /**
  * Base of every screen. Screens are fragments stacked in their activity's content: launch() hides
- * the screen on top and adds the new one, popStack() goes back, and the screen shown again gets
- * onHiddenChanged(false). Values travel between screens through the shared data pool
- * (put/get). The title bar calls the click hooks.
+ * the screen on top (launch(false, ...) takes it down) and adds the new one, popStack() goes back,
+ * and the screen shown again gets onHiddenChanged(false) (or is built again). Values travel
+ * between screens through the shared data pool (put/get). The title bar calls the click hooks.
  */
 public class BaseFragment extends Fragment {
 
@@ -73,19 +73,23 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Shows a new screen of the class above the one on top; animate gives it the opening
-     * transition.
+     * Shows a new screen of the class above the one on top. With keep, the screen on top is only
+     * hidden (the new one opens with the opening transition); without, it is taken down and built
+     * again, from the data pool, when it shows again (the callers open a page that changes what it
+     * lists, e.g. an address book's edit page).
      */
-    public void launch(boolean animate, Class<? extends Fragment> cls) {
+    public void launch(boolean keep, Class<? extends Fragment> cls) {
         FragmentActivity host = host();
         FragmentManager fm = host.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        if (animate) {
+        if (keep) {
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         }
         Fragment top = fm.findFragmentById(CONTAINER);
-        if (top != null) {
+        if (top != null && keep) {
             ft.hide(top);
+        } else if (top != null) {
+            ft.detach(top);
         }
         ft.add(CONTAINER, Fragment.instantiate(host, cls.getName()), cls.getName());
         ft.addToBackStack(cls.getName());

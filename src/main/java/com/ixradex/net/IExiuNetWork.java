@@ -9,13 +9,22 @@ import com.ixradex.model.acrproduct.GetAcrProductRequest;
 import com.ixradex.model.acrproduct.QueryProductRequest;
 import com.ixradex.model.acrstore.AcrStoreViewModel;
 import com.ixradex.model.acrstore.QueryAcrStoreForSRequest;
+import com.ixradex.model.pay.OrderPaymentViewModel;
+import com.ixradex.model.pay.PaymentResult;
+import com.ixradex.model.pay.PaymentViewModel;
 import com.ixradex.model.base.FilterSortMap;
 import com.ixradex.model.product.ProductViewModel;
 import com.ixradex.model.product.QueryPackagesRequest;
 import com.ixradex.model.product.QueryStoreServicesRequest;
 import com.ixradex.model.product.QueryStoreServicesViewModel;
+import com.ixradex.model.review.QueryReviewRequest;
+import com.ixradex.model.review.ReviewViewModel;
 import com.ixradex.model.store.StoreConsigneeAddressViewModel;
 import com.ixradex.model.store.StoreViewModel;
+import com.ixradex.model.wallet.RechargeRequest;
+import com.ixradex.model.wallet.StatementViewModel;
+import com.ixradex.model.wallet.UserWalletViewModel;
+import com.ixradex.model.wallet.WithdrawRequest;
 
 import net.base.components.utils.CallBack;
 import net.base.components.utils.Page;
@@ -49,9 +58,32 @@ public interface IExiuNetWork {
 
     void queryPackages(QueryPackagesRequest request, CallBack<List<ProductViewModel>> callBack);
 
+    void queryReview(Page page, QueryReviewRequest request, CallBack<Page<ReviewViewModel>> callBack);
+
     void storeDeleteStoreConsigneeAddress(String storeAddressId, CallBack<Void> callBack);
 
     void storeGet(Integer storeId, CallBack<StoreViewModel> callBack);
 
     void updateStoreConsigneeAddress(StoreConsigneeAddressViewModel storeConsigneeAddressViewModel, CallBack<Void> callBack);
+
+    void accountSetPaymentPassword(String password, CallBack<Void> callBack);
+
+    void paymentApiGetCarWashOweMony(int storeId, CallBack<String> callBack);
+
+    void paymentApiGetPaymentViewModelByOrderId(OrderPaymentViewModel model, CallBack<PaymentViewModel> callBack);
+
+    void paymentApiNotify(PaymentResult result, CallBack<Void> callBack);
+
+    void paymentApiSubmitPayment(PaymentViewModel model, CallBack<PaymentViewModel> callBack);
+
+    void walletGetUserWallet(int userId, CallBack<UserWalletViewModel> callBack);
+
+    /**
+     * The signed-in user's statement; the callers pass no filter (null).
+     */
+    void walletQueryStatement(Page page, Object filter, CallBack<Page<StatementViewModel>> callBack);
+
+    void walletRecharge(RechargeRequest request, CallBack<PaymentViewModel> callBack);
+
+    void walletWithdraw(WithdrawRequest request, CallBack<Void> callBack);
 }

@@ -1,5 +1,6 @@
 package com.ixradex.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -45,6 +46,16 @@ public class CommonUtil {
     public static void showImm(Context context, EditText editText) {
         editText.requestFocus();
         imm(context).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * Shows the soft keyboard for the view that has the focus in the activity.
+     */
+    public static void showImm(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            imm(activity).showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 
     private static InputMethodManager imm(Context context) {

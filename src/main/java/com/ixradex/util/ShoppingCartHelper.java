@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixradex.Const;
+import com.ixradex.ExiuApplication;
 
 /**
  * The shopping cart kept on the device, one preferences file per user (user name + "shopCar"):
@@ -18,10 +19,13 @@ public class ShoppingCartHelper {
     private static SharedPreferences cart;
 
     /**
-     * Opens the cart of the user signed in now; clearDate and saveDate then write to it.
+     * Opens the cart of the user signed in now; clearDate and saveDate then write to it. The cart
+     * is one of the app's preferences, so the application's context opens it: the caller's
+     * context (the activity in front) is null while another app's screen is in front, e.g. the
+     * WeChat pay answer, which can bring the cart tab back.
      */
     public static SharedPreferences getShoppingCart(Context context) {
-        cart = context.getSharedPreferences(Const.getUSER().getUserName() + FILE_SUFFIX, Context.MODE_PRIVATE);
+        cart = ExiuApplication.getContext().getSharedPreferences(Const.getUSER().getUserName() + FILE_SUFFIX, Context.MODE_PRIVATE);
         return cart;
     }
 

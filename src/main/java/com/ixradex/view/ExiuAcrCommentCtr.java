@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixradex.cardragonking.R;
 import com.ixradex.component.RatingBarCtrl;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.purchase.MerCommentFragment;
 import com.ixradex.model.review.ReviewViewModel;
 
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
 /**
  * The review summary on a goods page: the first few reviews (reviewer, stars, text), or "暂无评价"
  * when there is none. The page's "more" row (moreLayout) shows while reviews are left over; a tap
- * on it lists them all here.
+ * on it opens all of them on the reviews page (MerCommentFragment).
  */
 public class ExiuAcrCommentCtr extends LinearLayout {
 
@@ -39,14 +40,13 @@ public class ExiuAcrCommentCtr extends LinearLayout {
     }
 
     /**
-     * Shows up to showCount of the reviews, reviewer names in nameColor. fragment, subjectId,
-     * reviewType, isReviewed and score are what the full review page (MerCommentFragment, not in
-     * this build yet) is opened with; until it is, the more row lists the remaining reviews here.
-     * isShowButton false keeps the more row hidden.
+     * Shows up to showCount of the reviews, reviewer names in nameColor. The more row opens the
+     * reviews page from fragment with the subject, the review type, isReviewed, isShowButton and
+     * the overall score; isShowButton false keeps the more row hidden.
      */
-    public void initView(List<ReviewViewModel> reviews, BaseFragment fragment, Integer subjectId,
-                         String reviewType, int showCount, int nameColor, boolean isReviewed,
-                         boolean isShowButton, final LinearLayout moreLayout, Integer score) {
+    public void initView(List<ReviewViewModel> reviews, final BaseFragment fragment, final Integer subjectId,
+                         final String reviewType, int showCount, int nameColor, final boolean isReviewed,
+                         final boolean isShowButton, final LinearLayout moreLayout, final Integer score) {
         this.reviews = reviews;
         this.nameColor = nameColor;
         if (reviews == null || reviews.isEmpty()) {
@@ -61,8 +61,12 @@ public class ExiuAcrCommentCtr extends LinearLayout {
             moreLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showReviews(ExiuAcrCommentCtr.this.reviews.size());
-                    moreLayout.setVisibility(GONE);
+                    fragment.put("subjectId", subjectId);
+                    fragment.put("enumReviewType", reviewType);
+                    fragment.put("IsReviewed", isReviewed);
+                    fragment.put("IsShowButton", isShowButton);
+                    fragment.put("score", score);
+                    fragment.launch(true, MerCommentFragment.class);
                 }
             });
         } else {

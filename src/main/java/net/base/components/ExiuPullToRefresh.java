@@ -49,6 +49,7 @@ public class ExiuPullToRefresh extends LinearLayout {
     private ListView listView;
     private TextView headerText;
     private TextView footerText;
+    private View blankView;
     private final List<Object> items = new ArrayList<Object>();
     private final RowAdapter adapter = new RowAdapter();
     private IExiuPullToRefreshListener listener;
@@ -131,6 +132,18 @@ public class ExiuPullToRefresh extends LinearLayout {
     }
 
     /**
+     * The view shown instead of the list when a load finds no rows.
+     */
+    public void setBlankView(View view) {
+        if (blankView != null) {
+            removeView(blankView);
+        }
+        blankView = view;
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        showState();
+    }
+
+    /**
      * Loads the list again from the first page.
      */
     public void refresh() {
@@ -191,6 +204,11 @@ public class ExiuPullToRefresh extends LinearLayout {
     }
 
     private void showState() {
+        if (blankView != null) {
+            boolean blank = !loading && items.isEmpty();
+            blankView.setVisibility(blank ? VISIBLE : GONE);
+            listView.setVisibility(blank ? GONE : VISIBLE);
+        }
         if (loading) {
             footerText.setText("正在加载…");
         } else if (hasMore) {

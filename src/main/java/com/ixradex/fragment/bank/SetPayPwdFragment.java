@@ -8,16 +8,18 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ixradex.Const;
 import com.ixradex.activity.BaseMainActivity;
 import com.ixradex.cardragonking.R;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.net.ExiuNetWorkFactory;
 
+import net.base.components.utils.ExiuCallBack;
 import net.base.components.utils.ToastUtil;
 
 /**
- * Sets the wallet's pay password: six digits, entered twice. Saving it needs a backend method
- * that this build's IExiuNetWork does not have yet (see README), so a valid entry is only
- * checked, and the page says that setting the password is not available.
+ * Sets the wallet's pay password: six digits, entered twice, saved by the backend; then back to
+ * the screen that asked for it.
  */
 public class SetPayPwdFragment extends BaseFragment {
 
@@ -50,7 +52,14 @@ public class SetPayPwdFragment extends BaseFragment {
         } else if (!first.equals(second)) {
             ToastUtil.showShort("两次输入的密码不一致");
         } else {
-            ToastUtil.showShort("设置支付密码暂不可用");
+            ExiuNetWorkFactory.getInstance().accountSetPaymentPassword(first, new ExiuCallBack<Void>() {
+                @Override
+                public void onSuccess(Void result) {
+                    Const.getUSER().setHavePaymentPassword(true);
+                    ToastUtil.showShort("支付密码设置成功");
+                    popStack();
+                }
+            });
         }
     }
 }

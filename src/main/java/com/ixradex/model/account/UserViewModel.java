@@ -98,4 +98,8 @@ public class UserViewModel {
     public Boolean isHavePaymentPassword() {
         return havePaymentPassword;
     }
+
+    public void setHavePaymentPassword(Boolean havePaymentPassword) {
+        this.havePaymentPassword = havePaymentPassword;
+    }
 }

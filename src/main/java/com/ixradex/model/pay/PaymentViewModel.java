@@ -1,6 +1,10 @@
 package com.ixradex.model.pay;
 
 public class PaymentViewModel {
+    /**
+     * The TradeType value of what is paid.
+     */
+    public Integer orderType;
     private Double amount;
     private String enumPaymentModeType;
     private String payHtml;
@@ -12,6 +16,7 @@ public class PaymentViewModel {
     private String skdTimestamp;
     private String thirdPartTradNo;
     private String tradeNo;
+    private String walletPassword;
 
     public Double getAmount() {
         return amount;
@@ -59,5 +64,12 @@ public class PaymentViewModel {
 
     public String getTradeNo() {
         return tradeNo;
+    }
+
+    /**
+     * The pay password, for a payment from the wallet balance.
+     */
+    public void setWalletPassword(String walletPassword) {
+        this.walletPassword = walletPassword;
     }
 }

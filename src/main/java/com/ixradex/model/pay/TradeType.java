@@ -1,7 +1,7 @@
 package com.ixradex.model.pay;
 
 public enum TradeType {
-    AcrOrder(0), Insurance(1), ServiceOrder(2);
+    AcrOrder(0), Insurance(1), ServiceOrder(2), Recharge(3);
 
     private final int value;
 

@@ -16,6 +16,14 @@ public class StatementViewModel {
         return amount;
     }
 
+    public String getCreateDate() {
+        return createDate;
+    }
+
+    public Integer getStateMentId() {
+        return stateMentId;
+    }
+
     public String getStatementTypeDesc() {
         return statementTypeDesc;
     }

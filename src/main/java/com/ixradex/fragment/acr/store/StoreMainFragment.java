@@ -44,11 +44,9 @@ public class StoreMainFragment extends BaseFragment {
         tabFragmentInfo.add(new TabFragmentInfo(TAB_PACKAGE, new StorePackageFragment()));
 
         final TitleHeader exiuViewHeader = (TitleHeader)view.findViewById(R.id.title_header);
-        SlidingTabFragmentPagerAdapter adapter = new SlidingTabFragmentPagerAdapter(getChildFragmentManager(), tabFragmentInfo);
-        ViewPager pager = (ViewPager)view.findViewById(R.id.pager);
-        pager.setAdapter(adapter);
-        PagerSlidingTabStrip indicator = (PagerSlidingTabStrip)view.findViewById(R.id.indicator);
-        indicator.setViewPager(pager);
+        final SlidingTabFragmentPagerAdapter adapter = new SlidingTabFragmentPagerAdapter(getChildFragmentManager(), tabFragmentInfo);
+        final ViewPager pager = (ViewPager)view.findViewById(R.id.pager);
+        final PagerSlidingTabStrip indicator = (PagerSlidingTabStrip)view.findViewById(R.id.indicator);
         ExiuNetWorkFactory.getInstance().storeGet(storeid, new ExiuCallBack<StoreViewModel>() {
             @Override
             public void onSuccess(final StoreViewModel model) {
@@ -57,9 +55,11 @@ public class StoreMainFragment extends BaseFragment {
                new Handler().postDelayed(new Runnable() {
                    @Override
                    public void run() {
-                       // This must be stored before setModel, because setModel and
-                       // StorePackageFragment read the model back from Keys.StoreDetailModel.
+                       // This must be stored before the tabs are made and setModel runs, because
+                       // setModel and StorePackageFragment read the model back from Keys.StoreDetailModel.
                        put(Keys.StoreDetailModel, model);
+                       pager.setAdapter(adapter);
+                       indicator.setViewPager(pager);
                        storeServiceFragment.setModel();
                        exiuViewHeader.setTitle(model.getName());
                    }

@@ -1,0 +1,162 @@
+package com.ixradex;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixradex.activity.LoginActivity;
+import com.ixradex.activity.MerMainActivity;
+import com.ixradex.cardragonking.wxapi.WXPayEntryActivity;
+import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.bank.AccountBalanceDepositFragment;
+import com.ixradex.fragment.bank.AccountBalanceFragment;
+import com.ixradex.fragment.bank.BankAccountKitingFragment;
+import com.ixradex.fragment.bank.UserAccountFragment;
+
+import net.base.components.ExiuPullToRefresh;
+import net.base.components.sdk.view.TitleHeader;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Rule
+    public AppRule app = new AppRule();
+
+    private MerMainActivity main;
+
+    @Test
+    public void theBalancePageShowsTheWalletItsStatementAndTheOwedCarWashMoney() throws Exception {
+        openBalance();
+        assertEquals("￥1000.0", text(R.id.accountBalanceNum));
+        assertEquals("￥800.0", text(R.id.settleBalance));
+
+        ((TitleHeader) top().getView().findViewById(R.id.header)).getRightTextView().performClick();
+        final ExiuPullToRefresh statement = (ExiuPullToRefresh) ShadowDialog.getLatestDialog().findViewById(R.id.refresh);
+        AppRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return statement.getItems().size() == 2;
+            }
+        });
+        assertEquals("洗车服务收入", ((com.ixradex.model.wallet.StatementViewModel) statement.getItems().get(0)).getStatementTypeDesc());
+
+        top().getView().findViewById(R.id.img_unlocking).performClick();
+        waitForToast("欠洗车款2笔，共￥30.0");
+    }
+
+    @Test
+    public void aDepositGoesToTheChosenChannelAndStaysUnpaid() throws Exception {
+        openBalance();
+        top().getView().findViewById(R.id.deposit).performClick();
+        waitForTop(AccountBalanceDepositFragment.class);
+        ((EditText) top().getView().findViewById(R.id.amount)).setText("100");
+        top().getView().findViewById(R.id.confirm).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        top().getView().findViewById(R.id.wechat).performClick();
+        top().getView().findViewById(R.id.confirm).performClick();
+        AppRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        AppRule.next(main, WXPayEntryActivity.class).setup();
+        waitForTop(AccountBalanceFragment.class);
+        JsonObject payment = app.backend.getDb().table("payments").get(0);
+        assertEquals(100.0, payment.get("amount").getAsDouble(), 0.001);
+        assertEquals("WeiXinApp", payment.get("enumPaymentModeType").getAsString());
+        assertEquals("Unpaid", payment.get("status").getAsString());
+        assertEquals(1000.0, wallet().get("balance").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aWithdrawalTakesAtMostTheSettledBalanceToACardThatIsKept() throws Exception {
+        JsonObject account = app.backend.getDb().table("accounts").get(0);
+        account.addProperty("payPassword", "123456");
+        account.getAsJsonObject("user").addProperty("havePaymentPassword", true);
+        openBalance();
+        top().getView().findViewById(R.id.withdraw).performClick();
+        waitForTop(BankAccountKitingFragment.class);
+        ((EditText) top().getView().findViewById(R.id.kiting_bank)).setText("建设银行");
+        ((EditText) top().getView().findViewById(R.id.kiting_card)).setText("6217000012345678");
+        ((EditText) top().getView().findViewById(R.id.kiting_name)).setText("王师傅");
+        ((EditText) top().getView().findViewById(R.id.kiting_amount)).setText("900");
+        top().getView().findViewById(R.id.kiting_confirm).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_input)).setText("123456");
+        waitForToast("可提现余额不足");
+
+        ((EditText) top().getView().findViewById(R.id.kiting_amount)).setText("300");
+        top().getView().findViewById(R.id.kiting_confirm).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_input)).setText("123456");
+        waitForTop(AccountBalanceFragment.class);
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals(700.0, wallet().get("balance").getAsDouble(), 0.001);
+        assertEquals(500.0, wallet().get("settleBalance").getAsDouble(), 0.001);
+        assertEquals("6217000012345678", wallet().getAsJsonArray("cards").get(0).getAsJsonObject().get("cardNo").getAsString());
+        assertTrue(app.backend.getDb().where("statements", "userId", 1).get(2).get("statementTypeDesc").getAsString().endsWith("（尾号5678）"));
+    }
+
+    /**
+     * Signs in as the merchant and opens 财务账号 from the main screen (its "my" tab row is not
+     * in the build yet), then its balance row; waits for the wallet.
+     */
+    private void openBalance() throws Exception {
+        LoginActivity login = AppRule.signIn("13800000001", "123456");
+        main = AppRule.next(login, MerMainActivity.class).setup().get();
+        ((BaseFragment) top()).launch(UserAccountFragment.class);
+        waitForTop(UserAccountFragment.class);
+        top().getView().findViewById(R.id.account_balance).performClick();
+        waitForTop(AccountBalanceFragment.class);
+        AppRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(R.id.accountBalanceNum).length() > 0;
+            }
+        });
+    }
+
+    private String text(int id) {
+        return ((TextView) top().getView().findViewById(id)).getText().toString();
+    }
+
+    private JsonObject wallet() {
+        return app.backend.getDb().find("wallets", "userId", 1);
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(BaseFragment.CONTAINER);
+    }
+
+    private void waitForTop(final Class<? extends Fragment> cls) throws Exception {
+        AppRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cls.isInstance(top()) && top().getView() != null;
+            }
+        });
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        AppRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}
