@@ -3,6 +3,7 @@ package com.ixradex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.ixradex.activity.LoginActivity;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -31,6 +33,11 @@ public class AppRule extends ExternalResource {
         Const.setUSER(null);
         Const.setSTORE(null);
         Const.setACRSTORE(null);
+        // the support library's LocalBroadcastManager is a static singleton that would otherwise
+        // keep the receivers of the screens of earlier tests
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         backend = new BackendServer(0, BackendServer.SEED).start();
         System.setProperty("exiu.server", "http://localhost:" + backend.getPort() + "/");
     }

@@ -195,9 +195,9 @@ public class CartTest {
 
         shop.shows(OwnerPaymentFragment.class);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JsonObject order = app.backend.getDb().table("acrOrders").get(0);
+        JsonObject order = app.backend.getDb().find("acrOrders", "buyerRemark", "下午来取");
         assertEquals(asList(order.get("acrOrderNo").getAsString()), ((OrderPaymentViewModel) BaseFragment.get("OrderPaymentViewModel")).getOrderId());
-        assertEquals("自取", order.get("deliveryType").getAsString());
+        assertEquals("Self", order.get("deliveryType").getAsString());
         assertEquals("下午来取", order.get("buyerRemark").getAsString());
         assertEquals(2, order.get("allCount").getAsInt());
         assertEquals(336.0, order.get("amount").getAsDouble(), 0);
@@ -230,7 +230,7 @@ public class CartTest {
         assertTrue(shop.view(R.id.leftNoaddress).isShown());
         shop.tap(R.id.buttonsure);
         assertEquals("亲，你还没填写地址", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.backend.getDb().table("acrOrders").isEmpty());
+        assertEquals(1, app.backend.getDb().where("acrOrders", "detailStatus", "Waiting_Buyer_ToPay").size());
 
         app.backend.getDb().insert("addresses", "id", address());
         shop.tap(R.id.rightin);
@@ -289,11 +289,12 @@ public class CartTest {
         assertEquals(asList("10.0", "6.0"), texts(shop.view(R.id.order_product_list), R.id.postage));
         shop.tap(R.id.buttonsure);
         shop.shows(OwnerPaymentFragment.class);
-        List<JsonObject> orders = app.backend.getDb().table("acrOrders");
+        List<JsonObject> orders = app.backend.getDb().where("acrOrders", "detailStatus", "Waiting_Buyer_ToPay");
+        orders.remove(0); // the seed's unpaid order
         assertEquals(2, orders.size());
         assertEquals(asList(orders.get(0).get("acrOrderNo").getAsString(), orders.get(1).get("acrOrderNo").getAsString()),
                 ((OrderPaymentViewModel) BaseFragment.get("OrderPaymentViewModel")).getOrderId());
-        assertEquals(309.0, orders.get(0).get("amount").getAsDouble(), 0);
-        assertEquals(174.0, orders.get(1).get("amount").getAsDouble(), 0);
+        assertEquals(309.0, orders.get(0).get("finalAmount").getAsDouble(), 0);
+        assertEquals(174.0, orders.get(1).get("finalAmount").getAsDouble(), 0);
     }
 }

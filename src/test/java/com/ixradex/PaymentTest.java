@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +63,7 @@ public class PaymentTest {
         enterPayPassword("123456");
         waitForTop(MerMainFragment.class);
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
-        JsonObject order = app.backend.getDb().table("acrOrders").get(0);
+        JsonObject order = newOrder();
         assertEquals("Buyer_Complete_Pay", order.get("detailStatus").getAsString());
         assertEquals(1000.0 - order.get("finalAmount").getAsDouble(), wallet().get("balance").getAsDouble(), 0.001);
         assertEquals(-order.get("finalAmount").getAsDouble(),
@@ -81,7 +82,7 @@ public class PaymentTest {
         enterPayPassword("123456");
         waitForToast("余额不足");
         assertTrue(top() instanceof OwnerPaymentFragment);
-        assertEquals("Waiting_Buyer_ToPay", app.backend.getDb().table("acrOrders").get(0).get("detailStatus").getAsString());
+        assertEquals("Waiting_Buyer_ToPay", newOrder().get("detailStatus").getAsString());
         assertEquals(10.0, wallet().get("balance").getAsDouble(), 0.001);
     }
 
@@ -101,7 +102,7 @@ public class PaymentTest {
         JsonObject payment = app.backend.getDb().table("payments").get(0);
         assertEquals("WeiXinApp", payment.get("enumPaymentModeType").getAsString());
         assertEquals("Unpaid", payment.get("status").getAsString());
-        assertEquals("Waiting_Buyer_ToPay", app.backend.getDb().table("acrOrders").get(0).get("detailStatus").getAsString());
+        assertEquals("Waiting_Buyer_ToPay", newOrder().get("detailStatus").getAsString());
         assertEquals(1000.0, wallet().get("balance").getAsDouble(), 0.001);
     }
 
@@ -168,6 +169,14 @@ public class PaymentTest {
     private void enterPayPassword(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.pay_pwd_input)).setText(password);
+    }
+
+    /**
+     * The order that the test placed (after the seeded ones).
+     */
+    private JsonObject newOrder() {
+        List<JsonObject> orders = app.backend.getDb().table("acrOrders");
+        return orders.get(orders.size() - 1);
     }
 
     private JsonObject wallet() {

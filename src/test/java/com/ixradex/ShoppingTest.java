@@ -161,7 +161,7 @@ public class ShoppingTest {
         assertEquals(asList("普通洗车（五座）", "更换机油机滤"), texts(services, R.id.package_item_name));
         assertEquals(asList("¥30.0", "¥80.0"), texts(services, R.id.package_item_detail));
         assertEquals(asList("小保养套餐"), texts(packages, R.id.package_group_name));
-        assertEquals(asList("¥299.0"), texts(packages, R.id.package_group_price));
+        assertEquals(asList("¥128.0"), texts(packages, R.id.package_group_price));
         assertEquals(asList("更换机油机滤", "普通洗车（五座）"), texts(packages, R.id.package_item_name));
         assertEquals(asList("×1", "×2"), texts(packages, R.id.package_item_detail));
     }

@@ -39,7 +39,7 @@ public class BackendServer {
 
     public BackendServer(int port, String seed) throws IOException {
         db = Db.load(seed);
-        for (Object area : new Object[]{new AccountHandlers(db), new ShopHandlers(db), new PayHandlers(db)}) {
+        for (Object area : new Object[]{new AccountHandlers(db), new ShopHandlers(db), new PayHandlers(db), new ProductHandlers(db), new OrderHandlers(db), new TradeHandlers(db)}) {
             for (Method method : area.getClass().getDeclaredMethods()) {
                 if (method.getParameterTypes().length == 2 && method.getParameterTypes()[0] == JsonArray.class) {
                     handlers.put(method.getName(), new Object[]{area, method});
@@ -47,6 +47,7 @@ public class BackendServer {
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/pictures", new Pictures());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -12,16 +12,17 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Payments and wallets. A payment row (table "payments") is what one pay covers: parts orders or
- * a wallet recharge, its amount, payer and status ("Unpaid", "Paid"). A balance payment is the
- * backend's own work and pays at once, against the pay password; WeChat, Alipay and the bank are
- * stand-ins here that never confirm a payment, so those payments stay unpaid. A wallet row holds
- * the balance, the part of it that is settled (withdrawable) and the saved bank cards; every
- * change of the balance writes a statement row.
+ * Payments and wallets. A payment row (table "payments") is what one pay covers: parts orders,
+ * service or coupon orders, or a wallet recharge, its amount, payer and status ("Unpaid",
+ * "Paid"). A balance payment is the backend's own work and pays at once, against the pay
+ * password; WeChat, Alipay and the bank are stand-ins here that never confirm a payment, so
+ * those payments stay unpaid. A wallet row holds the balance, the part of it that is settled
+ * (withdrawable) and the saved bank cards; every change of the balance writes a statement row.
  */
 public class PayHandlers {
 
     private static final int ACR_ORDER = 0;
+    private static final int SERVICE_ORDER = 2;
     private static final int RECHARGE = 3;
     private static final int PASSWORD_LENGTH = 6;
 
@@ -65,11 +66,15 @@ public class PayHandlers {
 
     /**
      * paymentApiGetPaymentViewModelByOrderId(OrderPaymentViewModel): a new unpaid payment of the
-     * signed-in merchant's parts orders, waiting to be paid.
+     * signed-in merchant's parts orders, or of the service or coupon orders its store buys,
+     * waiting to be paid.
      */
     public JsonObject paymentApiGetPaymentViewModelByOrderId(JsonArray args, JsonObject client) {
         JsonObject account = account(client);
         JsonObject request = args.get(0).getAsJsonObject();
+        if (request.get("tradeType").getAsInt() == SERVICE_ORDER) {
+            return newServicePayment(client, account, request.getAsJsonArray("orderId"));
+        }
         if (request.get("tradeType").getAsInt() != ACR_ORDER) {
             throw new BackendServer.Refusal("不支持的交易类型");
         }
@@ -87,6 +92,22 @@ public class PayHandlers {
             orderIds.add(orderNo);
         }
         return newPayment(client, ACR_ORDER, amount, orderIds);
+    }
+
+    private JsonObject newServicePayment(JsonObject client, JsonObject account, JsonArray orderIds) {
+        double amount = 0;
+        for (JsonElement orderId : orderIds) {
+            JsonObject order = db.find("orders", "orderId", orderId.getAsInt());
+            if (order == null || !account.has("storeId") || !order.get("recieveStore").isJsonObject()
+                    || !Db.same(order.getAsJsonObject("recieveStore").get("storeId"), account.get("storeId").getAsInt())) {
+                throw new BackendServer.Refusal("订单不存在");
+            }
+            if (!"Waiting_Buyer_ToPay".equals(Db.text(order, "status"))) {
+                throw new BackendServer.Refusal("订单" + orderId.getAsString() + "不是待付款订单");
+            }
+            amount += order.get("finalAmount").getAsDouble();
+        }
+        return newPayment(client, SERVICE_ORDER, amount, orderIds);
     }
 
     /**
@@ -130,10 +151,15 @@ public class PayHandlers {
             if (wallet.get("balance").getAsDouble() < amount) {
                 throw new BackendServer.Refusal("余额不足");
             }
-            addToWallet(wallet, -amount, "配件订单支付 " + tradeNo, "Settle");
+            boolean service = payment.get("orderType").getAsInt() == SERVICE_ORDER;
+            addToWallet(wallet, -amount, (service ? "服务订单支付 " : "配件订单支付 ") + tradeNo, "Settle");
             wallet.addProperty("settleBalance", Math.min(wallet.get("settleBalance").getAsDouble(), wallet.get("balance").getAsDouble()));
             payment.addProperty("status", "Paid");
             for (JsonElement orderNo : payment.getAsJsonArray("orderIds")) {
+                if (service) {
+                    TradeHandlers.paid(db, this, db.find("orders", "orderId", orderNo.getAsInt()));
+                    continue;
+                }
                 JsonObject order = db.find("acrOrders", "acrOrderNo", orderNo.getAsString());
                 order.addProperty("detailStatus", "Buyer_Complete_Pay");
                 order.addProperty("payDate", now());
@@ -234,7 +260,7 @@ public class PayHandlers {
     /**
      * Changes the balance by the amount (negative to take) and writes the statement row.
      */
-    private void addToWallet(JsonObject wallet, double amount, String desc, String status) {
+    void addToWallet(JsonObject wallet, double amount, String desc, String status) {
         double balance = wallet.get("balance").getAsDouble() + amount;
         wallet.addProperty("balance", balance);
         JsonObject statement = new JsonObject();
@@ -247,7 +273,7 @@ public class PayHandlers {
         db.insert("statements", "stateMentId", statement);
     }
 
-    private void checkPassword(JsonObject account, String password) {
+    void checkPassword(JsonObject account, String password) {
         if (!account.has("payPassword")) {
             throw new BackendServer.Refusal("请先设置支付密码");
         }
@@ -256,7 +282,7 @@ public class PayHandlers {
         }
     }
 
-    private JsonObject wallet(int userId) {
+    JsonObject wallet(int userId) {
         JsonObject wallet = db.find("wallets", "userId", userId);
         if (wallet == null) {
             throw new BackendServer.Refusal("钱包不存在");
@@ -267,7 +293,7 @@ public class PayHandlers {
     /**
      * The signed-in user's account.
      */
-    private JsonObject account(JsonObject client) {
+    JsonObject account(JsonObject client) {
         if (client == null || !client.has("userId") || client.get("userId").isJsonNull()) {
             throw new BackendServer.Refusal("请先登录");
         }
@@ -279,7 +305,7 @@ public class PayHandlers {
         throw new BackendServer.Refusal("请先登录");
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

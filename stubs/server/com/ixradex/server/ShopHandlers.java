@@ -193,12 +193,14 @@ public class ShopHandlers {
 
     /**
      * acrOrderSubmitBuyCartGetOrderIds(SubmitBuyCartRequest): one order a store of the cart,
-     * waiting for the buyer to pay; the answer is the new orders' numbers.
+     * waiting for the buyer to pay: amount is the goods', finalAmount adds the freight, and each
+     * goods line gets an id of its own (acrOrderId); the answer is the new orders' numbers.
      */
     public JsonArray acrOrderSubmitBuyCartGetOrderIds(JsonArray args, JsonObject client) {
         JsonObject request = args.get(0).getAsJsonObject();
         JsonObject address = request.has("address") && !request.get("address").isJsonNull() ? request.getAsJsonObject("address") : new JsonObject();
         JsonArray orderNos = new JsonArray();
+        int lineId = OrderHandlers.nextLineId(db);
         for (JsonElement element : request.getAsJsonArray("acrStoreList")) {
             JsonObject cart = element.getAsJsonObject();
             JsonObject store = existing("acrStores", "acrStoreId", cart.get("acrStoreId").getAsInt(), "配件商不存在");
@@ -216,6 +218,7 @@ public class ShopHandlers {
                     throw new BackendServer.Refusal("商品数量不能为0");
                 }
                 JsonObject detail = new JsonObject();
+                detail.addProperty("acrOrderId", lineId++);
                 detail.add("acrProductId", product.get("acrProductId"));
                 detail.add("name", product.get("name"));
                 detail.add("productPic", product.get("productPics"));
@@ -235,12 +238,13 @@ public class ShopHandlers {
             order.add("phone", address.get("phone"));
             order.addProperty("address", (Db.text(address, "sltAreaName") == null ? "" : Db.text(address, "sltAreaName"))
                     + (Db.text(address, "address") == null ? "" : Db.text(address, "address")));
-            order.addProperty("deliveryType", express ? "快递" : "自取");
+            order.addProperty("deliveryType", express ? "Express" : "Self");
             order.add("buyerRemark", request.get("buyerRemark"));
             order.add("products", products);
             order.addProperty("allCount", count);
             order.addProperty("expressAmount", freight);
-            order.addProperty("amount", amount + freight);
+            order.addProperty("amount", amount);
+            order.addProperty("discountAmount", 0.0);
             order.addProperty("finalAmount", amount + freight);
             order.addProperty("detailStatus", "Waiting_Buyer_ToPay");
             order.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -252,20 +256,29 @@ public class ShopHandlers {
 
     /**
      * productQueryStoreServices(QueryStoreServicesRequest): the store's services, grouped by their
-     * top category.
+     * top category: standard services (with prices) and, unless only Standard ones are asked for,
+     * customised ones.
      */
     public JsonArray productQueryStoreServices(JsonArray args, JsonObject client) {
         JsonObject request = args.get(0).getAsJsonObject();
         JsonArray groups = new JsonArray();
-        for (JsonObject category : db.table("serviceCategories")) {
+        for (JsonObject category : db.table("productCategories")) {
+            String type = Db.text(category, "productType");
+            boolean standard = "StandardService".equals(type);
+            if (!standard && (!"CustomizeService".equals(type) || "Standard".equals(Db.text(request, "queryType")))) {
+                continue;
+            }
             JsonArray products = new JsonArray();
             for (JsonObject product : db.where("products", "storeId", request.get("storeId").getAsInt())) {
-                if ("Service".equals(Db.text(product, "productType")) && Db.same(product.get("topCategoryId"), category.get("topCategoryId").getAsInt())) {
+                if (type.equals(Db.text(product, "productType")) && Db.same(product.get("topCategoryId"), category.get("productCategoryID").getAsInt())) {
                     products.add(product);
                 }
             }
             if (products.size() > 0) {
-                JsonObject group = category.deepCopy();
+                JsonObject group = new JsonObject();
+                group.add("topCategoryId", category.get("productCategoryID"));
+                group.add("name", category.get("name"));
+                group.addProperty("isStandardService", standard);
                 group.add("products", products);
                 groups.add(group);
             }

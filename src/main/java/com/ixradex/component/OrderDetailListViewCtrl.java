@@ -163,7 +163,7 @@ public class OrderDetailListViewCtrl extends LinearLayout implements
 				holder.btnLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mBaseFragment.put("acrStoreId", itemModel.getAcrOrderId());
+						mBaseFragment.put("acrProductId", itemModel.getAcrProductId());
 						mBaseFragment.launch(MerGoodsDetailFragment.class);
 					}
 				});

@@ -6,12 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
  * A row of five stars showing a score from 0 to 5: the first "score" stars are filled. The stars
  * are as tall as the view (14dp when its height is wrap_content); initView sets the gap between
- * them.
+ * them. It only shows the score unless setIndicator(false) lets a tap on a star give it.
  */
 public class RatingBarCtrl extends View {
 
@@ -28,6 +29,7 @@ public class RatingBarCtrl extends View {
     private final Path star = new Path();
     private int spacing;
     private int score;
+    private boolean indicator = true;
 
     public RatingBarCtrl(Context context) {
         super(context);
@@ -52,6 +54,30 @@ public class RatingBarCtrl extends View {
     public void setInputValue(Integer score) {
         this.score = score == null ? 0 : score;
         invalidate();
+    }
+
+    public Integer getInputValue() {
+        return score;
+    }
+
+    /**
+     * An indicator only shows its score; otherwise a tap on the n-th star makes the score n.
+     */
+    public void setIndicator(boolean indicator) {
+        this.indicator = indicator;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (indicator) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            float size = getHeight() - getPaddingTop() - getPaddingBottom();
+            int star = (int) ((event.getX() - getPaddingLeft()) / (size + spacing)) + 1;
+            setInputValue(Math.max(1, Math.min(STAR_COUNT, star)));
+        }
+        return true;
     }
 
     @Override

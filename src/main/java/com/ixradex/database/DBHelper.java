@@ -3,6 +3,8 @@ package com.ixradex.database;
 import com.ixradex.ExiuApplication;
 import com.ixradex.database.table.AcrProductCategory;
 import com.ixradex.database.table.Area;
+import com.ixradex.database.table.CarCode;
+import com.ixradex.database.table.ProductCategory;
 import com.ixradex.net.netutils.GsonHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -14,7 +16,8 @@ import java.util.Map;
 
 /**
  * The app's local reference data: areas (province, city, district with their codes), the
- * auto-parts goods categories and the enum configs. It ships as assets/dbdata.json and is read
+ * auto-parts goods categories, the enum configs, the store's product categories and the car
+ * codes. It ships as assets/dbdata.json and is read
  * once, on the first query.
  */
 public class DBHelper {
@@ -31,6 +34,8 @@ public class DBHelper {
         List<Area> areas;
         List<AcrProductCategory> acrProductCategories;
         Map<String, String> enumConfigs;
+        List<ProductCategory> productCategories;
+        List<CarCode> carCodes;
     }
 
     private static synchronized Data data() {
@@ -131,5 +136,53 @@ public class DBHelper {
      */
     public static String queryEnumCongfigs(String key) {
         return data().enumConfigs.get(key);
+    }
+
+    /**
+     * The top categories of the store's goods, services and packages.
+     */
+    public static List<ProductCategory> queryTopProductCategories() {
+        return data().productCategories;
+    }
+
+    /**
+     * The sub-categories of the category with that id; empty when there is none.
+     */
+    public static List<ProductCategory> querySonProductCategories(int parentId) {
+        for (ProductCategory category : queryTopProductCategories()) {
+            if (category.getProductCategoryID() == parentId) {
+                return category.getChildren();
+            }
+        }
+        return new ArrayList<ProductCategory>();
+    }
+
+    /**
+     * The sub-categories of the top category with that id.
+     */
+    public static List<ProductCategory> queryProductCategories(Integer topCategoryId) {
+        return querySonProductCategories(topCategoryId);
+    }
+
+    /**
+     * The auto-parts category code of the goods sub-category with that id, null when its goods
+     * have no place in the auto-parts catalogue.
+     */
+    public static String queryStoreProductCategoryCodeByCode(Integer bottomCategoryId) {
+        for (ProductCategory top : queryTopProductCategories()) {
+            for (ProductCategory category : top.getChildren()) {
+                if (category.getProductCategoryID().equals(bottomCategoryId)) {
+                    return category.getAcrProductCategoryCode();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The car brands with their series, in the order of their first letters.
+     */
+    public static List<CarCode> queryCarCodes() {
+        return data().carCodes;
     }
 }

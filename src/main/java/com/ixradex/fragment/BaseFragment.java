@@ -11,13 +11,15 @@ import android.view.LayoutInflater;
 import com.ixradex.activity.BaseMainActivity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Base of every screen. Screens are fragments stacked in their activity's content: launch() hides
  * the screen on top (launch(false, ...) takes it down) and adds the new one, popStack() goes back,
- * and the screen shown again gets onHiddenChanged(false) (or is built again). Values travel
- * between screens through the shared data pool (put/get). The title bar calls the click hooks.
+ * and the screen shown again gets onHiddenChanged(false), its tabs too (or is built again).
+ * Values travel between screens through the shared data pool (put/get). The title bar calls the
+ * click hooks.
  */
 public class BaseFragment extends Fragment {
 
@@ -135,6 +137,22 @@ public class BaseFragment extends Fragment {
     private FragmentActivity host() {
         FragmentActivity host = getActivity();
         return host != null ? host : BaseMainActivity.getActivity();
+    }
+
+    /**
+     * The screens inside this one (its tabs) are shown or hidden with it.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        List<Fragment> children = getChildFragmentManager().getFragments();
+        if (children != null) {
+            for (Fragment child : children) {
+                if (child != null && child.isAdded() && !child.isHidden()) {
+                    child.onHiddenChanged(hidden);
+                }
+            }
+        }
     }
 
     /**

@@ -1,5 +1,33 @@
 package com.ixradex.net;
 
+import com.ixradex.model.Share.GetShareRequest;
+import com.ixradex.model.Share.ShareViewModel;
+import com.ixradex.model.acrorder.QueryLabelsRequest;
+import com.ixradex.model.acrproduct.RequestMigration;
+import com.ixradex.model.acrproduct.ResponseMigration;
+import com.ixradex.model.product.AddServicesRequest;
+import com.ixradex.model.product.MaintenceOilModel;
+import com.ixradex.model.product.QueryPackageableProductsRequest;
+import com.ixradex.model.product.QueryStoreRealGoodsRequest;
+import com.ixradex.model.product.QueryStoreRealGoodsViewModel;
+import com.ixradex.model.storelabel.StoreLabelViewModel;
+import com.ixradex.model.acrorder.AcrOrderViewModel;
+import com.ixradex.model.acrorder.AfterServiceBuyerLogistics;
+import com.ixradex.model.acrorder.AfterServiceComplainRequest;
+import com.ixradex.model.acrorder.AfterServiceRefuseRequest;
+import com.ixradex.model.acrorder.ChangePriceRequest;
+import com.ixradex.model.acrorder.DeleteOrderRequest;
+import com.ixradex.model.acrorder.DeliverRequest;
+import com.ixradex.model.acrorder.OrderFlowViewModel;
+import com.ixradex.model.acrorder.QueryAcrOrderRequest;
+import com.ixradex.model.acrorderrefund.AcrOrderAfterServiceViewModel;
+import com.ixradex.model.order.ChangFinalAmountRequest;
+import com.ixradex.model.order.ConfirmRefundRequest;
+import com.ixradex.model.order.OrderStoreGetVersion2Request;
+import com.ixradex.model.order.OrderViewModel;
+import com.ixradex.model.order.ProcessOrderRequest;
+import com.ixradex.model.order.QueryOrderRequest;
+import com.ixradex.model.order.SettleOrderRequest;
 import com.ixradex.model.account.LoginRequest;
 import com.ixradex.model.account.LoginResponse;
 import com.ixradex.model.acrorder.GetFreightRequest;
@@ -86,4 +114,92 @@ public interface IExiuNetWork {
     void walletRecharge(RechargeRequest request, CallBack<PaymentViewModel> callBack);
 
     void walletWithdraw(WithdrawRequest request, CallBack<Void> callBack);
+
+    void productQueryStoreRealGoods(QueryStoreRealGoodsRequest request, CallBack<List<QueryStoreRealGoodsViewModel>> callBack);
+
+    void productGetRealGoods(int productId, CallBack<ProductViewModel> callBack);
+
+    void productAddRealGoods(ProductViewModel model, CallBack<Integer> callBack);
+
+    void productUpdateRealGoods(ProductViewModel model, CallBack<Void> callBack);
+
+    void productGet(int productId, CallBack<ProductViewModel> callBack);
+
+    void productDelete(int productId, CallBack<Void> callBack);
+
+    void productRequestPromotion(ProductViewModel model, CallBack<ProductViewModel> callBack);
+
+    void productMigrationToAcrProduct(RequestMigration request, CallBack<ResponseMigration> callBack);
+
+    void productAddServices(AddServicesRequest request, CallBack<Void> callBack);
+
+    void productUpdateService(ProductViewModel model, CallBack<Void> callBack);
+
+    void productQueryPackageableProducts(QueryPackageableProductsRequest request, CallBack<List<ProductViewModel>> callBack);
+
+    void productAddPackage(ProductViewModel model, CallBack<Integer> callBack);
+
+    void productUpdatePackage(ProductViewModel model, CallBack<Void> callBack);
+
+    void productGetMaintenanceCodes(CallBack<List<MaintenceOilModel>> callBack);
+
+    void productAddMaintenanceServices(AddServicesRequest request, CallBack<Void> callBack);
+
+    void productUpdateMaintenanceServices(AddServicesRequest request, CallBack<Void> callBack);
+
+    void storeLabelQueryLabels(Page page, QueryLabelsRequest request, CallBack<Page<StoreLabelViewModel>> callBack);
+
+    void shareGet(GetShareRequest request, CallBack<ShareViewModel> callBack);
+
+    void queryAcrOrder(Page page, QueryAcrOrderRequest request, CallBack<Page<AcrOrderViewModel>> callBack);
+
+    /**
+     * One parts order, by its number, for its buyer or its seller (the order detail).
+     */
+    void getAcrOrder(String acrOrderNo, CallBack<AcrOrderViewModel> callBack);
+
+    void closeAcrOrder(String acrOrderNo, CallBack<Void> callBack);
+
+    void deleteAcrOrder(DeleteOrderRequest request, CallBack<Void> callBack);
+
+    void settleOrderSettleConfirm(SettleOrderRequest request, CallBack<Void> callBack);
+
+    void addReview(ReviewViewModel model, CallBack<Void> callBack);
+
+    void changeAcrOrderPrice(ChangePriceRequest request, CallBack<Void> callBack);
+
+    void deliverAcrOrder(DeliverRequest request, CallBack<Void> callBack);
+
+    void updateAcrOrderDeliverInfo(DeliverRequest request, CallBack<Void> callBack);
+
+    void acrOrderGetAfterServiceRefundAmount(Integer acrOrderId, CallBack<Double> callBack);
+
+    void acrOrderAddAfterService(AcrOrderAfterServiceViewModel model, CallBack<AcrOrderAfterServiceViewModel> callBack);
+
+    void acrOrderQueryAfterServiceProcess(Page page, Integer acrOrderId, CallBack<Page<OrderFlowViewModel>> callBack);
+
+    void acrOrderAfterServiceConfirm(Integer acrOrderId, CallBack<Void> callBack);
+
+    void acrOrderAfterServiceRefuse(AfterServiceRefuseRequest request, CallBack<Void> callBack);
+
+    void acrOrderAfterServiceBuyerLogistics(AfterServiceBuyerLogistics request, CallBack<Void> callBack);
+
+    void acrOrderAfterServiceComplete(Integer acrOrderId, CallBack<Void> callBack);
+
+    /**
+     * The buyer's complaint about a refused after-sales request (OrderSendComplainFragment).
+     */
+    void acrOrderAfterServiceComplain(AfterServiceComplainRequest request, CallBack<Void> callBack);
+
+    void orderGetList(Page page, QueryOrderRequest request, CallBack<Page<OrderViewModel>> callBack);
+
+    void orderGetVersion2(OrderStoreGetVersion2Request request, CallBack<OrderViewModel> callBack);
+
+    void orderConfirmRefund(ConfirmRefundRequest request, CallBack<Void> callBack);
+
+    void orderRejectRefund(int orderId, CallBack<Void> callBack);
+
+    void orderProcess(ProcessOrderRequest request, CallBack<Boolean> callBack);
+
+    void orderChangFinalAmount(ChangFinalAmountRequest request, CallBack<Boolean> callBack);
 }

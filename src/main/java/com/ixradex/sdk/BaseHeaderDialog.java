@@ -6,15 +6,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import net.base.components.sdk.view.Header;
+import net.base.components.sdk.view.TitleHeader;
 
 /**
  * A dialog that fills the screen like a page. Its content may hold a title bar
- * (net.base.R.id.header), whose back button closes the dialog.
+ * (net.base.R.id.header), whose back button closes the dialog unless HeaderClickImpl hands the
+ * bar's taps to a listener.
  */
 public class BaseHeaderDialog extends Dialog {
 
+    private Header.HeaderClickImpl headerClickImpl;
+
     public BaseHeaderDialog(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    /**
+     * Hands the title bar's back and right-text taps to the given listener instead.
+     */
+    public void HeaderClickImpl(Header.HeaderClickImpl headerClickImpl) {
+        this.headerClickImpl = headerClickImpl;
     }
 
     @Override
@@ -26,7 +37,19 @@ public class BaseHeaderDialog extends Dialog {
             ((Header) header).getBackView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismiss();
+                    if (headerClickImpl == null) {
+                        dismiss();
+                    } else {
+                        headerClickImpl.clickBack();
+                    }
+                }
+            });
+        }
+        if (header instanceof TitleHeader && headerClickImpl != null) {
+            ((TitleHeader) header).getRightTextView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    headerClickImpl.clickRight();
                 }
             });
         }

@@ -1,9 +1,15 @@
 package com.ixradex.util;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixradex.DevConfig;
 import com.ixradex.ExiuApplication;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,8 +19,15 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import net.base.component.image.PicStorage;
+import net.base.components.utils.CallBack;
 import net.base.components.utils.ExiuCallBack;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
 /**
@@ -55,6 +68,84 @@ public class ImageViewHelper {
             return null;
         }
         return pics.get(0).getPicPath();
+    }
+
+    /**
+     * Shows the first of the pictures, or the default picture when there is none.
+     */
+    public static void display(ImageView imageView, List<PicStorage> pics, int defaultRes) {
+        displayImage(imageView, getFirstUrlFromPicStorages(pics), defaultRes);
+    }
+
+    /**
+     * Uploads the pictures that are still on this device (path not http) to the backend's picture
+     * store, one after the other, and replaces each one's path with the address the backend gives
+     * it; then gives the list back through the callback on the main thread. The first picture that
+     * cannot be read or stored fails the whole upload.
+     */
+    public static void uploadPicStorages(final List<PicStorage> pics, final CallBack<List<PicStorage>> callBack) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String failure = null;
+                try {
+                    for (PicStorage pic : pics) {
+                        if (!pic.getPicPath().startsWith("http")) {
+                            pic.setPicPath(upload(pic));
+                        }
+                    }
+                } catch (IOException | RuntimeException e) {
+                    failure = "图片上传失败，请稍后再试";
+                }
+                final String message = failure;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onAnswered();
+                        if (message == null) {
+                            callBack.onSuccess(pics);
+                        } else {
+                            callBack.setFailureMessage(message);
+                            callBack.onFailure();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * Posts the picture's bytes to DevConfig.getServer() + "pictures"; gives the stored picture's
+     * address.
+     */
+    private static String upload(PicStorage pic) throws IOException {
+        InputStream in = ExiuApplication.getContext().getContentResolver().openInputStream(Uri.parse(pic.getPicPath()));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        HttpURLConnection connection = (HttpURLConnection) new URL(DevConfig.getServer() + "pictures").openConnection();
+        try {
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/octet-stream");
+            OutputStream out = connection.getOutputStream();
+            out.write(bytes.toByteArray());
+            out.close();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            InputStream answer = connection.getInputStream();
+            for (int n; (n = answer.read(buffer)) > 0; ) {
+                reply.write(buffer, 0, n);
+            }
+            answer.close();
+            JsonObject data = new JsonParser().parse(reply.toString("UTF-8")).getAsJsonObject().getAsJsonObject("data");
+            return data.get("picPath").getAsString();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     public static ImageSize customImageSize(int width, int height) {

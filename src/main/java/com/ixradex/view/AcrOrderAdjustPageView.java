@@ -168,10 +168,11 @@ public class AcrOrderAdjustPageView extends ExiuEditView implements ExiuSwitchCt
         listCtrl.setOnlyShowFirst(true);
         listCtrl.findViewById(R.id.order_product_footer).setVisibility(View.GONE);
 
-        restoreFromModel();
-        // Creates editbean, which both text watchers dereference. initShowPrice runs after this,
-        // so its setInputValue can reach the observers.
+        // Creates editbean, which both text watchers dereference, so it runs before
+        // restoreFromModel fills the fields. initShowPrice runs after this, so its setInputValue
+        // can reach the observers.
         initObserver();
+        restoreFromModel();
         initShowPrice();
     }
 

@@ -158,7 +158,7 @@ public class OrderCenterHeader extends LinearLayout {
 	}
 
 	private void showClickTvColor(int type) {
-		int textColor = BaseMainActivity.getActivity().getResources().getColor(com.ixradex.cardragonking.R.color._2a2a2a);
+		int textColor = getResources().getColor(com.ixradex.cardragonking.R.color._2a2a2a);
 		waitpayTv.setTextColor(textColor);
 		waitsendTv.setTextColor(textColor);
 		alreadysendTv.setTextColor(textColor);

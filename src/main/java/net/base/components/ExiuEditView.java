@@ -83,16 +83,27 @@ public class ExiuEditView<T> extends LinearLayout {
     }
 
     public void restoreFromModel() {
-        if (m_ViewModel == null) {
+        restore(this, m_ViewMap, m_ViewModel);
+    }
+
+    public void saveToModel() {
+        save(this, m_ViewMap, m_ViewModel);
+    }
+
+    /**
+     * Shows the model's properties in the views under root that the map binds them to.
+     */
+    public static void restore(View root, Map<String, Integer> viewMap, Object model) {
+        if (model == null) {
             return;
         }
-        for (Map.Entry<String, Integer> entry : m_ViewMap.entrySet()) {
-            View view = findViewById(entry.getValue());
-            Method getter = getter(m_ViewModel.getClass(), entry.getKey());
+        for (Map.Entry<String, Integer> entry : viewMap.entrySet()) {
+            View view = root.findViewById(entry.getValue());
+            Method getter = getter(model.getClass(), entry.getKey());
             if (view == null || getter == null) {
                 continue;
             }
-            Object value = invoke(getter, m_ViewModel);
+            Object value = invoke(getter, model);
             if (view instanceof IExiuControl) {
                 setControlValue((IExiuControl<?>) view, value);
             } else if (view instanceof TextView) {
@@ -101,13 +112,17 @@ public class ExiuEditView<T> extends LinearLayout {
         }
     }
 
-    public void saveToModel() {
-        if (m_ViewModel == null) {
+    /**
+     * Writes the values of the views under root into the model's properties that the map binds
+     * them to.
+     */
+    public static void save(View root, Map<String, Integer> viewMap, Object model) {
+        if (model == null) {
             return;
         }
-        for (Map.Entry<String, Integer> entry : m_ViewMap.entrySet()) {
-            View view = findViewById(entry.getValue());
-            Method setter = setter(m_ViewModel.getClass(), entry.getKey());
+        for (Map.Entry<String, Integer> entry : viewMap.entrySet()) {
+            View view = root.findViewById(entry.getValue());
+            Method setter = setter(model.getClass(), entry.getKey());
             if (view == null || setter == null) {
                 continue;
             }
@@ -119,7 +134,7 @@ public class ExiuEditView<T> extends LinearLayout {
             } else {
                 continue;
             }
-            invoke(setter, m_ViewModel, convert(value, setter.getParameterTypes()[0]));
+            invoke(setter, model, convert(value, setter.getParameterTypes()[0]));
         }
     }
 

@@ -51,6 +51,10 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
      * True while the control writes the number itself, so that the field's watcher stays quiet.
      */
     private boolean selfWriting;
+    /**
+     * The highest number the plus button goes to.
+     */
+    private int max = Integer.MAX_VALUE;
 
     public ExiuNumSpinCtrl(Context context) {
         super(context);
@@ -91,7 +95,9 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
             @Override
             public void onClick(View v) {
                 Integer value = getInputValue();
-                step(value == null ? MIN : value + 1);
+                if (value == null || value < max) {
+                    step(value == null ? MIN : value + 1);
+                }
             }
         });
         numEditText.addTextChangedListener(new TextWatcher() {
@@ -152,6 +158,14 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
         setNumber(value);
         numEditText.setFocusable(inputByKey);
         numEditText.setFocusableInTouchMode(inputByKey);
+    }
+
+    /**
+     * As initView(value, inputByKey), the plus button stopping at max.
+     */
+    public void initView(Integer value, boolean inputByKey, int max) {
+        this.max = max;
+        initView(value, inputByKey);
     }
 
     public EditText getNumEditText() {

@@ -21,6 +21,16 @@ public class ExiuSelectControl extends TextView implements IExiuControl<String> 
     private String emptyMessage;
     private IValiator validator;
     private ExiuEditView.OnEditFinishListener onEditFinishListener;
+    private ICtrlSelectDone ctrlSelectDone;
+
+    /**
+     * Told when the picker opens, and when an entry is picked (with whether the value changed).
+     */
+    public interface ICtrlSelectDone {
+        void selectStart();
+
+        void selectDone(boolean bIsChanged);
+    }
 
     public ExiuSelectControl(Context context) {
         super(context);
@@ -55,12 +65,23 @@ public class ExiuSelectControl extends TextView implements IExiuControl<String> 
         setHint(hint);
     }
 
+    public void setCtrlSelectDone(ICtrlSelectDone ctrlSelectDone) {
+        this.ctrlSelectDone = ctrlSelectDone;
+    }
+
     private void select() {
+        if (ctrlSelectDone != null) {
+            ctrlSelectDone.selectStart();
+        }
         ExiuSelectViewBase.buildSelectView(getContext(), model, new IExiuSelectView.ISelectDone() {
             @Override
             public void selectDone(boolean confirm) {
                 if (confirm) {
+                    String before = getText().toString();
                     setText(model.getShowValue());
+                    if (ctrlSelectDone != null) {
+                        ctrlSelectDone.selectDone(!before.equals(getText().toString()));
+                    }
                 }
             }
         });

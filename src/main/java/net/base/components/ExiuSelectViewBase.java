@@ -50,7 +50,7 @@ public class ExiuSelectViewBase extends LinearLayout implements IExiuSelectView 
     public static void buildSelectView(Context context, SelectItemModel model, final ISelectDone selectDone) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ExiuSelectViewBase view = new ExiuSelectViewBase(context);
+        IExiuSelectView view = pickerFor(context, model);
         view.initView(model, new ISelectDone() {
             @Override
             public void selectDone(boolean confirm) {
@@ -65,10 +65,25 @@ public class ExiuSelectViewBase extends LinearLayout implements IExiuSelectView 
                 selectDone.selectDone(false);
             }
         });
-        dialog.setContentView(view);
+        dialog.setContentView((View) view);
         dialog.show();
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (context.getResources().getDisplayMetrics().heightPixels * 0.7));
+    }
+
+    /**
+     * The picker the model asks for, else this one.
+     */
+    private static IExiuSelectView pickerFor(Context context, SelectItemModel model) {
+        Class<? extends IExiuSelectView> cls = model.getiExiuSelectViewClass();
+        if (cls == null) {
+            return new ExiuSelectViewBase(context);
+        }
+        try {
+            return cls.getConstructor(Context.class).newInstance(context);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

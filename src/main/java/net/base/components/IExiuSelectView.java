@@ -45,6 +45,8 @@ public interface IExiuSelectView {
         private Integer headerColor;
         private IConvertForShow convertForShow;
         private List<String> selectedNodes;
+        private boolean multi;
+        private Class<? extends IExiuSelectView> iExiuSelectViewClass;
 
         public String getNode() {
             return node;
@@ -79,6 +81,29 @@ public interface IExiuSelectView {
 
         public void setHeaderColor(int headerColor) {
             this.headerColor = headerColor;
+        }
+
+        /**
+         * Whether several last-level entries may be picked at once (the pick is then their names).
+         */
+        public boolean isMulti() {
+            return multi;
+        }
+
+        public void setMulti(boolean multi) {
+            this.multi = multi;
+        }
+
+        /**
+         * The picker that shows the tree: a View with a (Context) constructor; null for
+         * ExiuSelectViewBase.
+         */
+        public Class<? extends IExiuSelectView> getiExiuSelectViewClass() {
+            return iExiuSelectViewClass;
+        }
+
+        public void setiExiuSelectViewClass(Class<? extends IExiuSelectView> iExiuSelectViewClass) {
+            this.iExiuSelectViewClass = iExiuSelectViewClass;
         }
 
         public void setConvertForShow(IConvertForShow convertForShow) {

@@ -1,9 +1,14 @@
 package com.ixradex.fragment.mer;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,16 +20,33 @@ import com.ixradex.fragment.MainBaseFragment;
 
 /**
  * The merchant's main screen: its tab pages in a pager, with a bottom bar of one button a page.
- * The pages take this fragment as their owner and launch their screens through it.
+ * The pages take this fragment as their owner and launch their screens through it. A payment
+ * from the cart (MER_CART_PAY_TO_ORDER_CENTER) ends on the order centre, its lists reloaded.
  */
 public class MerMainFragment extends MainBaseFragment {
     public static final int BOTTOM_CART = 0;
+    public static final int BOTTOM_ORDER = 1;
 
-    private final int[] buttons = {R.id.rb_cart};
-    private final Fragment[] Factory = {MerShopingFragement.newInstance(this)};
+    private final int[] buttons = {R.id.rb_cart, R.id.rb_order};
+    private final Fragment[] Factory = {MerShopingFragement.newInstance(this), new MerOrderMainFragment()};
 
     private ViewPager mViewPager;
     private RadioGroup rgGroup;
+    /**
+     * The order lists wait to reload until this screen is in front again (a payment may end in
+     * another app's screen).
+     */
+    private boolean reloadOrders;
+    private BroadcastReceiver payReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadChild(BOTTOM_ORDER);
+            reloadOrders = true;
+            if (isResumed()) {
+                reloadOrders();
+            }
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +82,27 @@ public class MerMainFragment extends MainBaseFragment {
             }
         });
         rgGroup.check(buttons[BOTTOM_CART]);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(payReceiver, new IntentFilter("MER_CART_PAY_TO_ORDER_CENTER"));
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (reloadOrders) {
+            reloadOrders();
+        }
+    }
+
+    private void reloadOrders() {
+        reloadOrders = false;
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("MER_ORDER_CENTER_WAIT_SEND_REFRESH"));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(payReceiver);
     }
 
     @Override

@@ -14,7 +14,9 @@ public class AcrOrderViewModel {
     private Double amount;
     private String applyRefundDate;
     private String confirmRefundDate;
+    private Double acrOrderRefundAmount;
     private String contact;
+    private String createDate;
     private String deliveryType;
     private String detailStatus;
     private Double discountAmount;
@@ -42,6 +44,10 @@ public class AcrOrderViewModel {
         return address;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public List<AcrOrderAfterServiceViewModel> getAfterServices() {
         return afterServices;
     }
@@ -54,8 +60,28 @@ public class AcrOrderViewModel {
         return amount;
     }
 
+    public String getApplyRefundDate() {
+        return applyRefundDate;
+    }
+
+    public String getConfirmRefundDate() {
+        return confirmRefundDate;
+    }
+
+    public Double getAcrOrderRefundAmount() {
+        return acrOrderRefundAmount;
+    }
+
     public String getContact() {
         return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public String getCreateDate() {
+        return createDate;
     }
 
     public String getDeliveryType() {
@@ -70,8 +96,16 @@ public class AcrOrderViewModel {
         return discountAmount;
     }
 
+    public void setDiscountAmount(Double discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+
     public Double getExpressAmount() {
         return expressAmount;
+    }
+
+    public void setExpressAmount(Double expressAmount) {
+        this.expressAmount = expressAmount;
     }
 
     public String getExpressName() {
@@ -86,8 +120,16 @@ public class AcrOrderViewModel {
         return expressNo;
     }
 
+    public void setExpressNo(String expressNo) {
+        this.expressNo = expressNo;
+    }
+
     public String getExpressOtherName() {
         return expressOtherName;
+    }
+
+    public void setExpressOtherName(String expressOtherName) {
+        this.expressOtherName = expressOtherName;
     }
 
     public Double getFinalAmount() {
@@ -96,6 +138,10 @@ public class AcrOrderViewModel {
 
     public String getPhone() {
         return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public List<AcrOrderDetailViewModel> getProducts() {

@@ -3,6 +3,7 @@ package com.ixradex.model.acrorder;
 public class QueryAcrOrderRequest {
     private Integer acrStoreId;
     private String detailStatus;
+    private String keyword;
     private String status;
     private Integer storeId;
 
@@ -12,6 +13,10 @@ public class QueryAcrOrderRequest {
 
     public void setDetailStatus(String detailStatus) {
         this.detailStatus = detailStatus;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
     }
 
     public void setStatus(String status) {

@@ -2,6 +2,7 @@ package com.ixradex.model.order;
 
 import com.ixradex.model.account.UserViewModel;
 
+import java.sql.Timestamp;
 import java.util.List;
 
 public class OrderViewModel {
@@ -10,21 +11,21 @@ public class OrderViewModel {
     private String consigneeAdd;
     private String consigneeContact;
     private String consigneePhone;
-    private String createDate;
+    private Timestamp createDate;
     private List<OrderCouponViewModel> deductionCoupons;
     private Double finalAmount;
     private Integer orderId;
-    private String orderPayDate;
-    private List<Object> orderRepairDetails;
+    private Timestamp orderPayDate;
+    private List<OrderRepairDetailViewModel> orderRepairDetails;
     private String orderType;
     private String paymentMode;
     private List<OrderProductViewModel> products;
     private Object recieveAcrStore;
-    private Object recieveStore;
+    private OrderStoreViewModel recieveStore;
     private Double refundAmount;
     private String status;
     private String status4Show;
-    private Object store;
+    private OrderStoreViewModel store;
     private UserViewModel user;
 
     public Integer getAllProductCount() {
@@ -47,7 +48,7 @@ public class OrderViewModel {
         return consigneePhone;
     }
 
-    public String getCreateDate() {
+    public Timestamp getCreateDate() {
         return createDate;
     }
 
@@ -67,11 +68,11 @@ public class OrderViewModel {
         return orderId;
     }
 
-    public String getOrderPayDate() {
+    public Timestamp getOrderPayDate() {
         return orderPayDate;
     }
 
-    public List<Object> getOrderRepairDetails() {
+    public List<OrderRepairDetailViewModel> getOrderRepairDetails() {
         return orderRepairDetails;
     }
 
@@ -91,7 +92,7 @@ public class OrderViewModel {
         return recieveAcrStore;
     }
 
-    public Object getRecieveStore() {
+    public OrderStoreViewModel getRecieveStore() {
         return recieveStore;
     }
 
@@ -107,7 +108,7 @@ public class OrderViewModel {
         return status4Show;
     }
 
-    public Object getStore() {
+    public OrderStoreViewModel getStore() {
         return store;
     }
 

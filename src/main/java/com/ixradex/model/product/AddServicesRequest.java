@@ -6,6 +6,10 @@ public class AddServicesRequest {
     private List<ProductViewModel> services;
     private Integer storeId;
 
+    public List<ProductViewModel> getServices() {
+        return services;
+    }
+
     public void setServices(List<ProductViewModel> services) {
         this.services = services;
     }

@@ -1,5 +1,8 @@
 package com.ixradex.model.product;
 
+/**
+ * A product in a package, with how many of it the package holds.
+ */
 public class PackageItemViewModel {
     private Integer count;
     private Double marketPrice;
@@ -44,7 +47,29 @@ public class PackageItemViewModel {
         return unitOfProduct;
     }
 
+    public Integer getItemProductId() {
+        return itemProductId;
+    }
+
     public void setItemProductId(Integer itemProductId) {
         this.itemProductId = itemProductId;
+    }
+
+    /**
+     * Two items are the same when they hold the same product, so that a package lists each
+     * product once.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PackageItemViewModel)) {
+            return false;
+        }
+        Integer other = ((PackageItemViewModel) o).itemProductId;
+        return itemProductId == null ? other == null : itemProductId.equals(other);
+    }
+
+    @Override
+    public int hashCode() {
+        return itemProductId == null ? 0 : itemProductId.hashCode();
     }
 }

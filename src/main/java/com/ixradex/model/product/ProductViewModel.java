@@ -9,6 +9,7 @@ public class ProductViewModel {
     private Integer bottomCategoryId;
     private String bottomCategoryName;
     private String couponPeriodOfValidity4Show;
+    private Integer couponPeriodOfValidity;
     private String couponScopeType;
     private String desc;
     private Integer inventory;
@@ -23,11 +24,10 @@ public class ProductViewModel {
     private Double price4Show;
     private Integer productId;
     private List<PicStorage> productPics;
-    private List<Object> productPicsForCtrl;
     private String productType;
     private Integer promotionInventory;
     private Double promotionPrice;
-    private Object promotionVertify;
+    private PromotionVertifyViewModel promotionVertify;
     private String remarks;
     private ShareViewModel shareInfo;
     private String sltCarCodes;
@@ -48,12 +48,28 @@ public class ProductViewModel {
         return bottomCategoryName;
     }
 
+    public void setBottomCategoryName(String bottomCategoryName) {
+        this.bottomCategoryName = bottomCategoryName;
+    }
+
+    public Integer getCouponPeriodOfValidity() {
+        return couponPeriodOfValidity;
+    }
+
+    public void setCouponPeriodOfValidity(Integer couponPeriodOfValidity) {
+        this.couponPeriodOfValidity = couponPeriodOfValidity;
+    }
+
     public String getCouponPeriodOfValidity4Show() {
         return couponPeriodOfValidity4Show;
     }
 
     public String getCouponScopeType() {
         return couponScopeType;
+    }
+
+    public void setCouponScopeType(String couponScopeType) {
+        this.couponScopeType = couponScopeType;
     }
 
     public String getDesc() {
@@ -66,6 +82,10 @@ public class ProductViewModel {
 
     public Integer getInventory() {
         return inventory;
+    }
+
+    public void setInventory(Integer inventory) {
+        this.inventory = inventory;
     }
 
     public String getMaintenanceName() {
@@ -90,6 +110,10 @@ public class ProductViewModel {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getOilBrand() {
@@ -136,8 +160,15 @@ public class ProductViewModel {
         return productPics;
     }
 
-    public List<Object> getProductPicsForCtrl() {
-        return productPicsForCtrl;
+    /**
+     * The pictures as the form's picture control holds them: the same list as productPics.
+     */
+    public List<PicStorage> getProductPicsForCtrl() {
+        return productPics;
+    }
+
+    public void setProductPicsForCtrl(List<PicStorage> productPicsForCtrl) {
+        this.productPics = productPicsForCtrl;
     }
 
     public String getProductType() {
@@ -164,12 +195,16 @@ public class ProductViewModel {
         this.promotionPrice = promotionPrice;
     }
 
-    public Object getPromotionVertify() {
+    public PromotionVertifyViewModel getPromotionVertify() {
         return promotionVertify;
     }
 
     public String getRemarks() {
         return remarks;
+    }
+
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
     public ShareViewModel getShareInfo() {

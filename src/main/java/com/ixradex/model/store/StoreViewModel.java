@@ -1,13 +1,14 @@
 package com.ixradex.model.store;
 
 import com.ixradex.model.creditrecord.CreditStarInfo;
+import com.ixradex.model.product.AddServicesRequest;
 
 import java.util.List;
 import net.base.component.image.PicStorage;
 
 public class StoreViewModel {
     private String address;
-    private Object carMaintenance;
+    private AddServicesRequest carMaintenance;
     private CreditStarInfo creditStarInfo;
     private Double distance;
     private String name;
@@ -22,7 +23,10 @@ public class StoreViewModel {
         return address;
     }
 
-    public Object getCarMaintenance() {
+    /**
+     * The store's maintenance packages.
+     */
+    public AddServicesRequest getCarMaintenance() {
         return carMaintenance;
     }
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Asks the user to confirm an action: the question with "确定" and "取消"; only "确定" goes on.
+ * Asks the user to confirm an action: the question with "确定" and "取消", only "确定" going on;
+ * or with two buttons of the caller's texts.
  */
 public class RepickDialog {
 
@@ -14,6 +15,15 @@ public class RepickDialog {
      */
     public interface RepickDialogListener {
         void confirm();
+    }
+
+    /**
+     * Told which of the two buttons was tapped.
+     */
+    public interface RepickClickButtonListener {
+        void clickLeftButton();
+
+        void clickRightButton();
     }
 
     private Context context;
@@ -32,6 +42,27 @@ public class RepickDialog {
                     }
                 })
                 .setNegativeButton("取消", null)
+                .show();
+    }
+
+    /**
+     * The question with the two buttons' texts, left and right.
+     */
+    public void show(String message, String left, String right, final RepickClickButtonListener listener) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setNegativeButton(left, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.clickLeftButton();
+                    }
+                })
+                .setPositiveButton(right, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.clickRightButton();
+                    }
+                })
                 .show();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves. There is no WeChat
 // here: the stand-in plays the WeChat app, which answers every pay request as not paid (errCode
 // -1), the way WeChat does, by starting the app's <package>.wxapi.WXPayEntryActivity with the
-// answer; handleIntent reads the answer back there.
+// answer; handleIntent reads the answer back there. A share request is not taken (sendReq false).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -18,8 +18,13 @@ public class WXAPIFactory {
     private static final String COMMAND_TYPE = "_wxapi_command_type";
     private static final String ERR_CODE = "_wxapi_baseresp_errcode";
     private static final String ERR_STR = "_wxapi_baseresp_errstr";
+    private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
+        return new StandIn(context);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new StandIn(context);
     }
 
@@ -39,6 +44,14 @@ public class WXAPIFactory {
         @Override
         public boolean isWXAppInstalled() {
             return true;
+        }
+
+        /**
+         * The WeChat played here supports sharing to the timeline.
+         */
+        @Override
+        public int getWXAppSupportAPI() {
+            return TIMELINE_SUPPORTED_VERSION;
         }
 
         @Override

@@ -34,6 +34,20 @@ public class Header extends RelativeLayout {
         void getvalues(String value);
     }
 
+    /**
+     * Hears the taps of a bar that no screen hosts (a bar in a dialog).
+     */
+    public abstract static class HeaderClickImpl {
+        public void clickBack() {
+        }
+
+        public void clickRight() {
+        }
+
+        public void clickSearch(String text) {
+        }
+    }
+
     private View backView;
 
     /**

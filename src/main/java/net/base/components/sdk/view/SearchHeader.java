@@ -99,6 +99,10 @@ public class SearchHeader extends Header {
         return typeSpinner;
     }
 
+    public void setSearchEditHint(String hint) {
+        searchEdit.setHint(hint);
+    }
+
     public EditText getSearchEdit() {
         return searchEdit;
     }

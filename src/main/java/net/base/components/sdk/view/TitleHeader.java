@@ -82,6 +82,14 @@ public class TitleHeader extends Header {
         return this;
     }
 
+    public void setRightIconVisible(boolean visible) {
+        rightIconLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public ImageView getRightImageView() {
+        return (ImageView) findViewById(R.id.base_header_right_icon);
+    }
+
     public TextView getRightTextView() {
         return rightTextView;
     }

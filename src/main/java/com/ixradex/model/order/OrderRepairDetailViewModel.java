@@ -1,0 +1,17 @@
+package com.ixradex.model.order;
+
+/**
+ * One item of a repair order's details: the work or part and its price.
+ */
+public class OrderRepairDetailViewModel {
+    private String name;
+    private Double price;
+
+    public String getName() {
+        return name;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+}

@@ -1,0 +1,231 @@
+package com.ixradex;
+
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixradex.activity.AcrMainActivity;
+import com.ixradex.activity.MerMainActivity;
+import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.OrderDetailFragment;
+import com.ixradex.net.ExiuNetWorkFactory;
+import com.ixradex.server.BackendServer;
+
+import net.base.components.utils.CallBack;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The order tests' steps: signing in as the merchant or the auto-parts store, the screen on top,
+ * the order lists' rows, dialogs, toasts, and calls of the backend as the app makes them.
+ */
+class OrderSteps {
+
+    static final String MERCHANT = "13800000001";
+    static final String AUTO_PARTS = "13900000002";
+
+    final FragmentActivity main;
+
+    private OrderSteps(FragmentActivity main) {
+        this.main = main;
+    }
+
+    /**
+     * Signs in (with the pay password 123456 set for the account when asked) and shows the main
+     * screen: the merchant's, or the auto-parts store's with its order centre open.
+     */
+    static OrderSteps signIn(BackendServer backend, String user, boolean payPassword) throws Exception {
+        for (JsonObject account : backend.getDb().table("accounts")) {
+            if (payPassword && account.getAsJsonObject("user").get("userName").getAsString().equals(user)) {
+                account.addProperty("payPassword", "123456");
+                account.getAsJsonObject("user").addProperty("havePaymentPassword", true);
+            }
+        }
+        Class<? extends FragmentActivity> cls = MERCHANT.equals(user) ? MerMainActivity.class : AcrMainActivity.class;
+        OrderSteps steps = new OrderSteps(AppRule.next(AppRule.signIn(user, "123456"), cls).setup().get());
+        ShopSteps.idle();
+        return steps;
+    }
+
+    Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(BaseFragment.CONTAINER);
+    }
+
+    /**
+     * Opens the screen as a signed-in screen would (for routes not in the build yet).
+     */
+    void launch(Class<? extends Fragment> cls) {
+        new BaseFragment().launch(cls);
+        ShopSteps.idle();
+    }
+
+    <T extends Fragment> T shows(final Class<T> cls) throws Exception {
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cls.isInstance(top()) && top().getView() != null;
+            }
+        });
+        return cls.cast(top());
+    }
+
+    View view(int id) {
+        return top().getView().findViewById(id);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    void tap(int id) {
+        ShopSteps.tap(view(id));
+    }
+
+    /**
+     * The title bar's back.
+     */
+    void back() {
+        tap(R.id.base_header_back);
+    }
+
+    void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    /**
+     * Waits until the screen on top shows the text somewhere.
+     */
+    void waitFor(final String text) throws Exception {
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return top().getView() != null && ShopSteps.allText(top().getView()).contains(text);
+            }
+        });
+    }
+
+    /**
+     * The order centre's list (on the screen on top, or in the merchant's order tab) once it
+     * holds the given number of rows and shows the first.
+     */
+    ListView orders(final int count) throws Exception {
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView list = (ListView) main.findViewById(R.id.listview);
+                ShopSteps.idle();
+                return list != null && list.getAdapter().getCount() == count && (count == 0 || list.getChildCount() > 0);
+            }
+        });
+        return (ListView) main.findViewById(R.id.listview);
+    }
+
+    /**
+     * In the order centre (on top, or the merchant's order tab), taps the status tab once it has
+     * loaded, waits until its first row shows the text (an order number, goods) and opens that
+     * order: its detail shows.
+     */
+    void openRow(final int tab, String text) throws Exception {
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.findViewById(tab) != null;
+            }
+        });
+        ShopSteps.tap(main.findViewById(tab));
+        ListView orders = firstRow(text);
+        orders.performItemClick(orders.getChildAt(0), 0, 0);
+        shows(OrderDetailFragment.class);
+    }
+
+    /**
+     * The order centre's list once its first row shows the text.
+     */
+    ListView firstRow(final String text) throws Exception {
+        final ListView list = (ListView) main.findViewById(R.id.listview);
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShopSteps.idle();
+                return list.getChildCount() > 0 && ShopSteps.allText(list.getChildAt(0)).contains(text);
+            }
+        });
+        return list;
+    }
+
+    /**
+     * Taps the view of the id in the row of the order centre's list.
+     */
+    void tapInRow(int row, int id) throws Exception {
+        ShopSteps.tap(((ListView) main.findViewById(R.id.listview)).getChildAt(row).findViewById(id));
+    }
+
+    static void confirmDialog() {
+        ShopSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    static void enterPayPassword(String password) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_input)).setText(password);
+        ShopSteps.idle();
+    }
+
+    static void waitForToast(final String text) throws Exception {
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /**
+     * Calls the backend method as the app would, for the signed-in user, and gives its refusal
+     * (null when it was done).
+     */
+    static String refusal(String method, Object... args) throws Exception {
+        final String[] answer = new String[2];
+        CallBack<Object> callBack = new CallBack<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = "done";
+            }
+
+            @Override
+            public void onFailure() {
+                answer[0] = "refused";
+                answer[1] = getFailureMessage();
+            }
+        };
+        Object[] all = new Object[args.length + 1];
+        System.arraycopy(args, 0, all, 0, args.length);
+        all[args.length] = callBack;
+        for (Method m : ExiuNetWorkFactory.getInstance().getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.invoke(ExiuNetWorkFactory.getInstance(), all);
+            }
+        }
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        return answer[1];
+    }
+
+    static void assertRefused(String message, String method, Object... args) throws Exception {
+        assertEquals(message, refusal(method, args));
+    }
+}

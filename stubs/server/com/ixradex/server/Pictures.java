@@ -1,0 +1,62 @@
+package com.ixradex.server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The backend's picture store: a POST to /pictures keeps the picture's bytes and answers
+ * {"success": true, "data": {"picPath": its address}}; a GET of that address gives them back.
+ */
+public class Pictures implements HttpHandler {
+
+    private final List<byte[]> pictures = new ArrayList<byte[]>();
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        byte[] answer;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            InputStream in = exchange.getRequestBody();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            int number;
+            synchronized (pictures) {
+                pictures.add(bytes.toByteArray());
+                number = pictures.size();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("picPath", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/pictures/" + number);
+            JsonObject reply = new JsonObject();
+            reply.addProperty("success", true);
+            reply.add("data", data);
+            answer = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        } else {
+            String path = exchange.getRequestURI().getPath();
+            int number = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
+            synchronized (pictures) {
+                answer = number >= 1 && number <= pictures.size() ? pictures.get(number - 1) : null;
+            }
+            if (answer == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+        }
+        exchange.sendResponseHeaders(200, answer.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(answer);
+        out.close();
+    }
+}
