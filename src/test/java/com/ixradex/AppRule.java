@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.ixradex.activity.LoginActivity;
+import com.ixradex.fragment.BaseFragment;
 import com.ixradex.server.BackendServer;
 
 import org.junit.rules.ExternalResource;
@@ -33,6 +34,7 @@ public class AppRule extends ExternalResource {
         Const.setUSER(null);
         Const.setSTORE(null);
         Const.setACRSTORE(null);
+        new BaseFragment().clearDataPool();
         // the support library's LocalBroadcastManager is a static singleton that would otherwise
         // keep the receivers of the screens of earlier tests
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");

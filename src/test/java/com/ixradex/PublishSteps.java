@@ -44,7 +44,7 @@ class PublishSteps {
 
     final ShopSteps shop;
 
-    private PublishSteps(ShopSteps shop) {
+    PublishSteps(ShopSteps shop) {
         this.shop = shop;
     }
 
@@ -157,7 +157,7 @@ class PublishSteps {
         return find(shop.top().getView(), text) != null;
     }
 
-    private static TextView find(View view, String text) {
+    static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }

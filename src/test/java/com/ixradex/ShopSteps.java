@@ -38,7 +38,7 @@ class ShopSteps {
 
     final MerMainActivity main;
 
-    private ShopSteps(MerMainActivity main) {
+    ShopSteps(MerMainActivity main) {
         this.main = main;
     }
 

@@ -37,7 +37,8 @@ public class TradeTest {
     @Test
     public void salesAndPurchasesAreListedAndARefundIsAgreedUpToWhatWasPaid() throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        steps.launch(MerTradeFragment.class);
+        steps.tap(R.id.rb_mine);
+        steps.tap(R.id.transaction_record);
         steps.shows(MerTradeFragment.class);
         assertEquals(asList("136****0011", "136****0012"), ShopSteps.rows((ExiuPullToRefresh) steps.view(R.id.trade_order_lv), R.id.trade_account));
         assertEquals(asList("待付款", "退款申请中"), ShopSteps.texts(steps.view(R.id.trade_order_lv), R.id.trade_status));
@@ -62,7 +63,8 @@ public class TradeTest {
     public void theSellerChangesAnUnpaidAmountAndTheBuyerCancelsOneAndPaysAnother() throws Exception {
         order(5).addProperty("status", "Waiting_Buyer_ToPay");
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, true);
-        steps.launch(MerTradeFragment.class);
+        steps.tap(R.id.rb_mine);
+        steps.tap(R.id.transaction_record);
         steps.shows(MerTradeFragment.class);
         ShopSteps.rows((ExiuPullToRefresh) steps.view(R.id.trade_order_lv), R.id.trade_account);
         tapRow(steps, 0);

@@ -112,13 +112,14 @@ public class WalletTest {
     }
 
     /**
-     * Signs in as the merchant and opens 财务账号 from the main screen (its "my" tab row is not
-     * in the build yet), then its balance row; waits for the wallet.
+     * Signs in as the merchant and opens 财务账号 from the "my" tab, then its balance row; waits
+     * for the wallet.
      */
     private void openBalance() throws Exception {
         LoginActivity login = AppRule.signIn("13800000001", "123456");
         main = AppRule.next(login, MerMainActivity.class).setup().get();
-        ((BaseFragment) top()).launch(UserAccountFragment.class);
+        top().getView().findViewById(R.id.rb_mine).performClick();
+        top().getView().findViewById(R.id.shopping).performClick();
         waitForTop(UserAccountFragment.class);
         top().getView().findViewById(R.id.account_balance).performClick();
         waitForTop(AccountBalanceFragment.class);

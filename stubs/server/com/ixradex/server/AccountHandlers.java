@@ -3,6 +3,9 @@ package com.ixradex.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Accounts: sign-in. An account row holds the user's public data under "user", its password, and
  * the id of its store (merchant) or auto-parts store.
@@ -40,6 +43,39 @@ public class AccountHandlers {
             JsonObject store = acrStore.deepCopy();
             store.add("storeId", acrStore.get("acrStoreId"));
             response.add("acrStore", store);
+        }
+        return response;
+    }
+
+    /**
+     * accountGet(GetUserRequest): the user of the id or phone asked for, as {user}, whose user is
+     * null when no account or activated customer has it; type Basic gives only the fields that
+     * name the user and the car.
+     */
+    public JsonObject accountGet(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(0).getAsJsonObject();
+        List<JsonObject> users = new ArrayList<JsonObject>();
+        for (JsonObject account : db.table("accounts")) {
+            users.add(account.getAsJsonObject("user"));
+        }
+        for (JsonObject customer : db.table("storeCustomers")) {
+            if (customer.getAsJsonObject("user").get("activity").getAsBoolean()) {
+                users.add(customer.getAsJsonObject("user"));
+            }
+        }
+        JsonObject response = new JsonObject();
+        for (JsonObject user : users) {
+            if (request.has("userId") ? Db.same(user.get("userId"), request.get("userId").getAsInt()) : Db.same(user.get("phone"), Db.text(request, "phone"))) {
+                JsonObject found = user.deepCopy();
+                if (request.has("type") && "Basic".equals(Db.text(request.getAsJsonObject("type"), "value"))) {
+                    found = new JsonObject();
+                    for (String field : new String[]{"userId", "userName", "nickName", "realName", "phone", "carCodeName", "carNumber", "activity"}) {
+                        found.add(field, user.get(field));
+                    }
+                }
+                response.add("user", found);
+                break;
+            }
         }
         return response;
     }

@@ -4,8 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -22,6 +24,7 @@ import java.util.UUID;
 public class PayHandlers {
 
     private static final int ACR_ORDER = 0;
+    private static final int INSURANCE = 1;
     private static final int SERVICE_ORDER = 2;
     private static final int RECHARGE = 3;
     private static final int PASSWORD_LENGTH = 6;
@@ -66,14 +69,17 @@ public class PayHandlers {
 
     /**
      * paymentApiGetPaymentViewModelByOrderId(OrderPaymentViewModel): a new unpaid payment of the
-     * signed-in merchant's parts orders, or of the service or coupon orders its store buys,
-     * waiting to be paid.
+     * signed-in merchant's parts orders, or of the service or coupon orders its store (or its
+     * auto-parts store) buys, waiting to be paid.
      */
     public JsonObject paymentApiGetPaymentViewModelByOrderId(JsonArray args, JsonObject client) {
         JsonObject account = account(client);
         JsonObject request = args.get(0).getAsJsonObject();
         if (request.get("tradeType").getAsInt() == SERVICE_ORDER) {
             return newServicePayment(client, account, request.getAsJsonArray("orderId"));
+        }
+        if (request.get("tradeType").getAsInt() == INSURANCE) {
+            return newInsurancePayment(client, account, request.getAsJsonArray("orderId"));
         }
         if (request.get("tradeType").getAsInt() != ACR_ORDER) {
             throw new BackendServer.Refusal("不支持的交易类型");
@@ -98,8 +104,7 @@ public class PayHandlers {
         double amount = 0;
         for (JsonElement orderId : orderIds) {
             JsonObject order = db.find("orders", "orderId", orderId.getAsInt());
-            if (order == null || !account.has("storeId") || !order.get("recieveStore").isJsonObject()
-                    || !Db.same(order.getAsJsonObject("recieveStore").get("storeId"), account.get("storeId").getAsInt())) {
+            if (order == null || !TradeHandlers.isBuyer(order, account)) {
                 throw new BackendServer.Refusal("订单不存在");
             }
             if (!"Waiting_Buyer_ToPay".equals(Db.text(order, "status"))) {
@@ -108,6 +113,25 @@ public class PayHandlers {
             amount += order.get("finalAmount").getAsDouble();
         }
         return newPayment(client, SERVICE_ORDER, amount, orderIds);
+    }
+
+    /**
+     * An unpaid payment of one of the store's insurance orders, with the address of the bank's pay
+     * page (payUrl). The bank is a stand-in here: its page, a data: address, says nothing was paid.
+     */
+    private JsonObject newInsurancePayment(JsonObject client, JsonObject account, JsonArray orderIds) {
+        JsonObject order = db.find("insuranceOrders", "orderId", orderIds.get(0).getAsInt());
+        if (order == null || !account.has("storeId") || !Db.same(order.get("userId"), account.get("storeId").getAsInt())) {
+            throw new BackendServer.Refusal("订单不存在");
+        }
+        if (!"待支付".equals(Db.text(order, "status"))) {
+            throw new BackendServer.Refusal("订单" + orderIds.get(0).getAsString() + "不是待付款订单");
+        }
+        JsonObject payment = newPayment(client, INSURANCE, order.get("finalAmount").getAsDouble(), orderIds);
+        String page = "<html><body><h3>银行支付</h3><p>支付单号 " + Db.text(payment, "tradeNo") + "，金额 ￥" + Db.text(order, "finalAmount")
+                + "</p><p>这里没有接入银行支付通道（替身页面），不会扣款：未支付。</p></body></html>";
+        payment.addProperty("payUrl", "data:text/html;charset=utf-8;base64," + Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)));
+        return payment;
     }
 
     /**

@@ -256,8 +256,8 @@ public class ShopHandlers {
 
     /**
      * productQueryStoreServices(QueryStoreServicesRequest): the store's services, grouped by their
-     * top category: standard services (with prices) and, unless only Standard ones are asked for,
-     * customised ones.
+     * top category: standard services (with prices) and customised ones, for either query type
+     * (the quotes' Standard list prices a customised one by its settlement sheet).
      */
     public JsonArray productQueryStoreServices(JsonArray args, JsonObject client) {
         JsonObject request = args.get(0).getAsJsonObject();
@@ -265,7 +265,7 @@ public class ShopHandlers {
         for (JsonObject category : db.table("productCategories")) {
             String type = Db.text(category, "productType");
             boolean standard = "StandardService".equals(type);
-            if (!standard && (!"CustomizeService".equals(type) || "Standard".equals(Db.text(request, "queryType")))) {
+            if (!standard && !"CustomizeService".equals(type)) {
                 continue;
             }
             JsonArray products = new JsonArray();

@@ -1,6 +1,8 @@
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -38,14 +40,114 @@ public class TradeHandlers {
         for (JsonObject order : db.table("orders")) {
             if (matches(request, "storeId", storeId(order, "store"))
                     && matches(request, "receiveStoreId", storeId(order, "recieveStore"))
+                    && matches(request, "receiveAcrStoreId", storeId(order, "recieveAcrStore"))
                     && matches(request, "userId", order.get("user").isJsonObject() ? order.getAsJsonObject("user").get("userId").getAsInt() : null)
                     && (!request.has("status") || Db.same(order.get("status"), Db.text(request, "status")))
-                    && (!request.has("orderType") || Db.same(order.get("orderType"), Db.text(request, "orderType")))) {
+                    && (!request.has("orderType") || ofType(order, Db.text(request, "orderType")))) {
                 rows.add(order);
             }
         }
         Collections.reverse(rows);
         return Db.page(args.get(0), rows);
+    }
+
+    /**
+     * orderGet(orderId): the order, for the store or auto-parts store that sold or bought it.
+     */
+    public JsonObject orderGet(JsonArray args, JsonObject client) {
+        return partysOrder(client, args.get(0).getAsInt());
+    }
+
+    /**
+     * orderSubmit(SubmitOrderRequest): a new unpaid order of the signed-in store: copies of its
+     * coupon pushed to a customer (CarOwnerCoupon), its services or goods for a customer
+     * (ServiceOrProduct, ServiceOrProductAsCoupon), or the exchange of the copies of another
+     * issuer's coupon that it took in (StoreRedeemCoupon), which the issuer pays.
+     */
+    public JsonObject orderSubmit(JsonArray args, JsonObject client) {
+        JsonObject request = args.get(0).getAsJsonObject();
+        Integer store = myStoreId(client);
+        if (!Db.same(request.get("storeId"), store)) {
+            throw new BackendServer.Refusal("订单不存在");
+        }
+        String type = Db.text(request, "orderType");
+        JsonObject order = new JsonObject();
+        order.addProperty("orderType", type);
+        JsonObject seller = new JsonObject();
+        seller.addProperty("storeId", store);
+        seller.add("storeName", db.find("stores", "storeId", store).get("name"));
+        order.add("store", seller);
+        order.add("recieveStore", null);
+        order.add("user", null);
+        if (request.has("userId")) {
+            JsonObject customer = null;
+            for (JsonObject row : db.where("storeCustomers", "storeId", store)) {
+                if (Db.same(row.getAsJsonObject("user").get("userId"), request.get("userId").getAsInt())) {
+                    customer = row;
+                }
+            }
+            if (customer == null) {
+                throw new BackendServer.Refusal("请先选择一个指定的客户");
+            }
+            order.add("user", customer.getAsJsonObject("user"));
+        } else if (!"StoreRedeemCoupon".equals(type)) {
+            throw new BackendServer.Refusal("请先选择一个指定的客户");
+        }
+        JsonArray products = new JsonArray();
+        double amount = 0;
+        for (JsonElement element : request.getAsJsonArray("productsOrCoupons")) {
+            JsonObject line = element.getAsJsonObject();
+            int count = line.has("count") ? line.get("count").getAsInt() : 0;
+            if (count <= 0) {
+                throw new BackendServer.Refusal("请输入数量");
+            }
+            JsonObject product = new JsonObject();
+            if (line.has("couponStoreId")) {
+                JsonObject coupon = CouponHandlers.coupon(db, line.get("couponStoreId").getAsInt());
+                JsonObject define = coupon.getAsJsonObject("couponDefine");
+                boolean redeem = "StoreRedeemCoupon".equals(type);
+                if (redeem && count > CouponHandlers.redeemable(db, coupon, store)) {
+                    throw new BackendServer.Refusal("可兑换的券卡不足");
+                }
+                if (!redeem && !Db.same(coupon.get("storeId"), store)) {
+                    throw new BackendServer.Refusal("券卡不存在");
+                }
+                if (redeem) {
+                    order.add(coupon.has("acrStoreId") ? "recieveAcrStore" : "recieveStore", CouponHandlers.issuer(db, coupon));
+                } else {
+                    coupon.addProperty("describeCount", coupon.get("describeCount").getAsInt() + count);
+                }
+                product.add("productId", coupon.get("couponStoreId"));
+                product.add("name", define.get("couponName"));
+                product.add("price", define.get(redeem ? "couponRealValue" : "bindPrice"));
+                product.add("couponType", define.get("couponType"));
+                JsonObject para = new JsonObject();
+                para.add("storeOrAlliOrAllName", define.get("storeOrAlliOrAllName"));
+                product.add("couponPara", para);
+            } else {
+                JsonObject goods = db.find("products", "productId", line.get("productId").getAsInt());
+                if (goods == null || !Db.same(goods.get("storeId"), store)) {
+                    throw new BackendServer.Refusal("商品不存在");
+                }
+                product.add("productId", goods.get("productId"));
+                product.add("name", goods.get("name"));
+                product.add("price", goods.get("price"));
+            }
+            product.addProperty("count", count);
+            product.add("productPics", new JsonArray());
+            products.add(product);
+            amount += product.get("price").isJsonNull() ? 0 : product.get("price").getAsDouble() * count;
+        }
+        order.add("products", products);
+        order.addProperty("amount", amount);
+        order.add("finalAmount", request.has("finalAmount") ? request.get("finalAmount") : new JsonPrimitive(amount));
+        order.addProperty("refundAmount", 0.0);
+        order.addProperty("status", "Waiting_Buyer_ToPay");
+        order.addProperty("createDate", PayHandlers.now());
+        order.add("repairUserCarCode", request.get("repairUserCarCode"));
+        order.add("deductionCoupons", new JsonArray());
+        order.add("orderRepairDetails", request.has("orderRepairDetails") ? request.get("orderRepairDetails") : new JsonArray());
+        return db.insert("orders", "orderId", order);
     }
 
     /**
@@ -156,7 +258,26 @@ public class TradeHandlers {
     }
 
     private static Integer storeId(JsonObject order, String field) {
-        return order.get(field).isJsonObject() ? order.getAsJsonObject(field).get("storeId").getAsInt() : null;
+        return order.has(field) && order.get(field).isJsonObject() ? order.getAsJsonObject(field).get("storeId").getAsInt() : null;
+    }
+
+    /**
+     * AcrStoreRedeemCoupon asks for the exchanges that an auto-parts store pays: StoreRedeemCoupon
+     * orders to it.
+     */
+    private static boolean ofType(JsonObject order, String type) {
+        if ("AcrStoreRedeemCoupon".equals(type)) {
+            return "StoreRedeemCoupon".equals(Db.text(order, "orderType")) && storeId(order, "recieveAcrStore") != null;
+        }
+        return Db.same(order.get("orderType"), type);
+    }
+
+    /**
+     * Whether the account's store or auto-parts store is the buyer (the payer) of the order.
+     */
+    static boolean isBuyer(JsonObject order, JsonObject account) {
+        return account.has("storeId") && Db.same(account.get("storeId"), storeId(order, "recieveStore"))
+                || account.has("acrStoreId") && Db.same(account.get("acrStoreId"), storeId(order, "recieveAcrStore"));
     }
 
     private static void expect(JsonObject order, String status, String message) {
@@ -183,8 +304,8 @@ public class TradeHandlers {
 
     private JsonObject partysOrder(JsonObject client, int orderId) {
         JsonObject order = order(orderId);
-        Integer store = myStoreId(client);
-        if (!store.equals(storeId(order, "store")) && !store.equals(storeId(order, "recieveStore"))) {
+        JsonObject account = pay.account(client);
+        if (!isBuyer(order, account) && !(account.has("storeId") && Db.same(account.get("storeId"), storeId(order, "store")))) {
             throw new BackendServer.Refusal("订单不存在");
         }
         return order;

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 
 import com.ixradex.activity.BaseMainActivity;
+import com.ixradex.model.base.FilterSortMap;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,8 +63,9 @@ public class BaseFragment extends Fragment {
         dataPool.put(key, value);
     }
 
-    public static Object get(String key) {
-        return dataPool.get(key);
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key) {
+        return (T) dataPool.get(key);
     }
 
     public void clearDataPool() {
@@ -80,7 +82,7 @@ public class BaseFragment extends Fragment {
      * again, from the data pool, when it shows again (the callers open a page that changes what it
      * lists, e.g. an address book's edit page).
      */
-    public void launch(boolean keep, Class<? extends Fragment> cls) {
+    public void launch(boolean keep, Class<?> cls) {
         FragmentActivity host = host();
         FragmentManager fm = host.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -180,5 +182,11 @@ public class BaseFragment extends Fragment {
 
     public CharSequence getPageTitle() {
         return null;
+    }
+
+    /**
+     * Told the filter and sort a list header now gives.
+     */
+    public void filterSortMapChanged(FilterSortMap filterSortMap) {
     }
 }

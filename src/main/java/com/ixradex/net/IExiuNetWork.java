@@ -1,5 +1,13 @@
 package com.ixradex.net;
 
+import com.ixradex.model.account.ModifyPasswordRequest;
+import com.ixradex.model.account.UserViewModel;
+import com.ixradex.model.feedback.FeedbackViewModel;
+import com.ixradex.model.systems.GetLastedSoftRequest;
+import com.ixradex.model.systems.SoftUpgradeViewModel;
+import com.ixradex.model.creditrecord.CreditHistoryViewModel;
+import com.ixradex.model.insurance.InsuranceQueryOrderRequest;
+import com.ixradex.model.insurance.InsuranceOrderViewModel;
 import com.ixradex.model.Share.GetShareRequest;
 import com.ixradex.model.Share.ShareViewModel;
 import com.ixradex.model.acrorder.QueryLabelsRequest;
@@ -21,6 +29,17 @@ import com.ixradex.model.acrorder.DeliverRequest;
 import com.ixradex.model.acrorder.OrderFlowViewModel;
 import com.ixradex.model.acrorder.QueryAcrOrderRequest;
 import com.ixradex.model.acrorderrefund.AcrOrderAfterServiceViewModel;
+import com.ixradex.model.alliance.AllianceViewModel;
+import com.ixradex.model.alliance.QueryAllianceRequest;
+import com.ixradex.model.coupon.IssueCouponRequest;
+import com.ixradex.model.coupon.ListToRequestModel;
+import com.ixradex.model.coupon.StoreCouponListRequest;
+import com.ixradex.model.coupon.StoreCouponViewModel;
+import com.ixradex.model.order.SubmitOrderRequest;
+import com.ixradex.model.store.StoreQrCodeRequest;
+import com.ixradex.model.store.StoreQrCodeResponse;
+import com.ixradex.model.store.StoreQrCodeStatus;
+import com.ixradex.model.store.StoreQrCodeStatusRequest;
 import com.ixradex.model.order.ChangFinalAmountRequest;
 import com.ixradex.model.order.ConfirmRefundRequest;
 import com.ixradex.model.order.OrderStoreGetVersion2Request;
@@ -53,6 +72,20 @@ import com.ixradex.model.wallet.RechargeRequest;
 import com.ixradex.model.wallet.StatementViewModel;
 import com.ixradex.model.wallet.UserWalletViewModel;
 import com.ixradex.model.wallet.WithdrawRequest;
+
+import com.ixradex.model.account.GetUserRequest;
+import com.ixradex.model.account.GetUserResponse;
+import com.ixradex.model.custom.InviteOrAddRequest;
+import com.ixradex.model.custom.InviteOrAddResponse;
+import com.ixradex.model.custom.InviteRecordViewModel;
+import com.ixradex.model.custom.QueryInviteRecordRequest;
+import com.ixradex.model.store.StoreCustomerRequest;
+import com.ixradex.model.storecustomer.CustomerSMSViewModel;
+import com.ixradex.model.storecustomer.DeleteStoreCustomerRequest;
+import com.ixradex.model.storecustomer.QueryStoreCustomerRequest;
+import com.ixradex.model.storecustomer.StoreCustomerCountViewModel;
+import com.ixradex.model.storecustomer.StoreCustomerRecordViewModel;
+import com.ixradex.model.storecustomer.StoreCustomerViewModel;
 
 import net.base.components.utils.CallBack;
 import net.base.components.utils.Page;
@@ -202,4 +235,94 @@ public interface IExiuNetWork {
     void orderProcess(ProcessOrderRequest request, CallBack<Boolean> callBack);
 
     void orderChangFinalAmount(ChangFinalAmountRequest request, CallBack<Boolean> callBack);
+
+    void couponIssue(IssueCouponRequest request, CallBack<StoreCouponViewModel> callBack);
+
+    void couponGetStoreCoupons(Page page, StoreCouponListRequest request, CallBack<Page<StoreCouponViewModel>> callBack);
+
+    void couponGetStoreCoupon(int couponStoreId, CallBack<StoreCouponViewModel> callBack);
+
+    void couponDeleteStoreCoupon(int couponStoreId, CallBack<Void> callBack);
+
+    /**
+     * Lists copies of coupons in the store, the coupon centre or the insurance gifts; a count of 0
+     * takes the listed copies back.
+     */
+    void couponListTo(ListToRequestModel[] models, CallBack<Void> callBack);
+
+    void couponUpdate(StoreCouponViewModel model, CallBack<StoreCouponViewModel> callBack);
+
+    void allianceQueryJoin(int storeId, CallBack<List<AllianceViewModel>> callBack);
+
+    void allianceQuery(Page page, QueryAllianceRequest request, CallBack<Page<AllianceViewModel>> callBack, FilterSortMap filterSortMap);
+
+    /**
+     * Service and coupon orders: a coupon pushed to a car owner, a redemption, a quotation.
+     */
+    void orderSubmit(SubmitOrderRequest request, CallBack<OrderViewModel> callBack);
+
+    void orderGet(int orderId, CallBack<OrderViewModel> callBack);
+
+    void GenerateQrCodeForFreeCarwash(StoreQrCodeRequest request, CallBack<StoreQrCodeResponse> callBack);
+
+    /**
+     * Whether the free-wash code has been scanned.
+     */
+    void WaitQrCodeSacnResult(StoreQrCodeStatusRequest request, CallBack<StoreQrCodeStatus> callBack);
+
+    void accountGet(GetUserRequest request, CallBack<GetUserResponse> callBack);
+
+    void storeCustomerQuery(Page page, QueryStoreCustomerRequest request, CallBack<Page<StoreCustomerViewModel>> callBack, FilterSortMap filterSortMap);
+
+    void storeCustomerGetCount(int storeId, CallBack<StoreCustomerCountViewModel> callBack);
+
+    void storeCustomerGetCustomer(Integer storeCustomerId, CallBack<StoreCustomerViewModel> callBack);
+
+    void storeCustomerDelete(DeleteStoreCustomerRequest request, CallBack<Void> callBack);
+
+    void storeCustomerMigrationToOnLine(StoreCustomerRequest request, CallBack<Void> callBack);
+
+    void storeCustomerQueryCustomerSMS(Page page, CallBack<Page<CustomerSMSViewModel>> callBack);
+
+    void storeCustomerQueryRecord(Page page, QueryStoreCustomerRequest request, CallBack<Page<StoreCustomerRecordViewModel>> callBack);
+
+    void upgradeToHonoured(StoreCustomerRequest request, CallBack<Void> callBack);
+
+    void editRemark(StoreCustomerViewModel model, CallBack<Integer> callBack);
+
+    void inviteOrAddCustomer(InviteOrAddRequest request, CallBack<InviteOrAddResponse> callBack);
+
+    void queryInviteRecord(Page page, QueryInviteRecordRequest request, CallBack<Page<InviteRecordViewModel>> callBack, FilterSortMap filterSortMap);
+
+    void storeGetStep(int storeId, CallBack<StoreViewModel> callBack);
+
+    /**
+     * Saves the profile of the signed-in merchant's store (name, address, pictures).
+     */
+    void storeUpdate(StoreViewModel store, CallBack<Void> callBack);
+
+    /**
+     * Saves the profile of the signed-in user's auto-parts store.
+     */
+    void updateAcrStore(AcrStoreViewModel store, CallBack<Void> callBack);
+
+    void accountModifyPassword(ModifyPasswordRequest request, CallBack<Void> callBack);
+
+    void feedbackAdd(FeedbackViewModel model, CallBack<Void> callBack);
+
+    void getLastedSoft(GetLastedSoftRequest request, CallBack<SoftUpgradeViewModel> callBack);
+
+    void queryCreditHistory(Page page, Integer storeId, CallBack<Page<CreditHistoryViewModel>> callBack);
+
+    void queryOrder(Page page, InsuranceQueryOrderRequest request, CallBack<Page<InsuranceOrderViewModel>> callBack);
+
+    /**
+     * The users who joined through the signed-in user (its 好友).
+     */
+    void accountQueryDownline(Page page, CallBack<Page<UserViewModel>> callBack);
+
+    /**
+     * The signed-in user's income from its 好友, newest first.
+     */
+    void accountQueryIncome(Page page, CallBack<Page<StatementViewModel>> callBack);
 }

@@ -3,6 +3,7 @@ package com.ixradex.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -18,6 +19,13 @@ public class CommonUtil {
      */
     public static Intent getActIntent() {
         return LaunchUtilsSuper.getLoader().getActIntent();
+    }
+
+    /**
+     * Opens the phone's dialer with the number.
+     */
+    public static void dial(Context context, String number) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
     }
 
     /**

@@ -30,9 +30,30 @@ public class FormatHelper {
     }
 
     /**
+     * The amount written out in full, without an exponent or trailing zeros (e.g. "1200", "0.5").
+     */
+    public static String formatNotScientific(Double value) {
+        return value == null ? "" : new BigDecimal(String.valueOf(value)).stripTrailingZeros().toPlainString();
+    }
+
+    /**
      * The amount rounded to two decimals (half up), as money shows.
      */
     public static Double formatDouble(double value) {
         return new BigDecimal(String.valueOf(value)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /**
+     * The amount rounded (half up) to the given decimals.
+     */
+    public static double round(Double value, int scale) {
+        return new BigDecimal(String.valueOf(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+    }
+
+    /**
+     * The amount rounded to two decimals (half up).
+     */
+    public static double round(double value) {
+        return round(value, 2);
     }
 }

@@ -10,6 +10,8 @@ import android.util.TypedValue;
 
 import com.ixradex.database.DBHelper;
 import com.ixradex.database.table.AcrProductCategory;
+import com.ixradex.database.table.Area;
+import com.ixradex.database.table.CarCode;
 
 import net.base.components.ExiuListSortHeader;
 
@@ -90,5 +92,43 @@ public class SortHeaderHelper {
             items.add(item);
         }
         return items;
+    }
+
+    /**
+     * The car-brand filter: "不限", then each brand; an item's value is the brand's name.
+     */
+    public static List<ExiuListSortHeader.MenuItem> getCars(ExiuListSortHeader.MenuItem parent) {
+        List<ExiuListSortHeader.MenuItem> items = new ArrayList<ExiuListSortHeader.MenuItem>();
+        items.add(item(ALL, "", parent));
+        for (CarCode brand : DBHelper.queryCarCodes()) {
+            items.add(item(brand.getName(), brand.getName(), parent));
+        }
+        return items;
+    }
+
+    /**
+     * The area filter in two levels: "不限", then each province with its cities; an item's value
+     * is the area code.
+     */
+    public static List<ExiuListSortHeader.MenuItem> getAreas(ExiuListSortHeader.MenuItem parent) {
+        List<ExiuListSortHeader.MenuItem> items = new ArrayList<ExiuListSortHeader.MenuItem>();
+        items.add(item(ALL, "", parent));
+        for (Area province : DBHelper.queryAreas01()) {
+            ExiuListSortHeader.MenuItem item = item(province.getName(), province.getCode(), parent);
+            for (Area city : province.getChildren()) {
+                item.getChildList().add(item(city.getName(), city.getCode(), item));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static ExiuListSortHeader.MenuItem item(String node, String value, ExiuListSortHeader.MenuItem parent) {
+        ExiuListSortHeader.MenuItem item = new ExiuListSortHeader.MenuItem();
+        item.setNode(node);
+        item.setValue(value);
+        item.setParentItem(parent);
+        item.setChildList(new ArrayList<ExiuListSortHeader.MenuItem>());
+        return item;
     }
 }

@@ -403,9 +403,9 @@ public class AcrCouponCreateEditView extends ExiuEditView {
 		if (mCurrentCouponType == 1) {
 			valList.add("faceValue");
 		}
-		// Template 3 and the unlimited checkbox both skip the day-count check, matching the cases
-		// where request sends no day count or sends 0.
-		if(mCouponTemplate!=3&&!day_cb.isChecked()){
+		// Templates 3 and 5 and the unlimited checkbox skip the day-count check, matching the cases
+		// where request sends no day count, one from the years, or 0.
+		if(mCouponTemplate!=3&&mCouponTemplate!=5&&!day_cb.isChecked()){
 			valList.add("periodOfValidityForCtrl");			
 		}
 		valList.add("scopeTypeForCtrl");

@@ -140,6 +140,7 @@ public class OrderConfirmView extends ExiuEditView {
 
     private void submitOrder() {
         saveToModel();
+        onPay(insuranceOrderViewModel.getOrderId());
     }
 
     /**

@@ -46,6 +46,13 @@ public class ExiuPullToRefresh extends LinearLayout {
         View getItemView(int position, View convertView, ViewGroup parent, Object item);
     }
 
+    /**
+     * Told each page that a load answers (null when none came).
+     */
+    public interface IGetPageListener {
+        void getPage(Page page);
+    }
+
     private ListView listView;
     private TextView headerText;
     private TextView footerText;
@@ -53,6 +60,7 @@ public class ExiuPullToRefresh extends LinearLayout {
     private final List<Object> items = new ArrayList<Object>();
     private final RowAdapter adapter = new RowAdapter();
     private IExiuPullToRefreshListener listener;
+    private IGetPageListener pageListener;
     private int pageNo;
     private boolean hasMore;
     private boolean loading;
@@ -143,6 +151,10 @@ public class ExiuPullToRefresh extends LinearLayout {
         showState();
     }
 
+    public void setGetPageListener(IGetPageListener listener) {
+        pageListener = listener;
+    }
+
     /**
      * Loads the list again from the first page.
      */
@@ -184,6 +196,9 @@ public class ExiuPullToRefresh extends LinearLayout {
                 pageNo = number;
                 hasMore = rows != null && !rows.isEmpty() && items.size() < answer.getRecordCount();
                 done();
+                if (pageListener != null) {
+                    pageListener.getPage(answer);
+                }
             }
 
             @Override

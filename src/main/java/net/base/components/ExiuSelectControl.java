@@ -65,6 +65,13 @@ public class ExiuSelectControl extends TextView implements IExiuControl<String> 
         setHint(hint);
     }
 
+    /**
+     * The text view that shows the pick (the control itself).
+     */
+    public TextView getContentTv() {
+        return this;
+    }
+
     public void setCtrlSelectDone(ICtrlSelectDone ctrlSelectDone) {
         this.ctrlSelectDone = ctrlSelectDone;
     }

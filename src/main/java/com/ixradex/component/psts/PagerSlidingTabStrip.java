@@ -39,6 +39,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int currentPosition;
     private float currentPositionOffset;
     private int selectedPosition;
+    private int textSizePx;
+    private OnTabClickListener tabClickListener;
+
+    /**
+     * Told of a tap on a tab before the pager moves to its page.
+     */
+    public interface OnTabClickListener {
+        void onClick(View view, int position);
+    }
 
     public PagerSlidingTabStrip(Context context) {
         this(context, null);
@@ -85,16 +94,44 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine();
-        tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
+        if (textSizePx > 0) {
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        } else {
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
+        }
         int padding = dp(TAB_PADDING_DP);
         tab.setPadding(padding, 0, padding, 0);
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (tabClickListener != null) {
+                    tabClickListener.onClick(v, position);
+                }
                 pager.setCurrentItem(position);
             }
         });
         return tab;
+    }
+
+    public void setOnTabClickListener(OnTabClickListener listener) {
+        tabClickListener = listener;
+    }
+
+    /**
+     * The tabs' text size in pixels, for the tabs built from now on.
+     */
+    public void setTextSize(int px) {
+        textSizePx = px;
+    }
+
+    /**
+     * Shows the drawable at the right of the tab's title (e.g. an arrow for a tab with a menu),
+     * when the row has that tab.
+     */
+    public void addTextViewArrow(int position, int drawableRes) {
+        if (position < tabCount) {
+            ((TextView) tabsContainer.getChildAt(position)).setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
+        }
     }
 
     private void updateTabStyles() {

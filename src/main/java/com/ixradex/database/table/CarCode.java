@@ -1,5 +1,7 @@
 package com.ixradex.database.table;
 
+import android.text.TextUtils;
+
 import com.ixradex.activity.BaseMainActivity;
 
 import net.base.components.IExiuSelectView;
@@ -59,6 +61,22 @@ public class CarCode {
             letter.getChildList().add(item);
         }
         root.setChildList(letters);
+        return root;
+    }
+
+    /**
+     * The same choices for a picker of one car code, shown without its first letter (e.g. "大众 朗逸").
+     */
+    public static IExiuSelectView.SelectItemModel setSelectmodelSingle(List<CarCode> carCodes, int levels) {
+        IExiuSelectView.SelectItemModel root = setSelectmodel(carCodes, levels);
+        root.setHeadTitle("选择车品牌");
+        root.setMulti(false);
+        root.setConvertForShow(new IExiuSelectView.SelectItemModel.IConvertForShow() {
+            @Override
+            public String convert(String result, List<String> detail) {
+                return TextUtils.join(" ", detail.subList(1, detail.size()));
+            }
+        });
         return root;
     }
 }

@@ -27,8 +27,8 @@ public class MerMainFragment extends MainBaseFragment {
     public static final int BOTTOM_CART = 0;
     public static final int BOTTOM_ORDER = 1;
 
-    private final int[] buttons = {R.id.rb_cart, R.id.rb_order};
-    private final Fragment[] Factory = {MerShopingFragement.newInstance(this), new MerOrderMainFragment()};
+    private final int[] buttons = {R.id.rb_cart, R.id.rb_order, R.id.rb_mine};
+    private final Fragment[] Factory = {MerShopingFragement.newInstance(this), new MerOrderMainFragment(), MerShopMainFragment.newInstance(this)};
 
     private ViewPager mViewPager;
     private RadioGroup rgGroup;

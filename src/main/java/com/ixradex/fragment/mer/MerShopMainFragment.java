@@ -28,6 +28,7 @@ import com.ixradex.fragment.OwnerUserMyIncomeFragment;
 import com.ixradex.fragment.QrCodeBindFragment;
 import com.ixradex.fragment.acr.personal.AcrMerchantFragment;
 import com.ixradex.fragment.bank.UserAccountFragment;
+import com.ixradex.fragment.mer.insurance.MerMyPolicyListFragment;
 import com.ixradex.fragment.message.MerCustomerManageFragment;
 import com.ixradex.model.account.GetUserRequest;
 import com.ixradex.model.account.GetUserResponse;
@@ -205,6 +206,13 @@ public class MerShopMainFragment extends BaseFragment {
 					res = AboutFragment.class;
 				} else if (id == R.id.transaction_record) {
 					res = MerTradeFragment.class;
+				} else if (id == R.id.credit) {
+					put("storeId", storeId);
+					put("CreditStarInfo", info);
+					res = CreditHistoryFragment.class;
+				} else if (id == R.id.policy) {
+					put(Keys.STORE_ID, storeId);
+					res = MerMyPolicyListFragment.class;
 				}
 				// For an id matched by none of the branches, res is still null here.
 				fragment.launch(true, res);
@@ -245,6 +253,8 @@ public class MerShopMainFragment extends BaseFragment {
 		view.findViewById(R.id.fragment_user_prompt_layout).setOnClickListener(onClickListener);
 		view.findViewById(com.ixradex.cardragonking.R.id.scan_code).setOnClickListener(onClickListener);
 		view.findViewById(R.id.transaction_record).setOnClickListener(listener);
+		view.findViewById(R.id.credit).setOnClickListener(listener);
+		view.findViewById(R.id.policy).setOnClickListener(listener);
 		initData(view);
 	}
 

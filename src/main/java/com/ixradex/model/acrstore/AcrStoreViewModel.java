@@ -101,4 +101,28 @@ public class AcrStoreViewModel {
     public Integer getScore() {
         return score;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public void setContactMobile1(String contactMobile1) {
+        this.contactMobile1 = contactMobile1;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setMainCategoryDesc(String mainCategoryDesc) {
+        this.mainCategoryDesc = mainCategoryDesc;
+    }
+
+    public void setStorePics(List<PicStorage> storePics) {
+        this.storePics = storePics;
+    }
 }

@@ -21,4 +21,20 @@ public class ConsigneeAddressViewModel {
     public String getSltAreaName() {
         return sltAreaName;
     }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setSltAreaName(String sltAreaName) {
+        this.sltAreaName = sltAreaName;
+    }
 }

@@ -1,5 +1,7 @@
 package com.ixradex.model.coupon;
 
+import java.sql.Timestamp;
+
 public class CouponDefineViewModel {
     private Integer bindCount;
     private Double bindPrice;
@@ -13,7 +15,7 @@ public class CouponDefineViewModel {
     private String couponTemplateDetailName;
     private String couponTemplateName;
     private String couponType;
-    private String createDate;
+    private Timestamp createDate;
     private String issueStoreName;
     private Double lowestConsumption;
     private Integer periodOfValidity;
@@ -84,6 +86,10 @@ public class CouponDefineViewModel {
 
     public String getCouponType() {
         return couponType;
+    }
+
+    public Timestamp getCreateDate() {
+        return createDate;
     }
 
     public String getIssueStoreName() {

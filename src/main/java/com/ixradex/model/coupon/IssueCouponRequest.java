@@ -1,7 +1,7 @@
 package com.ixradex.model.coupon;
 
 public class IssueCouponRequest {
-    private CouponParaViewModel couponPara;
+    private CouponParaViewModel couponPara = new CouponParaViewModel();
     private Integer acrStoreId;
     private Integer bindCount;
     private Double bindPrice;

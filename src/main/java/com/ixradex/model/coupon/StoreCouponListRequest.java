@@ -1,9 +1,11 @@
 package com.ixradex.model.coupon;
 
+import java.sql.Timestamp;
+
 public class StoreCouponListRequest {
     private Integer acrStoreId;
     private Boolean carWashCoupon;
-    private String end;
+    private Timestamp end;
     private Boolean insuranceCoupon;
     private Boolean onlyCenterDrawable;
     private Boolean onlyIssueByMe;
@@ -11,7 +13,7 @@ public class StoreCouponListRequest {
     private Boolean onlyRedeemable;
     private Boolean onlyStoreDrawable;
     private String sortType;
-    private String start;
+    private Timestamp start;
     private Integer storeId;
 
     public void setAcrStoreId(Integer acrStoreId) {
@@ -22,7 +24,7 @@ public class StoreCouponListRequest {
         this.carWashCoupon = carWashCoupon;
     }
 
-    public void setEnd(String end) {
+    public void setEnd(Timestamp end) {
         this.end = end;
     }
 
@@ -54,7 +56,7 @@ public class StoreCouponListRequest {
         this.sortType = sortType;
     }
 
-    public void setStart(String start) {
+    public void setStart(Timestamp start) {
         this.start = start;
     }
 

@@ -17,4 +17,8 @@ public class UserCouponViewModel {
     public String getExpireDate4Show() {
         return expireDate4Show;
     }
+
+    public String getExpireDate() {
+        return expireDate;
+    }
 }

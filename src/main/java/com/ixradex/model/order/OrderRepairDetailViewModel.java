@@ -14,4 +14,12 @@ public class OrderRepairDetailViewModel {
     public Double getPrice() {
         return price;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
 }

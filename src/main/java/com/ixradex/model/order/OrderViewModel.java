@@ -20,7 +20,7 @@ public class OrderViewModel {
     private String orderType;
     private String paymentMode;
     private List<OrderProductViewModel> products;
-    private Object recieveAcrStore;
+    private OrderStoreViewModel recieveAcrStore;
     private OrderStoreViewModel recieveStore;
     private Double refundAmount;
     private String status;
@@ -88,7 +88,7 @@ public class OrderViewModel {
         return products;
     }
 
-    public Object getRecieveAcrStore() {
+    public OrderStoreViewModel getRecieveAcrStore() {
         return recieveAcrStore;
     }
 

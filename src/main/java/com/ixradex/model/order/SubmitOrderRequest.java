@@ -9,6 +9,7 @@ public class SubmitOrderRequest {
     private String orderType;
     private String repairUserCarCode;
     private Integer storeId;
+    private List<OrderRepairDetailViewModel> orderRepairDetails;
 
     public Double getFinalAmount() {
         return finalAmount;
@@ -44,5 +45,13 @@ public class SubmitOrderRequest {
 
     public void setStoreId(Integer storeId) {
         this.storeId = storeId;
+    }
+
+    public List<OrderRepairDetailViewModel> getOrderRepairDetails() {
+        return orderRepairDetails;
+    }
+
+    public void setOrderRepairDetails(List<OrderRepairDetailViewModel> orderRepairDetails) {
+        this.orderRepairDetails = orderRepairDetails;
     }
 }

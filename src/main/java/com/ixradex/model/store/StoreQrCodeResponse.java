@@ -2,4 +2,6 @@ package com.ixradex.model.store;
 
 public class StoreQrCodeResponse {
     public String content;
+
+    public String giftCode;
 }

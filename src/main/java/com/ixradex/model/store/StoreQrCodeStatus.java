@@ -1,5 +1,5 @@
 package com.ixradex.model.store;
 
 public class StoreQrCodeStatus {
-
+    public boolean success;
 }

@@ -1,5 +1,5 @@
 package com.ixradex.model.store;
 
 public class StoreQrCodeStatusRequest {
-
+    public String giftCode;
 }

@@ -61,4 +61,16 @@ public class StoreViewModel {
     public Boolean isStoreMigrationable() {
         return storeMigrationable;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setStorePics(List<PicStorage> storePics) {
+        this.storePics = storePics;
+    }
 }

@@ -19,4 +19,8 @@ public class CustomerSMSViewModel {
     public String getTitle() {
         return title;
     }
+
+    public String getCreateTime() {
+        return createTime;
+    }
 }

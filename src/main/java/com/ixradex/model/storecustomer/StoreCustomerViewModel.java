@@ -7,6 +7,7 @@ import java.util.List;
 
 public class StoreCustomerViewModel {
     private String carNum;
+    private String carName;
     private String changePhone;
     private List<UserCouponViewModel> coupons;
     private String coupons4Show;
@@ -114,5 +115,17 @@ public class StoreCustomerViewModel {
 
     public Boolean isStoreMigrationUser() {
         return storeMigrationUser;
+    }
+
+    public String getCarName() {
+        return carName;
+    }
+
+    public void setCarName(String carName) {
+        this.carName = carName;
+    }
+
+    public String getCreateDate() {
+        return createDate;
     }
 }

@@ -6,6 +6,7 @@ public class SoftUpgradeViewModel {
     private Boolean isForceUpdate;
     private Boolean isLatest;
     private List<String> softUpgradeContents;
+    private String versionName;
 
     public Boolean getIsForceUpdate() {
         return isForceUpdate;
@@ -17,5 +18,9 @@ public class SoftUpgradeViewModel {
 
     public List<String> getSoftUpgradeContents() {
         return softUpgradeContents;
+    }
+
+    public String getVersionName() {
+        return versionName;
     }
 }

@@ -20,6 +20,16 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         this.titles = titles;
     }
 
+    /**
+     * The pages with the titles they give themselves (getPageTitle).
+     */
+    public MyFragmentPagerAdapter(FragmentManager manager, BaseFragment[] fragments) {
+        this(manager, fragments, new String[fragments.length]);
+        for (int i = 0; i < fragments.length; i++) {
+            titles[i] = String.valueOf(fragments[i].getPageTitle());
+        }
+    }
+
     @Override
     public Fragment getItem(int position) {
         return fragments[position];

@@ -1,5 +1,6 @@
 package net.base.components.utils;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,5 +15,9 @@ public class BitmapUtil {
      */
     public static Bitmap decodeResource(Resources resources, int id) {
         return BitmapFactory.decodeResource(resources, id);
+    }
+
+    public static Bitmap getBitmapFromResources(Context context, int id) {
+        return decodeResource(context.getResources(), id);
     }
 }

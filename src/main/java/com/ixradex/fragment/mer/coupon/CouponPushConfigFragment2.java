@@ -174,7 +174,9 @@ public class CouponPushConfigFragment2 extends BaseFragment implements ICouponCo
                     cb_customer.setChecked(true);
                 } else {
                     if (isChecked) {
-                        doCheckCustomer();
+                        if (mTarget != TARGET_CUSTOMER) {
+                            doCheckCustomer();
+                        }
                     } else {
                         if (mTarget == TARGET_CUSTOMER) {
                             cb_customer.setChecked(true);

@@ -14,6 +14,8 @@ import com.ixradex.activity.BaseMainActivity;
 import com.ixradex.component.common.ViewPagerFixed;
 import com.ixradex.database.table.ProductCategory;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.mer.budget.PackageBudgetFragment;
+import com.ixradex.fragment.mer.budget.ServiceBudgetFragment;
 import com.ixradex.sdk.util.MyFragmentPagerAdapter;
 import com.ixradex.util.dialog.MerPublishSelectItemDialog;
 
@@ -56,8 +58,8 @@ public class MerPublishProductMainFragment2 extends BaseFragment {
         super.clickRight();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The menu order (service, product, package) differs from the tab order. The switch below
-        // maps which=0 to service, 1 to product and 2 to package, so reorder both together.
-        String[] strings = {"服务", "商品","套餐"};
+        // maps which=0 to service, 1 to product, 2 to package and 3, 4 to the quotes, so reorder both together.
+        String[] strings = {"服务", "商品","套餐", "服务报价", "套餐报价"};
         builder.setAdapter(new MyBaseAdapter<String>(Arrays.asList(strings)) {
             @Override
             public MyViewHolder<String> getMyViewHolder() {
@@ -92,6 +94,12 @@ public class MerPublishProductMainFragment2 extends BaseFragment {
                         break;
                     case 2:
                         AddPackage();
+                        break;
+                    case 3:
+                        launch(true, ServiceBudgetFragment.class);
+                        break;
+                    case 4:
+                        launch(true, PackageBudgetFragment.class);
                 }
             }
         });

@@ -49,6 +49,7 @@ public class Header extends RelativeLayout {
     }
 
     private View backView;
+    private HeaderClickImpl clickImpl;
 
     /**
      * Shows the subclass's layout, which holds a view with id base_header_back.
@@ -65,13 +66,46 @@ public class Header extends RelativeLayout {
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostFragment().clickBack();
+                target().clickBack();
             }
         });
     }
 
     public View getBackView() {
         return backView;
+    }
+
+    /**
+     * Hands the bar's back, right-text and search taps to the listener instead of the screen.
+     */
+    public void setHeaderClickListener(HeaderClickImpl clickImpl) {
+        this.clickImpl = clickImpl;
+    }
+
+    /**
+     * Who hears the back, right-text and search taps: the listener set, else the screen.
+     */
+    protected HeaderClickImpl target() {
+        if (clickImpl != null) {
+            return clickImpl;
+        }
+        final BaseFragment host = getHostFragment();
+        return new HeaderClickImpl() {
+            @Override
+            public void clickBack() {
+                host.clickBack();
+            }
+
+            @Override
+            public void clickRight() {
+                host.clickRight();
+            }
+
+            @Override
+            public void clickSearch(String text) {
+                host.clickSearch(text);
+            }
+        };
     }
 
     /**

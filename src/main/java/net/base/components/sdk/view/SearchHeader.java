@@ -54,7 +54,7 @@ public class SearchHeader extends Header {
     }
 
     private void search() {
-        getHostFragment().clickSearch(getSearchContent());
+        target().clickSearch(getSearchContent());
     }
 
     /**

@@ -51,7 +51,7 @@ public class TitleHeader extends Header {
         rightTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostFragment().clickRight();
+                target().clickRight();
             }
         });
         rightIconLayout.setOnClickListener(new OnClickListener() {
