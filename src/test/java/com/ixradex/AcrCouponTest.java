@@ -44,6 +44,7 @@ public class AcrCouponTest {
         ShopSteps.idle();
         PublishSteps.tapInWindow("分期消费券");
         steps.shows(AcrCouponCreateFragment.class);
+        steps.waitFor("本店");
         steps.type(R.id.coupon_create_t5_chong, "600");
         steps.type(R.id.coupon_create_t5_year, "2");
         steps.type(R.id.coupon_create_t5_count, "24");
@@ -104,7 +105,7 @@ public class AcrCouponTest {
 
     private OrderSteps open(boolean payPassword) throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, payPassword);
-        steps.launch(AcrCouponMainFragment.class);
+        steps.acrTap(2, R.id.coupon);
         steps.shows(AcrCouponMainFragment.class);
         return steps;
     }

@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixradex.fragment.OrderAfterSaleDetailFragment;
 import com.ixradex.fragment.OrderSendComplainFragment;
-import com.ixradex.fragment.acr.AcrOrderCenterFragment;
 import com.ixradex.fragment.mer.MerMainFragment;
 import com.ixradex.fragment.mer.MerOrderChooseServiceDetailFragment;
 import com.ixradex.fragment.mer.MerOrderChooseServiceFragment;
@@ -84,7 +83,7 @@ public class AfterSaleTest {
     public void theAutoPartsStoreAcceptsAReturnAndRefundsItOnceTheGoodsAreBack() throws Exception {
         afterService(1, "ReturnsRefunds", "Apply");
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        steps.launch(AcrOrderCenterFragment.class);
+        steps.acrTap(0, R.id.htm_order);
         steps.openRow(R.id.order_center_tab_finish, COMPLETE);
         openLine(steps);
         steps.shows(OrderAfterSaleDetailFragment.class);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.ixradex.activity.LoginActivity;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.net.ExiuNetWorkFactory;
 import com.ixradex.server.BackendServer;
 
 import org.junit.rules.ExternalResource;
@@ -16,7 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +49,21 @@ public class AppRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // waits for the requests still on their way, so that their answers go to this test's main
+        // looper, which is cleared after it, and not into the next test's app
+        try {
+            Object transport = Proxy.getInvocationHandler(ExiuNetWorkFactory.getInstance());
+            Field executor = transport.getClass().getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(transport);
+            long end = System.currentTimeMillis() + 10000;
+            while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty())
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
         backend.stop();
         System.clearProperty("exiu.server");
     }

@@ -44,7 +44,7 @@ public class CarWashTest {
     @Test
     public void aSevenSeatCardIsAddedTheFiveSeatOneEditedAndACardDeleted() throws Exception {
         final OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        steps.launch(MerCarWashFragment2.class);
+        steps.tap(R.id.wx_wash);
         steps.shows(MerCarWashFragment2.class);
         steps.waitFor("25元/次");
         assertEquals(View.GONE, steps.view(R.id.add5).getVisibility());

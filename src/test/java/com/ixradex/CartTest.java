@@ -207,7 +207,7 @@ public class CartTest {
     @Test
     public void buyingNowNeedsAQuantityExpressNeedsAnAddressAndTheQuantityRecountsTheFreight() throws Exception {
         app.backend.getDb().delete("addresses", app.backend.getDb().find("addresses", "id", 1));
-        ShopSteps shop = ShopSteps.signIn();
+        final ShopSteps shop = ShopSteps.signIn();
         shop.tap(R.id.buygoods);
         shop.shows(MerStoreQueryFragment.class);
         shop.searchGoods();
@@ -247,6 +247,14 @@ public class CartTest {
         shop.waitText(R.id.allnum, "174.0");
         ExiuNumSpinCtrl spin = (ExiuNumSpinCtrl) shop.view(R.id.exiunum);
         ShopSteps.tap(spin.getChildAt(2));
+        // each count asks for its own freight: the next tap waits for this answer, which could
+        // else come last
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"174.0".equals(shop.text(R.id.allnum));
+            }
+        });
         ShopSteps.tap(spin.getChildAt(2));
         shop.waitText(R.id.allnum, "514.0");
         assertEquals(asList("x3"), texts(shop.view(R.id.order_product_list), R.id.num));

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ixradex.cardragonking.R;
-import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.mer.coupon.CouponMainFragment;
 import com.ixradex.model.coupon.StoreCouponViewModel;
 import com.ixradex.server.BackendServer;
@@ -21,16 +20,14 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
- * The coupon tests' steps: the merchant's coupon screen opened from the main screen (its home
- * tile is not in the build yet), the row of a paged list that shows a text, and the backend's
+ * The coupon tests' steps: the merchant's coupon screen opened from its home tile, the row of a paged list that shows a text, and the backend's
  * coupons.
  */
 class CouponSteps {
 
     static OrderSteps openCoupons(BackendServer backend) throws Exception {
         OrderSteps steps = OrderSteps.signIn(backend, OrderSteps.MERCHANT, true);
-        BaseFragment.put("fromCustomer", false);
-        steps.launch(CouponMainFragment.class);
+        steps.tap(R.id.wx_commodity);
         steps.shows(CouponMainFragment.class);
         return steps;
     }

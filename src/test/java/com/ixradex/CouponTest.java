@@ -62,6 +62,7 @@ public class CouponTest {
         steps.tap(R.id.custom_template_tv);
         PublishSteps.tapInWindow("多次消费券");
         steps.shows(CouponCreateFragment.class);
+        steps.waitFor("本店");
         steps.type(R.id.coupon_create_t2_chong, "200");
         steps.type(R.id.coupon_create_t2_song, "8");
         steps.type(R.id.coupon_create_tv_price, "40");

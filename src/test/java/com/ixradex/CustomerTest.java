@@ -58,9 +58,10 @@ public class CustomerTest {
     @Test
     public void customersAreFilteredOpenedRemarkedAndDeleted() throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        steps.launch(MerCustomerManageFragment3.class);
+        steps.tap(R.id.wx_customer);
         steps.shows(MerCustomerManageFragment3.class);
         assertEquals(asList("周女士 粤A66666", "刘先生 粤B55555", "张伟 粤A12345"), rows(steps));
+        steps.waitFor("办卡客户");
         assertEquals(3, ((TabLayout) steps.view(R.id.tab)).getTabCount());
 
         steps.tap(R.id.filter);
@@ -97,7 +98,7 @@ public class CustomerTest {
     @Test
     public void anOfflineCustomerMovesOnlineWithACountAndOthersAreSortedUpgradedAndSearched() throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        steps.launch(MerCustomerManageFragment3.class);
+        steps.tap(R.id.wx_customer);
         steps.shows(MerCustomerManageFragment3.class);
         rows(steps);
         ShopSteps.tap(ShopSteps.list(steps.view(R.id.listView)).getChildAt(2).findViewById(R.id.coupon));
@@ -143,7 +144,7 @@ public class CustomerTest {
     @Test
     public void customersAreAddedOrInvitedAndInvitationsAndTemplatesGoBySms() throws Exception {
         final OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        steps.launch(MerCustomerManageFragment3.class);
+        steps.tap(R.id.wx_customer);
         steps.shows(MerCustomerManageFragment3.class);
         steps.tap(R.id.add);
         steps.shows(MerInvitationFragement2.class);

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static java.util.Arrays.asList;
@@ -120,7 +121,8 @@ public class MineTest {
         openMine();
         row(R.id.sign);
         AlertDialog dialog = (AlertDialog) ShopSteps.dialog();
-        ShopSteps.tap(dialog.findViewById(R.id.switchuser));
+        // no idling here: a refresh of the tab still on its way must not hide what the tap did
+        dialog.findViewById(R.id.switchuser).performClick();
         assertFalse(dialog.isShowing());
         assertNull(Const.getUSER());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -273,29 +275,35 @@ public class MineTest {
     }
 
     /**
-     * Signs in as the merchant, shows the "my" tab and waits until its re-login (sent with the
-     * store request when the tab was built) has answered.
+     * Signs in as the merchant, shows the "my" tab and waits until its re-login and its store
+     * request (which gives the rows the store id), both sent when the tab was built, have answered.
      */
     private void openMine() throws Exception {
         LoginActivity login = AppRule.signIn("13800000001", "123456");
         final StoreViewModel signedIn = Const.getSTORE();
         steps = new ShopSteps(AppRule.next(login, MerMainActivity.class).setup().get());
         steps.tap(R.id.rb_mine);
+        final Field storeId = MerShopMainFragment.class.getDeclaredField("storeId");
+        storeId.setAccessible(true);
         ShopSteps.until(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return Const.getSTORE() != signedIn;
+            public Boolean call() throws Exception {
+                return Const.getSTORE() != signedIn && storeId.get(page()) != null;
             }
         });
     }
 
-    private View mine(int id) throws Exception {
+    private Fragment page() throws Exception {
         for (Fragment page : steps.shows(MerMainFragment.class).getChildFragmentManager().getFragments()) {
             if (page instanceof MerShopMainFragment) {
-                return page.getView().findViewById(id);
+                return page;
             }
         }
         throw new AssertionError("no my tab");
+    }
+
+    private View mine(int id) throws Exception {
+        return page().getView().findViewById(id);
     }
 
     private void row(int id) throws Exception {

@@ -54,7 +54,7 @@ public class OrderDetailTest {
     @Test
     public void theAutoPartsStoreAdjustsAnUnpaidOrderAndDeliversAPaidOne() throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        steps.launch(AcrOrderCenterFragment.class);
+        steps.acrTap(0, R.id.htm_order);
         steps.openRow(R.id.order_center_tab_waitpay, UNPAID);
         steps.waitFor("调整价格");
         steps.tap(R.id.order_detail_right_btn);
@@ -65,6 +65,7 @@ public class OrderDetailTest {
         steps.tap(R.id.order_adjust_save_btn);
         OrderSteps.waitForToast("调整总价成功");
         steps.shows(AcrOrderCenterFragment.class);
+        steps.waitFor("68.0");
         assertEquals(68.0, order(UNPAID).get("finalAmount").getAsDouble(), 0.001);
         assertEquals(-10.0, order(UNPAID).get("discountAmount").getAsDouble(), 0.001);
 
@@ -94,7 +95,7 @@ public class OrderDetailTest {
         refunded.addProperty("confirmRefundDate", "2016-03-07 10:00:00");
         refunded.addProperty("acrOrderRefundAmount", 168.0);
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        steps.launch(AcrOrderCenterFragment.class);
+        steps.acrTap(0, R.id.htm_order);
         steps.openRow(R.id.order_center_tab_alreadysend, DELIVERED);
         steps.waitFor("物流信息");
         steps.tap(R.id.order_detail_right_btn);

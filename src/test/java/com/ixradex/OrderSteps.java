@@ -71,6 +71,16 @@ class OrderSteps {
         ShopSteps.idle();
     }
 
+    /**
+     * On the auto-parts store's main screen, taps the view of the id on its home page (page 0) or
+     * its personal centre (page 2).
+     */
+    void acrTap(int page, int id) throws Exception {
+        shows(com.ixradex.fragment.acr.AcrMainFragment.class);
+        tap(page == 0 ? R.id.rb_one : R.id.rb_three);
+        tap(id);
+    }
+
     <T extends Fragment> T shows(final Class<T> cls) throws Exception {
         ShopSteps.until(new Callable<Boolean>() {
             @Override

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.mer.MerMaintenanceFragment;
+import com.ixradex.fragment.mer.MerServiceLableFragment;
 import com.ixradex.fragment.mer.publishproduct.MerPublishProductMainFragment2;
 import com.ixradex.server.Db;
 
@@ -36,8 +38,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The publishing tests' steps: the publish page opened from the signed-in main screen (its home
- * tile's class is not in the build yet), its tabs and add menu, rows found by their text,
+ * The publishing tests' steps: the publish, maintenance or label page opened from its home tile,
+ * its tabs and add menu, rows found by their text,
  * confirmation dialogs, toasts and picking a picture.
  */
 class PublishSteps {
@@ -53,8 +55,7 @@ class PublishSteps {
      */
     static PublishSteps open(Class<? extends BaseFragment> screen) throws Exception {
         ShopSteps shop = ShopSteps.signIn();
-        ((BaseFragment) shop.top()).launch(screen);
-        ShopSteps.idle();
+        shop.tap(screen == MerMaintenanceFragment.class ? R.id.wx_maintain : screen == MerServiceLableFragment.class ? R.id.wx_service : R.id.wx_publish);
         shop.shows(screen);
         return new PublishSteps(shop);
     }

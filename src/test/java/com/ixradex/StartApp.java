@@ -22,13 +22,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program under Robolectric, with the backend stand-in in-process: WelcomeActivity,
- * the guide, the sign-in screen, and each role's main screen, leaving a PNG of each screen under
- * target/screens. Not a test (surefire's patterns don't match it); run it with
+ * the guide, the sign-in screen, and each page of each role's main screen, leaving a PNG of each
+ * screen under target/screens. Not a test (surefire's patterns don't match it); run it with
  * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +59,27 @@ public class StartApp {
         save(AppRule.next(unsigned, LoginActivity.class).setup().get(), "sign-in");
 
         LoginActivity merchant = AppRule.signIn("13800000001", "123456");
-        save(AppRule.next(merchant, MerMainActivity.class).setup().get(), "merchant-main");
+        tabs(AppRule.next(merchant, MerMainActivity.class).setup().get(), "merchant",
+                R.id.rb_home, R.id.rb_order, R.id.rb_cart, R.id.rb_message, R.id.rb_mine);
 
         LoginActivity autoParts = AppRule.signIn("13900000002", "123456");
-        save(AppRule.next(autoParts, AcrMainActivity.class).setup().get(), "auto-parts-main");
+        tabs(AppRule.next(autoParts, AcrMainActivity.class).setup().get(), "auto-parts",
+                R.id.rb_one, R.id.rb_two, R.id.rb_three);
+    }
+
+    /**
+     * Taps each of the main screen's bottom-bar buttons and saves the page it shows, once the
+     * page's answers have come from the backend.
+     */
+    private void tabs(Activity main, String role, int... buttons) throws Exception {
+        for (int button : buttons) {
+            main.findViewById(button).performClick();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(main.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            save(main, role + "-" + main.getResources().getResourceEntryName(button));
+        }
     }
 
     private void save(Activity activity, String name) throws Exception {

@@ -39,7 +39,7 @@ public class BackendServer {
 
     public BackendServer(int port, String seed) throws IOException {
         db = Db.load(seed);
-        for (Object area : new Object[]{new AccountHandlers(db), new ShopHandlers(db), new PayHandlers(db), new ProductHandlers(db), new OrderHandlers(db), new TradeHandlers(db), new MineHandlers(db), new CustomerHandlers(db), new CouponHandlers(db)}) {
+        for (Object area : new Object[]{new AccountHandlers(db), new ShopHandlers(db), new PayHandlers(db), new ProductHandlers(db), new OrderHandlers(db), new TradeHandlers(db), new MineHandlers(db), new CustomerHandlers(db), new CouponHandlers(db), new HomeHandlers(db), new RestHandlers(db), new AcrHandlers(db)}) {
             for (Method method : area.getClass().getDeclaredMethods()) {
                 if (method.getParameterTypes().length == 2 && method.getParameterTypes()[0] == JsonArray.class) {
                     handlers.put(method.getName(), new Object[]{area, method});

@@ -16,8 +16,8 @@ import java.util.Map;
 
 /**
  * The app's local reference data: areas (province, city, district with their codes), the
- * auto-parts goods categories, the enum configs, the store's product categories and the car
- * codes. It ships as assets/dbdata.json and is read
+ * auto-parts goods categories, the enum configs, the store's product categories, the car
+ * codes, the car configurations, the store categories and the parts brands. It ships as assets/dbdata.json and is read
  * once, on the first query.
  */
 public class DBHelper {
@@ -36,6 +36,9 @@ public class DBHelper {
         Map<String, String> enumConfigs;
         List<ProductCategory> productCategories;
         List<CarCode> carCodes;
+        List<String> carConfigurations;
+        List<String> storeCategories;
+        List<String> acrProductBrands;
     }
 
     private static synchronized Data data() {
@@ -180,9 +183,45 @@ public class DBHelper {
     }
 
     /**
+     * The goods sub-category (its id as text) that has the auto-parts category of the code, null
+     * when the store's goods have none.
+     */
+    public static String queryAcrStoreProductCategoryCodeByCode(String acrProductCategoryCode) {
+        for (ProductCategory top : queryTopProductCategories()) {
+            for (ProductCategory category : top.getChildren()) {
+                if (acrProductCategoryCode != null && acrProductCategoryCode.equals(category.getAcrProductCategoryCode())) {
+                    return String.valueOf(category.getProductCategoryID());
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The brands of auto-parts goods.
+     */
+    public static List<String> queryAcrProductBrands() {
+        return data().acrProductBrands;
+    }
+
+    /**
      * The car brands with their series, in the order of their first letters.
      */
     public static List<CarCode> queryCarCodes() {
         return data().carCodes;
+    }
+
+    /**
+     * The configurations a car may have (天窗, 倒车雷达…).
+     */
+    public static List<String> queryEnumCarConfigurations() {
+        return data().carConfigurations;
+    }
+
+    /**
+     * The categories of stores (洗车美容, 快修保养…), also the themes of store alliances.
+     */
+    public static List<String> queryStoreCategories() {
+        return data().storeCategories;
     }
 }

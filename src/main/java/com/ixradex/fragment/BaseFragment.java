@@ -189,4 +189,10 @@ public class BaseFragment extends Fragment {
      */
     public void filterSortMapChanged(FilterSortMap filterSortMap) {
     }
+
+    /**
+     * Told the filter and sort a list's sort header now gives (e.g. the store directory's).
+     */
+    public void onSortFilterStateChange(FilterSortMap filterSortMap) {
+    }
 }

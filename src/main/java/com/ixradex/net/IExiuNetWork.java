@@ -31,6 +31,10 @@ import com.ixradex.model.acrorder.QueryAcrOrderRequest;
 import com.ixradex.model.acrorderrefund.AcrOrderAfterServiceViewModel;
 import com.ixradex.model.alliance.AllianceViewModel;
 import com.ixradex.model.alliance.QueryAllianceRequest;
+import com.ixradex.model.account.UpdateUserCarRequest;
+import com.ixradex.model.account.favorite.FavoriteExpertRequest;
+import com.ixradex.model.expert.ExpertViewModel;
+import com.ixradex.model.expert.QuitExpertRequest;
 import com.ixradex.model.coupon.IssueCouponRequest;
 import com.ixradex.model.coupon.ListToRequestModel;
 import com.ixradex.model.coupon.StoreCouponListRequest;
@@ -86,6 +90,17 @@ import com.ixradex.model.storecustomer.QueryStoreCustomerRequest;
 import com.ixradex.model.storecustomer.StoreCustomerCountViewModel;
 import com.ixradex.model.storecustomer.StoreCustomerRecordViewModel;
 import com.ixradex.model.storecustomer.StoreCustomerViewModel;
+import com.ixradex.model.ad.AdViewModel;
+import com.ixradex.model.ad.QueryAdRequest;
+import com.ixradex.model.morningpager.MorningPagerViewModel;
+import com.ixradex.model.requirepublish.RequirePublishViewModel;
+import com.ixradex.model.systemmsg.SystemMsgViewModel;
+
+import com.ixradex.model.acrlogisticstemplate.AcrLogisticsTemplateDetailViewModel;
+import com.ixradex.model.acrlogisticstemplate.AcrLogisticsTemplateViewModel;
+import com.ixradex.model.acrorder.StoreTradeStatisticViewModel;
+import com.ixradex.model.coupon.CouponBindViewModel;
+import com.ixradex.model.store.viewmodel.QueryStoreForCRequest;
 
 import net.base.components.utils.CallBack;
 import net.base.components.utils.Page;
@@ -256,6 +271,31 @@ public interface IExiuNetWork {
 
     void allianceQuery(Page page, QueryAllianceRequest request, CallBack<Page<AllianceViewModel>> callBack, FilterSortMap filterSortMap);
 
+    void allianceAdd(AllianceViewModel model, CallBack<AllianceViewModel> callBack);
+
+    void allianceUpdate(AllianceViewModel model, CallBack<Void> callBack);
+
+    /**
+     * Keeps the signed-in user's car (its configuration).
+     */
+    void updateUserCar(UpdateUserCarRequest request, CallBack<Void> callBack);
+
+    void getExpert(Integer expertId, CallBack<ExpertViewModel> callBack);
+
+    /**
+     * Keeps the expert's basic data (name, grade, phone, years of work).
+     */
+    void updateExpert(ExpertViewModel model, CallBack<Void> callBack);
+
+    /**
+     * Unbinds the expert from the store.
+     */
+    void expertQuit(QuitExpertRequest request, CallBack<Void> callBack);
+
+    void favoriteAddFavoriteExpert(FavoriteExpertRequest request, CallBack<Object> callBack);
+
+    void favoriteDeleteFavoriteExpert(FavoriteExpertRequest request, CallBack<Object> callBack);
+
     /**
      * Service and coupon orders: a coupon pushed to a car owner, a redemption, a quotation.
      */
@@ -325,4 +365,72 @@ public interface IExiuNetWork {
      * The signed-in user's income from its 好友, newest first.
      */
     void accountQueryIncome(Page page, CallBack<Page<StatementViewModel>> callBack);
+
+    void queryAd(QueryAdRequest request, CallBack<List<AdViewModel>> callBack);
+
+    void querySystemMsg(Page page, String roleType, CallBack<Page<SystemMsgViewModel>> callBack);
+
+    void systemMsgSetMsgReaded(Integer[] msgIds, CallBack<Boolean> callBack);
+
+    /**
+     * How many of the signed-in user's system messages are unread.
+     */
+    void systemMsgGetUnReadCount(CallBack<Integer> callBack);
+
+    void requirePublishGetUnReadCount(Integer id, CallBack<Integer> callBack);
+
+    void requirePublishQueryUserRoles(CallBack<List<String>> callBack);
+
+    /**
+     * The demands that car owners put to the signed-in user's roles, newest first; the user has
+     * read those it is given.
+     */
+    void requirePublishQuery(Page page, CallBack<Page<RequirePublishViewModel>> callBack);
+
+    /**
+     * The newest morning paper.
+     */
+    void queryMorningPager(CallBack<MorningPagerViewModel> callBack);
+
+    void addAcrProduct(AcrProductViewModel product, CallBack<Object> callBack);
+
+    void updateAcrProduct(AcrProductViewModel product, CallBack<Object> callBack);
+
+    void acrProductDelete(List<Integer> acrProductIds, CallBack<Object> callBack);
+
+    /**
+     * Puts the auto-parts store's goods (all, or those asked for) into the user's retail store.
+     */
+    void acrProductMigrationToProduct(RequestMigration request, CallBack<ResponseMigration> callBack);
+
+    /**
+     * The store coupons bound to the auto-parts goods.
+     */
+    void getAcrGoodsBandCoupon(Integer acrProductId, CallBack<List<CouponBindViewModel>> callBack);
+
+    void queryAcrLogisticsTemplate(Page page, int acrStoreId, CallBack<Page<AcrLogisticsTemplateViewModel>> callBack);
+
+    void addAcrLogisticsTemplate(AcrLogisticsTemplateViewModel template, CallBack<Object> callBack);
+
+    void acrLogisticsTemplateUpdate(AcrLogisticsTemplateViewModel template, CallBack<Object> callBack);
+
+    void deleteAcrLogisticsTemplate(int acrTemplateId, CallBack<Object> callBack);
+
+    void queryAcrLogisticsTemplateDetail(Page page, Integer acrTemplateId, CallBack<Page<AcrLogisticsTemplateDetailViewModel>> callBack);
+
+    void addDetailAcrLogisticsTemplate(AcrLogisticsTemplateDetailViewModel detail, CallBack<Object> callBack);
+
+    void acrLogisticsTemplateUpdateDetail(AcrLogisticsTemplateDetailViewModel detail, CallBack<Object> callBack);
+
+    void deleteAcrLogisticsTemplateDetail(int acrTemplateDetailId, CallBack<Object> callBack);
+
+    /**
+     * The car-service stores of the directory.
+     */
+    void storeQuery(Page page, QueryStoreForCRequest request, FilterSortMap filterSortMap, CallBack<Page<StoreViewModel>> callBack);
+
+    /**
+     * The auto-parts store's trade with each customer store.
+     */
+    void acrOrderQueryStoreTrade(Page page, int storeId, CallBack<Page<StoreTradeStatisticViewModel>> callBack);
 }

@@ -11,11 +11,19 @@ import net.base.components.sdk.view.TitleHeader;
 /**
  * A dialog that fills the screen like a page. Its content may hold a title bar
  * (net.base.R.id.header), whose back button closes the dialog unless HeaderClickImpl hands the
- * bar's taps to a listener.
+ * bar's taps to a listener; a ClickRightListener hears its right text.
  */
 public class BaseHeaderDialog extends Dialog {
 
     private Header.HeaderClickImpl headerClickImpl;
+    private ClickRightListener clickRightListener;
+
+    /**
+     * Hears a tap on the title bar's right text.
+     */
+    public interface ClickRightListener {
+        void dialogClickRight();
+    }
 
     public BaseHeaderDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -26,6 +34,10 @@ public class BaseHeaderDialog extends Dialog {
      */
     public void HeaderClickImpl(Header.HeaderClickImpl headerClickImpl) {
         this.headerClickImpl = headerClickImpl;
+    }
+
+    public void setClickRightListener(ClickRightListener clickRightListener) {
+        this.clickRightListener = clickRightListener;
     }
 
     @Override
@@ -50,6 +62,13 @@ public class BaseHeaderDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     headerClickImpl.clickRight();
+                }
+            });
+        } else if (header instanceof TitleHeader && clickRightListener != null) {
+            ((TitleHeader) header).getRightTextView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    clickRightListener.dialogClickRight();
                 }
             });
         }

@@ -9,8 +9,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.ixradex.LaunchUtilsSuper;
+import com.ixradex.fragment.BaseFragment;
+import com.ixradex.model.acrproduct.DescInfo;
+import com.ixradex.model.enums.EnumDescType;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CommonUtil {
 
@@ -68,5 +73,19 @@ public class CommonUtil {
 
     private static InputMethodManager imm(Context context) {
         return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    /**
+     * A description as its editor (AcrProductDescFragment) takes it: each text as it is, each
+     * picture as "exiuPicDesc" + its address; empty for none.
+     */
+    public static List<Object> getObjects(List<DescInfo> desc, BaseFragment fragment) {
+        List<Object> objects = new ArrayList<Object>();
+        if (desc != null) {
+            for (DescInfo info : desc) {
+                objects.add(EnumDescType.Picture.equals(info.getType()) ? "exiuPicDesc" + info.getContent() : info.getContent());
+            }
+        }
+        return objects;
     }
 }

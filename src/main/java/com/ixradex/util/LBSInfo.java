@@ -2,6 +2,7 @@ package com.ixradex.util;
 
 import android.text.TextUtils;
 
+import com.baidu.location.BDLocation;
 import com.ixradex.Const;
 
 /**
@@ -27,6 +28,25 @@ public class LBSInfo {
             return null;
         }
         return Const.getUSER().getAreaName().split(SEPARATOR)[0];
+    }
+
+    /**
+     * The city of the user's area ("广东省,深圳市" gives "深圳市", "上海市" gives "上海市"), or
+     * null.
+     */
+    public String getCity() {
+        if (Const.getUSER() == null || TextUtils.isEmpty(Const.getUSER().getAreaName())) {
+            return null;
+        }
+        String[] parts = Const.getUSER().getAreaName().split(SEPARATOR);
+        return parts[parts.length > 1 ? 1 : 0];
+    }
+
+    /**
+     * The device's last fix: null, as this build has no location SDK.
+     */
+    public BDLocation getBdLocation() {
+        return null;
     }
 
     /**

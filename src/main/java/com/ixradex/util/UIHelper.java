@@ -25,6 +25,15 @@ public class UIHelper {
     }
 
     /**
+     * What an empty list of the user's own records shows: the text (id tv_ematy), centred.
+     */
+    public static View getCollectEmpty(String text) {
+        View view = getNormalEmpty(text);
+        view.setId(com.ixradex.cardragonking.R.id.tv_ematy);
+        return view;
+    }
+
+    /**
      * How an order's status (EnumOrderStatus) reads.
      */
     public static String handleOrderStatus(String status) {

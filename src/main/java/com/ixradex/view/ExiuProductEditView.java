@@ -257,6 +257,7 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 						fragment.put("model", acrProductViewModel);
 						fragment.put("isRetail", false);
 						fragment.put("desc", CommonUtil.getObjects(acrProductViewModel.getDesc(),fragment));
+						fragment.launch(true, AcrProductDescFragment.class);
 					}
 
 				});
@@ -271,6 +272,7 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 						fragment.put("model", acrProductViewModel);
 						fragment.put("isRetail", true);
 						fragment.put("desc", CommonUtil.getObjects(acrProductViewModel.getDescForRetail(),fragment));
+						fragment.launch(true, AcrProductDescFragment.class);
 
 					}
 

@@ -14,9 +14,12 @@ import java.util.List;
 /**
  * A form with pictures: uploadPictures sends the pictures picked on this device to the backend
  * (their paths become the stored pictures' addresses) and then tells doneAfterUpload whether all
- * went up.
+ * went up. A form that is created, edited or only shown keeps that state (mCunrrentState), as
+ * its subclass numbers it.
  */
 public class PictureProcessView<T> extends ExiuEditView<T> {
+
+    protected int mCunrrentState;
 
     public PictureProcessView(Context context) {
         super(context);
@@ -24,6 +27,10 @@ public class PictureProcessView<T> extends ExiuEditView<T> {
 
     public PictureProcessView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setState(int state) {
+        mCunrrentState = state;
     }
 
     protected void uploadPictures(List<PicStorage> pics) {

@@ -24,7 +24,7 @@ public class ExiuEditView<T> extends LinearLayout {
 
     protected Map<String, Integer> m_ViewMap = new LinkedHashMap<String, Integer>();
     protected Map<Integer, String> m_BtnlistnerMap = new LinkedHashMap<Integer, String>();
-    protected Object m_ViewModel;
+    protected T m_ViewModel;
 
     /**
      * Told by a control when its editing is done.
@@ -69,10 +69,11 @@ public class ExiuEditView<T> extends LinearLayout {
     /**
      * Shows the layout for the model, then lets the subclass fill it.
      */
+    @SuppressWarnings("unchecked")
     public void initView(Object model, int layoutId) {
         removeAllViews();
         inflate(getContext(), layoutId, this);
-        m_ViewModel = model;
+        m_ViewModel = (T) model;
         doAfterViewReady();
     }
 

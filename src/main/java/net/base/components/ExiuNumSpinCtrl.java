@@ -18,13 +18,12 @@ import net.base.components.validator.IValiator;
 
 /**
  * A quantity picker: a minus button, the number and a plus button. The buttons step the number by
- * one, never below 1, and tell the changeNumListener. A number put into the field in any other
+ * one, never below the minimum (1 unless setmMin says otherwise), and tell the changeNumListener;
+ * initView with a double shows an amount, which may have decimals. A number put into the field in any other
  * way (typed, or set on getNumEditText() by the caller, e.g. from a quantity dialog) tells the
  * changeShopNumListener. The value is the number shown, or null when the field holds none.
  */
-public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Integer> {
-
-    private static final int MIN = 1;
+public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Number> {
 
     /**
      * Told when a button changes the number.
@@ -55,6 +54,8 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
      * The highest number the plus button goes to.
      */
     private int max = Integer.MAX_VALUE;
+    private int min = 1;
+    private boolean decimal;
 
     public ExiuNumSpinCtrl(Context context) {
         super(context);
@@ -80,23 +81,23 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
         addView(minusView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         addView(numEditText, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         addView(plusView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        setNumber(MIN);
+        setNumber(min);
 
         minusView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer value = getInputValue();
-                if (value == null || value > MIN) {
-                    step(value == null ? MIN : value - 1);
+                Number value = getInputValue();
+                if (value == null || value.doubleValue() - 1 >= min) {
+                    step(value == null ? min : value.doubleValue() - 1);
                 }
             }
         });
         plusView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer value = getInputValue();
-                if (value == null || value < max) {
-                    step(value == null ? MIN : value + 1);
+                Number value = getInputValue();
+                if (value == null || value.doubleValue() + 1 <= max) {
+                    step(value == null ? min : value.doubleValue() + 1);
                 }
             }
         });
@@ -111,7 +112,7 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
 
             @Override
             public void afterTextChanged(Editable s) {
-                Integer value = getInputValue();
+                Number value = getInputValue();
                 if (!selfWriting && shopNumListener != null && value != null) {
                     shopNumListener.getShopNum(value);
                 }
@@ -137,16 +138,16 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
         return frame;
     }
 
-    private void step(int value) {
+    private void step(double value) {
         setNumber(value);
         if (numListener != null) {
-            numListener.getNum(value);
+            numListener.getNum(getInputValue());
         }
     }
 
-    private void setNumber(Integer value) {
+    private void setNumber(Number value) {
         selfWriting = true;
-        numEditText.setText(value == null ? "" : String.valueOf(value));
+        numEditText.setText(value == null ? "" : decimal ? String.valueOf(value.doubleValue()) : String.valueOf(value.intValue()));
         selfWriting = false;
     }
 
@@ -154,7 +155,7 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
      * Shows the number; typing into the field is allowed only when inputByKey is true (callers
      * that let the user type open the field themselves, e.g. in a quantity dialog).
      */
-    public void initView(Integer value, boolean inputByKey) {
+    public void initView(int value, boolean inputByKey) {
         setNumber(value);
         numEditText.setFocusable(inputByKey);
         numEditText.setFocusableInTouchMode(inputByKey);
@@ -165,7 +166,24 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
      */
     public void initView(Integer value, boolean inputByKey, int max) {
         this.max = max;
-        initView(value, inputByKey);
+        initView(value.intValue(), inputByKey);
+    }
+
+    /**
+     * As initView(value, inputByKey), for an amount with decimals.
+     */
+    public void initView(double value, boolean inputByKey) {
+        decimal = true;
+        numEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        initView(0, inputByKey);
+        setNumber(value);
+    }
+
+    /**
+     * The lowest number the minus button goes to.
+     */
+    public void setmMin(int min) {
+        this.min = min;
     }
 
     public EditText getNumEditText() {
@@ -181,16 +199,17 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Intege
     }
 
     @Override
-    public Integer getInputValue() {
+    public Number getInputValue() {
         try {
-            return Integer.valueOf(numEditText.getText().toString().trim());
+            String text = numEditText.getText().toString().trim();
+            return decimal ? (Number) Double.valueOf(text) : (Number) Integer.valueOf(text);
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
     @Override
-    public void setInputValue(Integer value) {
+    public void setInputValue(Number value) {
         setNumber(value);
     }
 

@@ -297,6 +297,13 @@ public class ExiuPullToRefresh extends LinearLayout {
         listView.setOnItemClickListener(listener);
     }
 
+    /**
+     * Hears long presses on rows; positions count the header row, as for taps.
+     */
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        listView.setOnItemLongClickListener(listener);
+    }
+
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }

@@ -12,12 +12,21 @@ import net.base.component.image.PicStorage;
 /**
  * Gets a picture from the user: opens the system's picture picker and hands the picked picture
  * over as a PicStorage whose path is the picture's local address (a content: or file: URI), to be
- * uploaded later (ImageViewHelper.uploadPicStorages).
+ * uploaded later (ImageViewHelper.uploadPicStorages), and of the upload type given (an
+ * EnumUploadPicType name), if any.
  */
 public class ExiuPhotoHandler {
 
     private static final int REQUEST_PICK = 1;
     private static final String TAG = "ExiuPhotoHandler";
+    private String type;
+
+    public ExiuPhotoHandler() {
+    }
+
+    public ExiuPhotoHandler(String type) {
+        this.type = type;
+    }
 
     /**
      * Told the picture the user picked.
@@ -32,6 +41,7 @@ public class ExiuPhotoHandler {
     public void pick(FragmentActivity activity, OnPhotoListener listener) {
         PickFragment fragment = new PickFragment();
         fragment.listener = listener;
+        fragment.type = type;
         FragmentManager manager = activity.getSupportFragmentManager();
         manager.beginTransaction().add(fragment, TAG).commit();
         manager.executePendingTransactions();
@@ -46,6 +56,7 @@ public class ExiuPhotoHandler {
     public static class PickFragment extends Fragment {
 
         private OnPhotoListener listener;
+        private String type;
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -54,6 +65,7 @@ public class ExiuPhotoHandler {
             if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && uri != null && listener != null) {
                 PicStorage pic = new PicStorage();
                 pic.setPicPath(uri.toString());
+                pic.setType(type);
                 listener.onPhoto(pic);
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

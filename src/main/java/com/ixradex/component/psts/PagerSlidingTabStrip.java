@@ -113,6 +113,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         return tab;
     }
 
+    /**
+     * Told of the page changes of the pager given to setViewPager.
+     */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pager.addOnPageChangeListener(listener);
+    }
+
     public void setOnTabClickListener(OnTabClickListener listener) {
         tabClickListener = listener;
     }

@@ -1,5 +1,9 @@
 package com.ixradex.database.table;
 
+import com.ixradex.database.DBHelper;
+
+import net.base.components.IExiuSelectView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,5 +30,63 @@ public class AcrProductCategory {
      */
     public List<AcrProductCategory> getChildren() {
         return children == null ? new ArrayList<AcrProductCategory>() : children;
+    }
+
+    /**
+     * The picker of a goods category: each category with its sub-categories.
+     */
+    public static IExiuSelectView.SelectItemModel getProductModel() {
+        IExiuSelectView.SelectItemModel root = new IExiuSelectView.SelectItemModel();
+        root.setHeadTitle("选择商品类别");
+        root.setChildList(items(DBHelper.queryAcrProductCategories()));
+        return root;
+    }
+
+    private static List<IExiuSelectView.SelectItemModel> items(List<AcrProductCategory> categories) {
+        List<IExiuSelectView.SelectItemModel> items = new ArrayList<IExiuSelectView.SelectItemModel>();
+        for (AcrProductCategory category : categories) {
+            IExiuSelectView.SelectItemModel item = new IExiuSelectView.SelectItemModel();
+            item.setNode(category.getName());
+            if (!category.getChildren().isEmpty()) {
+                item.setChildList(items(category.getChildren()));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * The code of the category named from the top ("保养配件,机油滤清器" gives 0101), null for none.
+     */
+    public static String getCode(String fullName) {
+        List<AcrProductCategory> level = DBHelper.queryAcrProductCategories();
+        AcrProductCategory found = null;
+        for (String name : fullName == null || fullName.isEmpty() ? new String[0] : fullName.split(",")) {
+            found = null;
+            for (AcrProductCategory category : level) {
+                if (category.getName().equals(name)) {
+                    found = category;
+                }
+            }
+            if (found == null) {
+                return null;
+            }
+            level = found.getChildren();
+        }
+        return found == null ? null : found.getCode();
+    }
+
+    /**
+     * The names from the top of the category of the code (0101 gives "保养配件,机油滤清器"), null for none.
+     */
+    public static String getFullName(String code) {
+        for (AcrProductCategory category : DBHelper.queryAcrProductCategories()) {
+            for (AcrProductCategory sub : category.getChildren()) {
+                if (sub.getCode().equals(code)) {
+                    return category.getName() + "," + sub.getName();
+                }
+            }
+        }
+        return null;
     }
 }

@@ -13,22 +13,29 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ixradex.R;
 import com.ixradex.fragment.MainBaseFragment;
+import com.ixradex.fragment.message.ExiuMessageFragment;
+import com.ixradex.net.ExiuNetWorkFactory;
+
+import net.base.components.utils.ExiuCallBack;
 
 /**
  * The merchant's main screen: its tab pages in a pager, with a bottom bar of one button a page.
  * The pages take this fragment as their owner and launch their screens through it. A payment
- * from the cart (MER_CART_PAY_TO_ORDER_CENTER) ends on the order centre, its lists reloaded.
+ * from the cart (MER_CART_PAY_TO_ORDER_CENTER) ends on the order centre, its lists reloaded. The
+ * messages button shows the unread count, read again on each MESSAGE_COUNT broadcast.
  */
 public class MerMainFragment extends MainBaseFragment {
-    public static final int BOTTOM_CART = 0;
+    public static final int BOTTOM_HOME = 0;
     public static final int BOTTOM_ORDER = 1;
 
-    private final int[] buttons = {R.id.rb_cart, R.id.rb_order, R.id.rb_mine};
-    private final Fragment[] Factory = {MerShopingFragement.newInstance(this), new MerOrderMainFragment(), MerShopMainFragment.newInstance(this)};
+    private final int[] buttons = {R.id.rb_home, R.id.rb_order, R.id.rb_cart, R.id.rb_message, R.id.rb_mine};
+    private final Fragment[] Factory = {DragonHomeFragment.newInstance(this), new MerOrderMainFragment(), MerShopingFragement.newInstance(this),
+            ExiuMessageFragment.newInstance(this), MerShopMainFragment.newInstance(this)};
 
     private ViewPager mViewPager;
     private RadioGroup rgGroup;
@@ -45,6 +52,12 @@ public class MerMainFragment extends MainBaseFragment {
             if (isResumed()) {
                 reloadOrders();
             }
+        }
+    };
+    private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showUnreadCount();
         }
     };
 
@@ -81,9 +94,20 @@ public class MerMainFragment extends MainBaseFragment {
                 }
             }
         });
-        rgGroup.check(buttons[BOTTOM_CART]);
+        rgGroup.check(buttons[BOTTOM_HOME]);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(payReceiver, new IntentFilter("MER_CART_PAY_TO_ORDER_CENTER"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_COUNT"));
+        showUnreadCount();
         return view;
+    }
+
+    private void showUnreadCount() {
+        ExiuNetWorkFactory.getInstance().systemMsgGetUnReadCount(new ExiuCallBack<Integer>() {
+            @Override
+            public void onSuccess(Integer result) {
+                ((RadioButton) rgGroup.findViewById(R.id.rb_message)).setText(result > 0 ? "消息(" + result + ")" : "消息");
+            }
+        });
     }
 
     @Override
@@ -103,6 +127,7 @@ public class MerMainFragment extends MainBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(payReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
     }
 
     @Override

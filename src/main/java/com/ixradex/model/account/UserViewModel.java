@@ -27,6 +27,10 @@ public class UserViewModel {
         return areaCode;
     }
 
+    public void setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
+    }
+
     public String getAreaName() {
         return areaName;
     }

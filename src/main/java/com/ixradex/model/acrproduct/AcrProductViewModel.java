@@ -1,5 +1,6 @@
 package com.ixradex.model.acrproduct;
 
+import com.ixradex.database.table.AcrProductCategory;
 import com.ixradex.model.review.ReviewViewModel;
 
 import java.util.List;
@@ -28,11 +29,11 @@ public class AcrProductViewModel {
     private Integer saleCount;
     private Integer score;
     private Double toStoreRetailPrice;
-    private Boolean bindCoupon;
-    private Boolean canStoreEditPrice;
-    private Boolean cashback;
-    private Boolean isCheck;
-    private Boolean toStoreRetail;
+    private boolean bindCoupon;
+    private boolean canStoreEditPrice;
+    private boolean cashback;
+    private boolean isCheck;
+    private boolean toStoreRetail;
     private List<Integer> couponStores;
     private Boolean couponStoresChanged;
     private Integer logisticsTemplateId;
@@ -42,6 +43,8 @@ public class AcrProductViewModel {
     private String madeIn;
     private String source;
     private String sltCarCodes;
+    private Double inprice;
+    private String productCategoryFullName;
 
     public Integer getAcrProductId() {
         return acrProductId;
@@ -155,39 +158,39 @@ public class AcrProductViewModel {
         this.toStoreRetailPrice = toStoreRetailPrice;
     }
 
-    public Boolean isBindCoupon() {
+    public boolean isBindCoupon() {
         return bindCoupon;
     }
 
-    public Boolean isCanStoreEditPrice() {
+    public boolean isCanStoreEditPrice() {
         return canStoreEditPrice;
     }
 
-    public void setCanStoreEditPrice(Boolean canStoreEditPrice) {
+    public void setCanStoreEditPrice(boolean canStoreEditPrice) {
         this.canStoreEditPrice = canStoreEditPrice;
     }
 
-    public Boolean isCashback() {
+    public boolean isCashback() {
         return cashback;
     }
 
-    public void setCashback(Boolean cashback) {
+    public void setCashback(boolean cashback) {
         this.cashback = cashback;
     }
 
-    public Boolean isIsCheck() {
+    public boolean isIsCheck() {
         return isCheck;
     }
 
-    public void setIsCheck(Boolean isCheck) {
+    public void setIsCheck(boolean isCheck) {
         this.isCheck = isCheck;
     }
 
-    public Boolean isToStoreRetail() {
+    public boolean isToStoreRetail() {
         return toStoreRetail;
     }
 
-    public void setToStoreRetail(Boolean toStoreRetail) {
+    public void setToStoreRetail(boolean toStoreRetail) {
         this.toStoreRetail = toStoreRetail;
     }
 
@@ -229,5 +232,80 @@ public class AcrProductViewModel {
 
     public Integer getScore() {
         return score;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setMarketPrice(Double marketPrice) {
+        this.marketPrice = marketPrice;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    /**
+     * The purchase price (进价).
+     */
+    public Double getInprice() {
+        return inprice;
+    }
+
+    public void setInprice(Double inprice) {
+        this.inprice = inprice;
+    }
+
+    public List<PicStorage> getProductPicsForCtrl() {
+        return productPics;
+    }
+
+    public void setProductPicsForCtrl(List<PicStorage> productPics) {
+        this.productPics = productPics;
+    }
+
+    /**
+     * The category's names from the top ("保养配件,机油滤清器"); the category code follows it.
+     */
+    public String getProductCategoryFullName() {
+        return productCategoryFullName != null ? productCategoryFullName : AcrProductCategory.getFullName(productCategoryCode);
+    }
+
+    public void setProductCategoryFullName(String productCategoryFullName) {
+        this.productCategoryFullName = productCategoryFullName;
+        this.productCategoryCode = AcrProductCategory.getCode(productCategoryFullName);
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setSltCarCodes(String sltCarCodes) {
+        this.sltCarCodes = sltCarCodes;
+    }
+
+    public void setMadeIn(String madeIn) {
+        this.madeIn = madeIn;
+    }
+
+    public String getMlabelNames() {
+        return labelNames;
+    }
+
+    public void setMlabelNames(String labelNames) {
+        this.labelNames = labelNames;
+    }
+
+    public Integer getMretailDistributionCount() {
+        return retailDistributionCount;
+    }
+
+    public void setMretailDistributionCount(Integer retailDistributionCount) {
+        this.retailDistributionCount = retailDistributionCount;
     }
 }

@@ -15,6 +15,7 @@ public class ExpertViewModel {
     private String userName;
     private Integer workYears;
     private Boolean reviewed;
+    private List<PicStorage> albumPics;
 
     public String getContactPhone() {
         return contactPhone;
@@ -58,5 +59,28 @@ public class ExpertViewModel {
 
     public Boolean isReviewed() {
         return reviewed;
+    }
+
+    public void setContactPhone(String contactPhone) {
+        this.contactPhone = contactPhone;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public void setSltTechGrade(String sltTechGrade) {
+        this.sltTechGrade = sltTechGrade;
+    }
+
+    public void setWorkYears(Integer workYears) {
+        this.workYears = workYears;
+    }
+
+    /**
+     * The pictures of the expert's repair album (维修相册).
+     */
+    public List<PicStorage> getAlbumPics() {
+        return albumPics;
     }
 }

@@ -10,6 +10,10 @@ public class MorningPagerViewModel {
         return content;
     }
 
+    public String getPagerDate() {
+        return pagerDate;
+    }
+
     public String getTitle() {
         return title;
     }

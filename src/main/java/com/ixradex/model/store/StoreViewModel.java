@@ -19,6 +19,13 @@ public class StoreViewModel {
     private Boolean canPublishSpecialAcrProduct;
     private Boolean storeMigrationable;
 
+    /**
+     * Metres from the user.
+     */
+    public Double getDistance() {
+        return distance;
+    }
+
     public String getAddress() {
         return address;
     }

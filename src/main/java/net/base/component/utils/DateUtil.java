@@ -67,4 +67,11 @@ public class DateUtil {
             throw new IllegalArgumentException(e);
         }
     }
+
+    /**
+     * The day of the time ("yyyy-MM-dd HH:mm:ss" gives "yyyy-MM-dd"); null for no time.
+     */
+    public static String timesimple(String time) {
+        return time == null ? null : time.substring(0, 10);
+    }
 }

@@ -3,6 +3,7 @@ package net.base.components.utils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +19,14 @@ public class DialogUtil {
      */
     public static Dialog showAlertDialog(Context context, View view) {
         return new AlertDialog.Builder(context).setView(view).show();
+    }
+
+    /**
+     * Asks the question; "确定" calls the listener, "取消" only closes.
+     */
+    public static Dialog showDialog(Context context, String message, DialogInterface.OnClickListener confirm) {
+        return new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton("确定", confirm).setNegativeButton("取消", null).show();
     }
 
     /**

@@ -12,7 +12,7 @@ import net.base.R;
 
 /**
  * A screen's title bar: back, the title, and on the right what its type says: 0 nothing, 1 a
- * text, 2 an icon (with a count badge, e.g. the cart), 3 a check box. Taps call the host
+ * text, 2 an icon (with a count badge, e.g. the cart), 3 a check box, 4 a favourite check box. Taps call the host
  * screen's clickBack(), clickRight(), clickRightIcon() or clickRightCheckBox(). Layout attributes
  * (Header): headerTitle, headerType, rightText, rightIcon, showBack.
  */
@@ -21,6 +21,7 @@ public class TitleHeader extends Header {
     private static final int TYPE_TEXT = 1;
     private static final int TYPE_ICON = 2;
     private static final int TYPE_CHECK_BOX = 3;
+    private static final int TYPE_FAVORITE = 4;
 
     private TextView titleView;
     private TextView rightTextView;
@@ -73,12 +74,12 @@ public class TitleHeader extends Header {
     }
 
     /**
-     * Switches what stands on the right: 0 nothing, 1 the text, 2 the icon, 3 the check box.
+     * Switches what stands on the right: 0 nothing, 1 the text, 2 the icon, 3 or 4 the check box.
      */
     public TitleHeader setType(int type) {
         rightTextView.setVisibility(type == TYPE_TEXT ? VISIBLE : GONE);
         rightIconLayout.setVisibility(type == TYPE_ICON ? VISIBLE : GONE);
-        rightCheckBox.setVisibility(type == TYPE_CHECK_BOX ? VISIBLE : GONE);
+        rightCheckBox.setVisibility(type == TYPE_CHECK_BOX || type == TYPE_FAVORITE ? VISIBLE : GONE);
         return this;
     }
 
@@ -92,6 +93,14 @@ public class TitleHeader extends Header {
 
     public TextView getRightTextView() {
         return rightTextView;
+    }
+
+    public void setRightChecked(boolean checked) {
+        rightCheckBox.setChecked(checked);
+    }
+
+    public boolean isRightChecked() {
+        return rightCheckBox.isChecked();
     }
 
     public void setRightText(String text) {

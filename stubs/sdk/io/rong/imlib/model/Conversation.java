@@ -1,0 +1,22 @@
+package io.rong.imlib.model;
+
+/**
+ * Stand-in for Rong IM's conversation (not served by any registry): only the conversation types
+ * that the app names when it asks the conversation list how to show them.
+ */
+public class Conversation {
+
+    public enum ConversationType {
+        PRIVATE("private"), GROUP("group"), DISCUSSION("discussion"), SYSTEM("system");
+
+        private final String name;
+
+        ConversationType(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
