@@ -147,7 +147,7 @@ public class AcrProductTest {
 
     private OrderSteps open() throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        steps.launch(AcrProductManageFragment.class);
+        steps.acrTap(0, R.id.htm_commodity);
         steps.shows(AcrProductManageFragment.class);
         return steps;
     }

@@ -37,6 +37,7 @@ public class AppRule extends ExternalResource {
         Const.setUSER(null);
         Const.setSTORE(null);
         Const.setACRSTORE(null);
+        Const.hasShowExiuPaperDailog = false;
         new BaseFragment().clearDataPool();
         // the support library's LocalBroadcastManager is a static singleton that would otherwise
         // keep the receivers of the screens of earlier tests

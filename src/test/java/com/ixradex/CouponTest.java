@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixradex.cardragonking.R;
-import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.mer.coupon.CouponCreateFragment;
 import com.ixradex.fragment.mer.coupon.CouponCreateRecordFragment;
 import com.ixradex.fragment.mer.coupon.CouponExchangeConfigFragment;
@@ -20,6 +19,8 @@ import com.ixradex.fragment.mer.coupon.CouponPushRecordFragment;
 import com.ixradex.fragment.mer.coupon.CouponPushResultFragment;
 import com.ixradex.fragment.mer.coupon.CouponPushTargetFragment2;
 import com.ixradex.fragment.mer.coupon.CouponSelectTemplateFragment;
+import com.ixradex.fragment.mer.home.MerCustomerManageFragment3;
+import com.ixradex.fragment.mer.home.customer.MerCustomerDetailFragment4;
 import com.ixradex.model.coupon.ListOn;
 import com.ixradex.model.coupon.ListToRequestModel;
 import com.ixradex.model.order.SubmitOrderProductOrCoupon;
@@ -227,11 +228,19 @@ public class CouponTest {
 
     @Test
     public void fromACustomerOnlyTheTemplatesShowAndThePushGoesToThatCustomer() throws Exception {
-        OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        BaseFragment.put("fromCustomer", true);
-        BaseFragment.put("customerUserId", 14);
-        BaseFragment.put("customerUserName", "周女士");
-        steps.launch(CouponMainFragment.class);
+        final OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
+        steps.tap(R.id.wx_customer);
+        steps.shows(MerCustomerManageFragment3.class);
+        ShopSteps.rows((ExiuPullToRefresh) steps.view(R.id.listView), R.id.name);
+        ShopSteps.tap(ShopSteps.list(steps.view(R.id.listView)).getChildAt(1));
+        steps.shows(MerCustomerDetailFragment4.class);
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return steps.view(R.id.coupon).hasOnClickListeners();
+            }
+        });
+        steps.tap(R.id.coupon);
         steps.shows(CouponMainFragment.class);
         assertEquals(1, ((ViewPager) steps.view(R.id.coupon_main_viewpager)).getAdapter().getCount());
         CouponSteps.check(steps, LIST, "精致洗车", R.id.coupon_list_item_checkbox);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixradex.activity.webview.WebViewActivity;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.acr.AcrMainFragment;
 import com.ixradex.fragment.OrderDetailFragment;
 import com.ixradex.fragment.demand.DemandHomeFragment;
 import com.ixradex.fragment.mer.MerMainFragment;
@@ -26,7 +27,6 @@ import com.ixradex.fragment.purchase.MerGoodsDetailFragment;
 import com.ixradex.fragment.purchase.MerStoreDetailFragment;
 import com.ixradex.fragment.purchase.MerStoreQueryFragment;
 import com.ixradex.model.Share.GetShareRequest;
-import com.ixradex.util.ExiuPaperUtil;
 
 import net.base.components.ExiuPullToRefresh;
 
@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The merchant's home tab (tiles, ad banner, city, share), the messages tab and the morning
- * paper.
+ * paper (on the auto-parts home).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -149,8 +149,9 @@ public class HomeTest {
 
     @Test
     public void theMorningPaperShowsTheNewestAndOpensItsArticle() throws Exception {
-        ShopSteps shop = ShopSteps.signIn();
-        ExiuPaperUtil.ShowExiuPaperDailog();
+        OrderSteps acr = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
+        acr.tap(R.id.rb_one);
+        ShopSteps shop = new ShopSteps(acr.main);
         ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -164,7 +165,7 @@ public class HomeTest {
         assertEquals("2016-03-07", shop.text(R.id.timeView));
         shop.tap(R.id.buttonshare);
         shop.tap(R.id.buttonclose);
-        shop.shows(MerMainFragment.class);
+        shop.shows(AcrMainFragment.class);
     }
 
     private static View home(ShopSteps shop) {

@@ -3,13 +3,13 @@ package com.ixradex;
 import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.OrderSearchFragment;
 import com.ixradex.fragment.mer.MerMainFragment;
 import com.ixradex.fragment.mer.MerOrderLookExpressFragment;
 import com.ixradex.fragment.mer.MerOrderTradeRateFragment;
 import com.ixradex.fragment.pay.OwnerPaymentFragment;
 import com.ixradex.fragment.purchase.MerGoodsDetailFragment;
+import com.ixradex.fragment.purchase.MerStoreQueryFragment;
 import com.ixradex.fragment.purchase.MerSureOrderDetailFragment;
 import com.ixradex.model.acrorder.DeleteOrderRequest;
 import com.ixradex.model.order.SettleOrderRequest;
@@ -122,8 +122,13 @@ public class OrderCenterTest {
     @Test
     public void aPaymentOfGoodsBoughtNowEndsOnTheOrderTabsPaidOrders() throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, true);
-        BaseFragment.put("acrProductId", 2);
-        steps.launch(MerGoodsDetailFragment.class);
+        ShopSteps shop = new ShopSteps(steps.main);
+        shop.tap(R.id.wx_parts);
+        shop.shows(MerStoreQueryFragment.class);
+        shop.searchGoods();
+        shop.rows(R.id.mergoods_listview, R.id.textViewname);
+        shop.tapRow(R.id.mergoods_listview, 1);
+        steps.shows(MerGoodsDetailFragment.class);
         steps.waitFor("机油滤清器");
         steps.tap(R.id.buttonbuynow);
         ShopSteps.tap(ShopSteps.dialog().findViewById(R.id.buttonsure));

@@ -44,7 +44,7 @@ class OrderSteps {
 
     /**
      * Signs in (with the pay password 123456 set for the account when asked) and shows the main
-     * screen: the merchant's, or the auto-parts store's with its order centre open.
+     * screen: the merchant's or the auto-parts store's.
      */
     static OrderSteps signIn(BackendServer backend, String user, boolean payPassword) throws Exception {
         for (JsonObject account : backend.getDb().table("accounts")) {
@@ -61,14 +61,6 @@ class OrderSteps {
 
     Fragment top() {
         return main.getSupportFragmentManager().findFragmentById(BaseFragment.CONTAINER);
-    }
-
-    /**
-     * Opens the screen as a signed-in screen would (for routes not in the build yet).
-     */
-    void launch(Class<? extends Fragment> cls) {
-        new BaseFragment().launch(cls);
-        ShopSteps.idle();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -30,15 +31,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shopping tests' steps: the merchant's main screen after signing in, the screen on top, taps,
- * list rows and dialogs, and waiting (in the looper's time too, for the pages' delayed posts)
- * until what is awaited shows.
+ * The shopping tests' steps: a main screen after signing in (the merchant's, unless given),
+ * the screen on top, taps, list rows and dialogs, and waiting (in the looper's time too, for the
+ * pages' delayed posts) until what is awaited shows.
  */
 class ShopSteps {
 
-    final MerMainActivity main;
+    final FragmentActivity main;
 
-    ShopSteps(MerMainActivity main) {
+    ShopSteps(FragmentActivity main) {
         this.main = main;
     }
 

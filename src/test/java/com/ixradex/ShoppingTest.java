@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.acr.AcrStoreQueryFragment;
 import com.ixradex.fragment.acr.store.StoreMainFragment;
 import com.ixradex.fragment.acr.store.StoreMapFragment;
 import com.ixradex.fragment.acr.store.StorePackageFragment;
@@ -144,9 +144,12 @@ public class ShoppingTest {
 
     @Test
     public void aStoresServiceAndPackageTabsListItsOffer() throws Exception {
-        ShopSteps shop = ShopSteps.signIn();
-        BaseFragment.put(StoreMainFragment.StoreId, 1);
-        ((BaseFragment) shop.top()).launch(StoreMainFragment.class);
+        OrderSteps acr = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
+        acr.acrTap(0, R.id.htm_yellow_page);
+        ShopSteps shop = new ShopSteps(acr.main);
+        shop.shows(AcrStoreQueryFragment.class);
+        shop.rows(R.id.exiuPullToRefresh1, R.id.name);
+        shop.tapRow(R.id.exiuPullToRefresh1, 0);
         StoreMainFragment store = shop.shows(StoreMainFragment.class);
         shop.waitText(R.id.base_header_title, "顺达汽车服务中心");
         final View services = tab(store, StoreServiceFragment.class);

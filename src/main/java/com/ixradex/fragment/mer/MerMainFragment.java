@@ -26,8 +26,9 @@ import net.base.components.utils.ExiuCallBack;
 /**
  * The merchant's main screen: its tab pages in a pager, with a bottom bar of one button a page.
  * The pages take this fragment as their owner and launch their screens through it. A payment
- * from the cart (MER_CART_PAY_TO_ORDER_CENTER) ends on the order centre, its lists reloaded. The
- * messages button shows the unread count, read again on each MESSAGE_COUNT broadcast.
+ * from the cart (MER_CART_PAY_TO_ORDER_CENTER) ends on the order centre, its lists reloaded, also
+ * when the screen was taken down on the way. The messages button shows the unread count, read
+ * again on each MESSAGE_COUNT broadcast.
  */
 public class MerMainFragment extends MainBaseFragment {
     public static final int BOTTOM_HOME = 0;
@@ -40,6 +41,10 @@ public class MerMainFragment extends MainBaseFragment {
     private ViewPager mViewPager;
     private RadioGroup rgGroup;
     /**
+     * The page shown, kept while the screen is taken down (launch(false)) and built again.
+     */
+    private int page = BOTTOM_HOME;
+    /**
      * The order lists wait to reload until this screen is in front again (a payment may end in
      * another app's screen).
      */
@@ -47,6 +52,7 @@ public class MerMainFragment extends MainBaseFragment {
     private BroadcastReceiver payReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            page = BOTTOM_ORDER;
             loadChild(BOTTOM_ORDER);
             reloadOrders = true;
             if (isResumed()) {
@@ -60,6 +66,12 @@ public class MerMainFragment extends MainBaseFragment {
             showUnreadCount();
         }
     };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(payReceiver, new IntentFilter("MER_CART_PAY_TO_ORDER_CENTER"));
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,13 +101,13 @@ public class MerMainFragment extends MainBaseFragment {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 for (int i = 0; i < buttons.length; i++) {
                     if (buttons[i] == checkedId) {
+                        page = i;
                         mViewPager.setCurrentItem(i);
                     }
                 }
             }
         });
-        rgGroup.check(buttons[BOTTOM_HOME]);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(payReceiver, new IntentFilter("MER_CART_PAY_TO_ORDER_CENTER"));
+        rgGroup.check(buttons[page]);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(messageReceiver, new IntentFilter("MESSAGE_COUNT"));
         showUnreadCount();
         return view;
@@ -126,8 +138,13 @@ public class MerMainFragment extends MainBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(payReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(messageReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(payReceiver);
     }
 
     @Override
