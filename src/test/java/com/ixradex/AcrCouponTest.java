@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static com.ixradex.CouponSteps.confirm;
 import static com.ixradex.CouponSteps.coupon;
 import static com.ixradex.OrderSteps.assertRefused;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -52,7 +52,7 @@ public class AcrCouponTest {
         steps.type(R.id.coupon_create_tv_price, "30");
         steps.type(R.id.coupon_create_tv_desc, "两年二十四次保养");
         steps.tap(R.id.coupon_create_bt_left);
-        waitToast("创建成功");
+        waitForToast("创建成功");
         steps.shows(AcrCouponMainFragment.class);
         JsonObject created = coupon(app.backend, 8);
         assertEquals(1, created.get("acrStoreId").getAsInt());
@@ -80,7 +80,7 @@ public class AcrCouponTest {
         CouponSteps.tab(steps, 1);
         ShopSteps.tap(CouponSteps.row(steps, R.id.listview, "顺达汽车服务中心").findViewById(R.id.trade_out_cancel_btn));
         confirm();
-        waitToast("取消订单成功");
+        waitForToast("取消订单成功");
         assertEquals("Canceled_Order", order(7).get("status").getAsString());
 
         ShopSteps.until(new Callable<Boolean>() {
@@ -94,7 +94,7 @@ public class AcrCouponTest {
         steps.waitFor("￥50.0");
         steps.tap(R.id.payment_pay);
         OrderSteps.enterPayPassword("123456");
-        waitToast("支付成功！");
+        waitForToast("支付成功！");
         steps.shows(AcrCouponExchangeDetailFragment.class);
         steps.waitFor("已完成");
         assertEquals("Seller_Complete_Order", order(6).get("status").getAsString());

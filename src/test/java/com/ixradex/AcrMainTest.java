@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,7 +111,7 @@ public class AcrMainTest {
         steps.shows(AcrMainFragment.class);
         assertTrue(((RadioButton) steps.view(R.id.rb_two)).isChecked());
         steps.tap(R.id.call);
-        waitToast("请输入电话号码");
+        waitForToast("请输入电话号码");
         steps.type(R.id.phone, "02038880001");
         steps.tap(R.id.call);
         assertEquals("tel:02038880001", shadowOf(steps.main).getNextStartedActivity().getData().toString());

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static com.ixradex.PublishSteps.confirm;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class AcrPersonalTest {
         ((EditText) editor.findViewById(R.id.et_templatename)).setText("江浙包邮");
         ShopSteps.tap(editor.findViewById(R.id.checkBox1));
         ShopSteps.tap(editor.findViewById(R.id.base_header_right_text));
-        waitToast("添加成功");
+        waitForToast("添加成功");
         assertEquals(Arrays.asList("默认运费", "江浙包邮  (默认)"), ShopSteps.rows((ExiuPullToRefresh) steps.view(R.id.lv_template), R.id.tv_templatename));
         assertFalse(app.backend.getDb().find("acrLogisticsTemplates", "acrTemplateId", 1).get("isDefault").getAsBoolean());
 
@@ -89,7 +89,7 @@ public class AcrPersonalTest {
         rows.getChildAt(1).findViewById(R.id.topLayout).performLongClick();
         ShopSteps.tap(ShopSteps.dialog().findViewById(R.id.deleteView));
         confirm();
-        waitToast("删除成功");
+        waitForToast("删除成功");
         assertTrue(app.backend.getDb().where("acrLogisticsTemplateDetails", "acrTemplateId", 3).isEmpty());
         OrderSteps.assertRefused("运费模板不存在", "deleteAcrLogisticsTemplate", 2);
     }
@@ -103,7 +103,7 @@ public class AcrPersonalTest {
         steps.shows(AccountBalanceFragment.class);
         steps.waitFor("￥5000.0");
         steps.tap(R.id.img_unlocking);
-        waitToast("没有欠洗车款");
+        waitForToast("没有欠洗车款");
     }
 
     @Test
@@ -123,7 +123,7 @@ public class AcrPersonalTest {
         steps.waitFor("恒通汽配商行");
         steps.type(R.id.contact, "王经理");
         steps.tap(R.id.base_header_right_text);
-        waitToast("保存成功");
+        waitForToast("保存成功");
         steps.shows(AcrMainFragment.class);
         assertEquals("王经理", app.backend.getDb().find("acrStores", "acrStoreId", 1).get("contact").getAsString());
     }

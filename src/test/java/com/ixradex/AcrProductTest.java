@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static com.ixradex.PublishSteps.confirm;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class AcrProductTest {
         steps.tap(R.id.isyes);
         steps.tap(R.id.buttonsave);
         confirm();
-        waitToast("添加成功");
+        waitForToast("添加成功");
         steps.shows(AcrProductManageFragment.class);
         JsonObject added = app.backend.getDb().find("acrProducts", "acrProductId", 5);
         assertEquals("0201", added.get("productCategoryCode").getAsString());
@@ -84,7 +84,7 @@ public class AcrProductTest {
         steps.type(R.id.price, "999");
         steps.tap(R.id.buttonsave);
         confirm();
-        waitToast("优惠价不能大于市场价");
+        waitForToast("优惠价不能大于市场价");
         steps.back();
         steps.shows(AcrProductManageFragment.class);
 
@@ -92,7 +92,7 @@ public class AcrProductTest {
         list = ShopSteps.list(steps.view(R.id.mergoods_listview));
         ShopSteps.tap(list.getChildAt(2).findViewById(R.id.agreeView));
         confirm();
-        waitToast("已同步1件商品到你的零售店");
+        waitForToast("已同步1件商品到你的零售店");
         JsonObject synced = app.backend.getDb().find("products", "migrationAcrProductId", 2);
         assertEquals(3, synced.get("storeId").getAsInt());
         assertEquals(401, synced.get("bottomCategoryId").getAsInt());
@@ -102,11 +102,11 @@ public class AcrProductTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         ShopSteps.idle();
         steps.tap(R.id.tv_delete);
-        waitToast("亲，你还没有勾选商品");
+        waitForToast("亲，你还没有勾选商品");
         ShopSteps.tap(list.getChildAt(1).findViewById(R.id.imageCheck));
         steps.tap(R.id.tv_delete);
         confirm();
-        waitToast("删除成功");
+        waitForToast("删除成功");
         assertNull(app.backend.getDb().find("acrProducts", "acrProductId", 1));
         OrderSteps.assertRefused("商品不存在", "acrProductDelete", java.util.Collections.singletonList(4));
     }
@@ -137,7 +137,7 @@ public class AcrProductTest {
         steps.type(R.id.charge_factor, "5");
         steps.tap(R.id.buttonsave);
         confirm();
-        waitToast("编辑成功");
+        waitForToast("编辑成功");
         JsonObject edited = app.backend.getDb().find("acrProducts", "acrProductId", 1);
         assertEquals(4, edited.getAsJsonArray("couponStores").get(0).getAsInt());
         assertTrue(edited.get("bindCoupon").getAsBoolean());

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import static com.ixradex.CouponSteps.confirm;
 import static com.ixradex.CouponSteps.coupon;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -51,11 +51,11 @@ public class CarWashTest {
         steps.tap(R.id.add7);
         steps.shows(MerAddCarWash7.class);
         steps.tap(R.id.go);
-        waitToast("单次洗车价格不能为空");
+        waitForToast("单次洗车价格不能为空");
         steps.type(R.id.price, "30");
         steps.type(R.id.count, "0");
         steps.tap(R.id.go);
-        waitToast("办卡会员洗车次数不能为0");
+        waitForToast("办卡会员洗车次数不能为0");
         steps.type(R.id.count, "10");
         steps.type(R.id.yearPrice, "280");
         steps.tap(R.id.go);

@@ -40,7 +40,7 @@ import static com.ixradex.CouponSteps.count;
 import static com.ixradex.CouponSteps.coupon;
 import static com.ixradex.OrderSteps.assertRefused;
 import static com.ixradex.CouponSteps.confirm;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -70,10 +70,10 @@ public class CouponTest {
         steps.type(R.id.coupon_create_tv_day, "90");
         steps.type(R.id.coupon_create_tv_desc, "打蜡八次");
         steps.tap(R.id.coupon_create_bt_left);
-        waitToast("信息不完整，请检查。");
+        waitForToast("信息不完整，请检查。");
         steps.type(R.id.coupon_create_t2_name, "打蜡");
         steps.tap(R.id.coupon_create_bt_left);
-        waitToast("创建成功");
+        waitForToast("创建成功");
         steps.shows(CouponMainFragment.class);
         CouponSteps.listed(steps, LIST, "打蜡");
         JsonObject created = coupon(app.backend, 8).getAsJsonObject("couponDefine");
@@ -87,7 +87,7 @@ public class CouponTest {
         steps.type(R.id.startdata, "2016/03/02");
         steps.type(R.id.enddata, "2016/03/01");
         steps.tap(R.id.coupon_create_record_bt_query);
-        waitToast("结束时间要大于开始时间");
+        waitForToast("结束时间要大于开始时间");
         steps.type(R.id.startdata, "2016/03/01");
         steps.type(R.id.enddata, "2016/03/02");
         steps.tap(R.id.coupon_create_record_bt_query);
@@ -105,12 +105,12 @@ public class CouponTest {
     public void aTemplateIsPushedToAChosenCustomerAndItsRecordLeadsToTheOwner() throws Exception {
         OrderSteps steps = CouponSteps.openCoupons(app.backend);
         CouponSteps.tapInPage(steps, R.id.coupon_list_bt_right);
-        waitToast("请选择券卡");
+        waitForToast("请选择券卡");
         CouponSteps.check(steps, LIST, "精致洗车", R.id.coupon_list_item_checkbox);
         CouponSteps.tapInPage(steps, R.id.coupon_list_bt_right);
         steps.shows(CouponPushConfigFragment2.class);
         steps.tap(R.id.coupon_push_config_bt_next);
-        waitToast("请先选择推送的目标");
+        waitForToast("请先选择推送的目标");
         steps.tap(R.id.coupon_push_config_select_customer_layout);
         steps.shows(CouponPushTargetFragment2.class);
         CouponSteps.check(steps, R.id.coupon_push_target_listview, "周女士", R.id.coupon_item_checkbox);
@@ -140,9 +140,9 @@ public class CouponTest {
         View card = CouponSteps.row(steps, LIST, "充值卡", "撤销");
         coupon(app.backend, 1).addProperty("listStoreCount", 0);
         ShopSteps.tap(card.findViewById(R.id.coupon_list_item_btn_cancel));
-        waitToast("券已被领完");
+        waitForToast("券已被领完");
         ShopSteps.tap(card.findViewById(R.id.coupon_list_item_btn_share));
-        waitToast("分享失败");
+        waitForToast("分享失败");
 
         CouponSteps.check(steps, LIST, "精致洗车", R.id.coupon_list_item_checkbox);
         CouponSteps.tapInPage(steps, R.id.coupon_list_bt_right);
@@ -150,13 +150,13 @@ public class CouponTest {
         steps.tap(R.id.coupon_push_config_select_store_cb);
         steps.tap(R.id.coupon_push_config_bt_next);
         confirm();
-        waitToast("推送成功");
+        waitForToast("推送成功");
         steps.shows(CouponMainFragment.class);
         assertEquals(1, count(coupon(app.backend, 2), "listStoreCount"));
 
         ShopSteps.tap(CouponSteps.row(steps, LIST, "精致洗车", "撤销").findViewById(R.id.coupon_list_item_btn_cancel));
         confirm();
-        waitToast("撤销成功");
+        waitForToast("撤销成功");
         assertEquals(0, count(coupon(app.backend, 2), "listStoreCount"));
 
         ShopSteps.tap(CouponSteps.row(steps, LIST, "精致洗车", "删除").findViewById(R.id.coupon_list_item_btn_cancel));
@@ -189,14 +189,14 @@ public class CouponTest {
         steps.tap(R.id.coupon_btn_confirm);
         ((TextView) ShopSteps.dialog().findViewById(android.R.id.custom).findFocus()).setText("3");
         confirm();
-        waitToast("推送成功");
+        waitForToast("推送成功");
         steps.shows(CouponMainFragment.class);
         assertEquals(3, count(coupon(app.backend, 2), "listCenterCount"));
         CouponSteps.listed(steps, LIST, "精致洗车");
         CouponSteps.check(steps, LIST, "免费送20元优惠券", R.id.coupon_list_item_checkbox);
         CouponSteps.tapInPage(steps, R.id.coupon_list_bt_right);
         confirm();
-        waitToast("撤销成功");
+        waitForToast("撤销成功");
         assertEquals(0, count(coupon(app.backend, 3), "listCenterCount"));
     }
 
@@ -206,7 +206,7 @@ public class CouponTest {
         CouponSteps.tab(steps, 2);
         CouponSteps.listed(steps, LIST, "刹车片更换");
         CouponSteps.tapInPage(steps, R.id.coupon_list_bt_right);
-        waitToast("请选择券卡");
+        waitForToast("请选择券卡");
         CouponSteps.check(steps, LIST, "刹车片更换", R.id.coupon_list_item_checkbox);
         CouponSteps.tapInPage(steps, R.id.coupon_list_bt_right);
         steps.shows(CouponExchangeConfigFragment.class);

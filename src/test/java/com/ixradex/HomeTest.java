@@ -149,9 +149,8 @@ public class HomeTest {
 
     @Test
     public void theMorningPaperShowsTheNewestAndOpensItsArticle() throws Exception {
-        OrderSteps acr = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        acr.tap(R.id.rb_one);
-        ShopSteps shop = new ShopSteps(acr.main);
+        OrderSteps shop = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
+        shop.tap(R.id.rb_one);
         ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static com.ixradex.ShopSteps.tap;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +89,7 @@ public class MaintenanceTest {
         waitSpinners(page);
         page.shop.type(R.id.luxurious_price, "");
         tap(page.shop.view(R.id.go_view));
-        waitToast("请输入豪华保养的价格");
+        waitForToast("请输入豪华保养的价格");
     }
 
     @Test

@@ -122,12 +122,11 @@ public class OrderCenterTest {
     @Test
     public void aPaymentOfGoodsBoughtNowEndsOnTheOrderTabsPaidOrders() throws Exception {
         OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, true);
-        ShopSteps shop = new ShopSteps(steps.main);
-        shop.tap(R.id.wx_parts);
-        shop.shows(MerStoreQueryFragment.class);
-        shop.searchGoods();
-        shop.rows(R.id.mergoods_listview, R.id.textViewname);
-        shop.tapRow(R.id.mergoods_listview, 1);
+        steps.tap(R.id.wx_parts);
+        steps.shows(MerStoreQueryFragment.class);
+        steps.searchGoods();
+        steps.rows(R.id.mergoods_listview, R.id.textViewname);
+        steps.tapRow(R.id.mergoods_listview, 1);
         steps.shows(MerGoodsDetailFragment.class);
         steps.waitFor("机油滤清器");
         steps.tap(R.id.buttonbuynow);

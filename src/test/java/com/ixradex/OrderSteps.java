@@ -1,17 +1,13 @@
 package com.ixradex;
 
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixradex.activity.AcrMainActivity;
 import com.ixradex.activity.MerMainActivity;
-import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.OrderDetailFragment;
 import com.ixradex.net.ExiuNetWorkFactory;
 import com.ixradex.server.BackendServer;
@@ -28,18 +24,16 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The order tests' steps: signing in as the merchant or the auto-parts store, the screen on top,
- * the order lists' rows, dialogs, toasts, and calls of the backend as the app makes them.
+ * The order tests' steps, beside the shopping ones: signing in as the merchant or the auto-parts
+ * store, the order lists' rows, dialogs, toasts, and calls of the backend as the app makes them.
  */
-class OrderSteps {
+class OrderSteps extends ShopSteps {
 
     static final String MERCHANT = "13800000001";
     static final String AUTO_PARTS = "13900000002";
 
-    final FragmentActivity main;
-
     private OrderSteps(FragmentActivity main) {
-        this.main = main;
+        super(main);
     }
 
     /**
@@ -59,10 +53,6 @@ class OrderSteps {
         return steps;
     }
 
-    Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(BaseFragment.CONTAINER);
-    }
-
     /**
      * On the auto-parts store's main screen, taps the view of the id on its home page (page 0) or
      * its personal centre (page 2).
@@ -73,37 +63,11 @@ class OrderSteps {
         tap(id);
     }
 
-    <T extends Fragment> T shows(final Class<T> cls) throws Exception {
-        ShopSteps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cls.isInstance(top()) && top().getView() != null;
-            }
-        });
-        return cls.cast(top());
-    }
-
-    View view(int id) {
-        return top().getView().findViewById(id);
-    }
-
-    String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    void tap(int id) {
-        ShopSteps.tap(view(id));
-    }
-
     /**
      * The title bar's back.
      */
     void back() {
         tap(R.id.base_header_back);
-    }
-
-    void type(int id, String text) {
-        ((TextView) view(id)).setText(text);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.ixradex;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.ixradex.activity.LoginActivity;
 import com.ixradex.activity.MerMainActivity;
 import com.ixradex.cardragonking.wxapi.WXPayEntryActivity;
-import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.bank.SetPayPwdFragment;
 import com.ixradex.fragment.mer.MerMainFragment;
 import com.ixradex.fragment.pay.OwnerPaymentFragment;
@@ -35,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,22 +45,23 @@ public class PaymentTest {
     public AppRule app = new AppRule();
 
     private MerMainActivity main;
+    private ShopSteps steps;
 
     @Test
     public void aPartsOrderIsPaidFromTheBalanceAfterSettingThePayPassword() throws Exception {
         orderAndOpenPayment(false);
-        top().getView().findViewById(R.id.payment_pay).performClick();
+        steps.top().getView().findViewById(R.id.payment_pay).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForTop(SetPayPwdFragment.class);
-        ((EditText) top().getView().findViewById(R.id.pay_pwd)).setText("123456");
-        ((EditText) top().getView().findViewById(R.id.pay_pwd_again)).setText("123456");
-        top().getView().findViewById(R.id.pay_pwd_submit).performClick();
-        waitForTop(OwnerPaymentFragment.class);
+        steps.shows(SetPayPwdFragment.class);
+        ((EditText) steps.top().getView().findViewById(R.id.pay_pwd)).setText("123456");
+        ((EditText) steps.top().getView().findViewById(R.id.pay_pwd_again)).setText("123456");
+        steps.top().getView().findViewById(R.id.pay_pwd_submit).performClick();
+        steps.shows(OwnerPaymentFragment.class);
         assertEquals("支付密码设置成功", ShadowToast.getTextOfLatestToast());
 
-        top().getView().findViewById(R.id.payment_pay).performClick();
+        steps.top().getView().findViewById(R.id.payment_pay).performClick();
         enterPayPassword("123456");
-        waitForTop(MerMainFragment.class);
+        steps.shows(MerMainFragment.class);
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
         JsonObject order = newOrder();
         assertEquals("Buyer_Complete_Pay", order.get("detailStatus").getAsString());
@@ -73,15 +73,15 @@ public class PaymentTest {
     @Test
     public void aWrongPayPasswordOrTooLowABalanceLeavesTheOrderUnpaid() throws Exception {
         orderAndOpenPayment(true);
-        top().getView().findViewById(R.id.payment_pay).performClick();
+        steps.top().getView().findViewById(R.id.payment_pay).performClick();
         enterPayPassword("654321");
         waitForToast("支付密码错误");
 
         wallet().addProperty("balance", 10.0);
-        top().getView().findViewById(R.id.payment_pay).performClick();
+        steps.top().getView().findViewById(R.id.payment_pay).performClick();
         enterPayPassword("123456");
         waitForToast("余额不足");
-        assertTrue(top() instanceof OwnerPaymentFragment);
+        assertTrue(steps.top() instanceof OwnerPaymentFragment);
         assertEquals("Waiting_Buyer_ToPay", newOrder().get("detailStatus").getAsString());
         assertEquals(10.0, wallet().get("balance").getAsDouble(), 0.001);
     }
@@ -89,8 +89,8 @@ public class PaymentTest {
     @Test
     public void aWeChatPaymentComesBackUnpaid() throws Exception {
         orderAndOpenPayment(true);
-        top().getView().findViewById(R.id.pay_wechat).performClick();
-        top().getView().findViewById(R.id.payment_pay).performClick();
+        steps.top().getView().findViewById(R.id.pay_wechat).performClick();
+        steps.top().getView().findViewById(R.id.payment_pay).performClick();
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -98,7 +98,7 @@ public class PaymentTest {
             }
         });
         AppRule.next(main, WXPayEntryActivity.class).setup();
-        waitForTop(MerMainFragment.class);
+        steps.shows(MerMainFragment.class);
         JsonObject payment = app.backend.getDb().table("payments").get(0);
         assertEquals("WeiXinApp", payment.get("enumPaymentModeType").getAsString());
         assertEquals("Unpaid", payment.get("status").getAsString());
@@ -119,6 +119,7 @@ public class PaymentTest {
         }
         LoginActivity login = AppRule.signIn("13800000001", "123456");
         main = AppRule.next(login, MerMainActivity.class).setup().get();
+        steps = new ShopSteps(main);
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -129,39 +130,39 @@ public class PaymentTest {
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View stores = top().getView() == null ? null : top().getView().findViewById(R.id.merstore_listview);
+                View stores = steps.top().getView() == null ? null : steps.top().getView().findViewById(R.id.merstore_listview);
                 return stores != null && !((ExiuPullToRefresh) stores).getItems().isEmpty();
             }
         });
-        ((ListView) ((ExiuPullToRefresh) top().getView().findViewById(R.id.merstore_listview)).getChildAt(0)).performItemClick(null, 1, 1);
-        waitForTop(MerStoreDetailFragment.class);
+        ((ListView) ((ExiuPullToRefresh) steps.top().getView().findViewById(R.id.merstore_listview)).getChildAt(0)).performItemClick(null, 1, 1);
+        steps.shows(MerStoreDetailFragment.class);
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // the store page shows its data 170 ms after the answer
                 shadowOf(Looper.getMainLooper()).idleFor(170, TimeUnit.MILLISECONDS);
-                ListView goods = (ListView) top().getView().findViewById(R.id.mer_product_lv);
+                ListView goods = (ListView) steps.top().getView().findViewById(R.id.mer_product_lv);
                 return goods != null && goods.getAdapter() != null && goods.getAdapter().getCount() > 0;
             }
         });
-        ListView goods = (ListView) top().getView().findViewById(R.id.mer_product_lv);
+        ListView goods = (ListView) steps.top().getView().findViewById(R.id.mer_product_lv);
         goods.performItemClick(null, 0, 0);
-        waitForTop(MerGoodsDetailFragment.class);
+        steps.shows(MerGoodsDetailFragment.class);
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) top().getView().findViewById(R.id.goodsname)).getText().length() > 0;
+                return ((TextView) steps.top().getView().findViewById(R.id.goodsname)).getText().length() > 0;
             }
         });
-        top().getView().findViewById(R.id.buttonbuynow).performClick();
+        steps.top().getView().findViewById(R.id.buttonbuynow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonsure).performClick();
-        waitForTop(MerSureOrderDetailFragment.class);
-        top().getView().findViewById(R.id.buttonsure).performClick();
-        waitForTop(OwnerPaymentFragment.class);
+        steps.shows(MerSureOrderDetailFragment.class);
+        steps.top().getView().findViewById(R.id.buttonsure).performClick();
+        steps.shows(OwnerPaymentFragment.class);
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return top().getView().findViewById(R.id.payment_pay).isEnabled();
+                return steps.top().getView().findViewById(R.id.payment_pay).isEnabled();
             }
         });
     }
@@ -181,27 +182,5 @@ public class PaymentTest {
 
     private JsonObject wallet() {
         return app.backend.getDb().find("wallets", "userId", 1);
-    }
-
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(BaseFragment.CONTAINER);
-    }
-
-    private void waitForTop(final Class<? extends Fragment> cls) throws Exception {
-        AppRule.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cls.isInstance(top()) && top().getView() != null;
-            }
-        });
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        AppRule.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }

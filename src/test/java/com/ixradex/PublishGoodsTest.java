@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.ixradex.PublishSteps.confirm;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static com.ixradex.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +43,7 @@ public class PublishGoodsTest {
 
         tap(page.shop.view(R.id.share));
         confirm();
-        waitToast("同步成功");
+        waitForToast("同步成功");
         Db db = app.backend.getDb();
         JsonObject synced = db.find("acrProducts", "acrProductId", page.product(db, "壳牌喜力 HX7 5W-40 4L").get("migrationAcrProductId").getAsInt());
         assertEquals("0201", synced.get("productCategoryCode").getAsString());
@@ -72,7 +72,7 @@ public class PublishGoodsTest {
         PublishSteps.tapInWindow("确定");
         assertEquals("朗逸", page.shop.text(R.id.exiumulti));
         tap(page.shop.view(R.id.confirm));
-        waitToast("添加成功");
+        waitForToast("添加成功");
 
         page.shop.shows(MerPublishProductMainFragment2.class);
         JsonObject added = page.product(app.backend.getDb(), "全包围脚垫");
@@ -91,11 +91,11 @@ public class PublishGoodsTest {
         page.shop.shows(MerProductSeeFragment2.class);
         page.shop.waitText(R.id.serviceName, "壳牌喜力 HX7 5W-40 4L");
         ((MerProductSeeFragment2) page.shop.top()).clickRightIcon();
-        waitToast("分享失败");
+        waitForToast("分享失败");
 
         tap(page.shop.view(R.id.agree_layout));
         confirm();
-        waitToast("已同步1件商品到你的配件店");
+        waitForToast("已同步1件商品到你的配件店");
         Db db = app.backend.getDb();
         assertTrue(page.product(db, "壳牌喜力 HX7 5W-40 4L").has("migrationAcrProductId"));
 
@@ -103,14 +103,14 @@ public class PublishGoodsTest {
         page.shop.shows(MerProductEditFragment2.class);
         page.shop.type(R.id.myPrice, "188");
         tap(page.shop.view(R.id.confirm_layout));
-        waitToast("编辑成功");
+        waitForToast("编辑成功");
         page.shop.shows(MerProductSeeFragment2.class);
         page.shop.waitText(R.id.myPrice, "188.0");
         assertEquals(188.0, page.product(db, "壳牌喜力 HX7 5W-40 4L").get("price").getAsDouble(), 0);
 
         tap(page.shop.view(R.id.delete_layout));
         confirm();
-        waitToast("删除成功");
+        waitForToast("删除成功");
         page.shop.shows(MerPublishProductMainFragment2.class);
         assertNull(page.product(db, "壳牌喜力 HX7 5W-40 4L"));
     }
@@ -123,22 +123,22 @@ public class PublishGoodsTest {
         tap(page.shop.view(R.id.discount_layout));
         page.shop.shows(MerPublishProductApplySaleFragment.class);
         tap(page.shop.view(R.id.btn_apply_sale));
-        waitToast("请先上传图片");
+        waitForToast("请先上传图片");
 
         tap(page.shop.view(R.id.tv_upload_pic));
         page.shop.shows(MerProductEditFragment2.class);
         page.addPicture(R.id.productPic);
         tap(page.shop.view(R.id.confirm_layout));
-        waitToast("编辑成功");
+        waitForToast("编辑成功");
         page.shop.shows(MerProductSeeFragment2.class);
         tap(page.shop.view(R.id.discount_layout));
         page.shop.shows(MerPublishProductApplySaleFragment.class);
         page.shop.type(R.id.discount_price, "168");
         tap(page.shop.view(R.id.btn_apply_sale));
-        waitToast("请输入数量");
+        waitForToast("请输入数量");
         page.shop.type(R.id.product_num, "5");
         tap(page.shop.view(R.id.btn_apply_sale));
-        waitToast("申请成功，进入审核状态……");
+        waitForToast("申请成功，进入审核状态……");
         JsonObject vertify = page.product(app.backend.getDb(), "壳牌喜力 HX7 5W-40 4L").getAsJsonObject("promotionVertify");
         assertEquals("等待审核", vertify.get("status").getAsString());
         assertEquals(5, vertify.get("inventory").getAsInt());
@@ -157,10 +157,10 @@ public class PublishGoodsTest {
         page.add("商品", "油品养护");
         page.shop.shows(MerProductAddFragment2.class);
         tap(page.shop.view(R.id.confirm));
-        waitToast("请输入商品名称");
+        waitForToast("请输入商品名称");
         page.shop.type(R.id.serviceName, "防冻液 2L");
         tap(page.shop.view(R.id.confirm));
-        waitToast("请选择商品分类");
+        waitForToast("请选择商品分类");
         tap(page.shop.view(R.id.serviceType));
         ShopSteps.pick("防冻液");
         page.shop.type(R.id.myPrice, "60");
@@ -169,7 +169,7 @@ public class PublishGoodsTest {
         page.shop.type(R.id.count, "10");
         page.shop.type(R.id.fourSPrice, "50");
         tap(page.shop.view(R.id.confirm));
-        waitToast("请输入正确的市场价,市场价不能小于现价");
+        waitForToast("请输入正确的市场价,市场价不能小于现价");
         assertNull(page.product(app.backend.getDb(), "防冻液 2L"));
 
         ((MerProductAddFragment2) page.shop.top()).clickBack();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static com.ixradex.PublishSteps.confirm;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static com.ixradex.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -79,7 +79,7 @@ public class PublishPackageTest {
         page.shop.type(R.id.mer_product_package_add_container_totalprice, "80");
         page.shop.type(R.id.mer_product_package_add_serviceExtras, "三次洗车");
         tap(page.shop.view(R.id.mer_product_package_add_publishButton));
-        waitToast("发布套餐成功");
+        waitForToast("发布套餐成功");
 
         page.shop.shows(MerPublishProductMainFragment2.class);
         page.row("普通洗车（五座）*3", R.id.name);
@@ -107,7 +107,7 @@ public class PublishPackageTest {
         page.shop.waitText(R.id.mer_product_package_add_container_name, "更换机油机滤*5");
         page.shop.type(R.id.mer_product_package_add_container_totalprice, "400.01");
         tap(page.shop.view(R.id.mer_product_package_add_publishButton));
-        waitToast("请输入正确的套餐现价，不能高于套餐内商品的总价");
+        waitForToast("请输入正确的套餐现价，不能高于套餐内商品的总价");
         assertNull(page.product(app.backend.getDb(), "更换机油机滤*5"));
     }
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.ixradex.PublishSteps.confirm;
-import static com.ixradex.PublishSteps.waitToast;
+import static com.ixradex.OrderSteps.waitForToast;
 import static com.ixradex.ShopSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +60,7 @@ public class PublishServiceTest {
         page.shop.type(R.id.serviceName, "隐形车衣");
         page.shop.type(R.id.serviceExtras, "全车 TPU 膜");
         tap(page.shop.view(R.id.btn_editing_layout));
-        waitToast("发布成功");
+        waitForToast("发布成功");
         page.shop.shows(MerPublishProductMainFragment2.class);
         page.expand("改装升级");
         assertFalse(page.row("隐形车衣", R.id.item_root).findViewById(R.id.price_layout).isShown());
@@ -75,13 +75,13 @@ public class PublishServiceTest {
         PublishSteps page = serviceTab();
         open(page, "普通洗车（五座）");
         ((MerPublishServiceDetailFragment) page.shop.top()).clickRightIcon();
-        waitToast("分享失败");
+        waitForToast("分享失败");
 
         tap(page.shop.view(R.id.btn_edit));
         assertTrue(page.shop.view(R.id.btn_editing_layout).isShown());
         page.shop.type(R.id.myPrice, "28");
         tap(page.shop.view(R.id.btn_editing_layout));
-        waitToast("重新发布成功");
+        waitForToast("重新发布成功");
         page.shop.shows(MerPublishProductMainFragment2.class);
         Db db = app.backend.getDb();
         assertEquals(28.0, page.product(db, "普通洗车（五座）").get("price").getAsDouble(), 0);
@@ -89,7 +89,7 @@ public class PublishServiceTest {
         open(page, "普通洗车（五座）");
         tap(page.shop.view(R.id.btn_delete));
         confirm();
-        waitToast("删除成功");
+        waitForToast("删除成功");
         page.shop.shows(MerPublishProductMainFragment2.class);
         assertNull(page.product(db, "普通洗车（五座）"));
     }
@@ -105,12 +105,12 @@ public class PublishServiceTest {
         page.shop.shows(MerPublishServiceApplySaleFragment.class);
         assertEquals("100", page.shop.text(R.id.number));
         tap(page.shop.view(R.id.btn_apply_sale));
-        waitToast("请先上传图片");
+        waitForToast("请先上传图片");
         tap(page.shop.view(R.id.tv_upload_pic));
         page.shop.shows(MerPublishServiceDetailFragment.class);
         page.addPicture(R.id.productPic);
         tap(page.shop.view(R.id.btn_editing_layout));
-        waitToast("重新发布成功");
+        waitForToast("重新发布成功");
 
         page.shop.shows(MerPublishProductMainFragment2.class);
         PublishSteps.refilled(services, before);
@@ -134,16 +134,16 @@ public class PublishServiceTest {
         page.shop.shows(MerPublishServiceAddFragment.class);
         View publish = page.shop.view(R.id.btn_editing_layout);
         tap(publish);
-        waitToast("请选择服务分类");
+        waitForToast("请选择服务分类");
         tap(page.shop.view(R.id.serviceType));
         ShopSteps.pick("轮胎更换");
         tap(publish);
-        waitToast("请输入服务名称");
+        waitForToast("请输入服务名称");
         page.shop.type(R.id.serviceName, "四轮换位");
         page.shop.type(R.id.fourSPrice, "50");
         page.shop.type(R.id.myPrice, "60");
         tap(publish);
-        waitToast("请输入正确的服务价格");
+        waitForToast("请输入正确的服务价格");
         assertNull(page.product(app.backend.getDb(), "四轮换位"));
     }
 }

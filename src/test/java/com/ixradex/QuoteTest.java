@@ -46,7 +46,7 @@ public class QuoteTest {
         quote(page, "更换机油机滤", R.id.btnEdit);
         Dialog quote = ShopSteps.dialog();
         ShopSteps.tap(quote.findViewById(R.id.push));
-        PublishSteps.waitToast("请选择客户");
+        OrderSteps.waitForToast("请选择客户");
         ShopSteps.tap(quote.findViewById(R.id.client));
         Dialog client = ShopSteps.dialog();
         ((EditText) client.findViewById(R.id.base_header_search_edit)).setText("13600000012");
@@ -72,17 +72,17 @@ public class QuoteTest {
         quote(page, "全车贴膜", R.id.btnEdit);
         quote = ShopSteps.dialog();
         ShopSteps.tap(quote.findViewById(R.id.repairDetails));
-        PublishSteps.waitToast("请先选择客户");
+        OrderSteps.waitForToast("请先选择客户");
         ShopSteps.tap(quote.findViewById(R.id.client));
         ShopSteps.tap(ShopSteps.dialog().findViewById(R.id.customerRecord));
         tapRow("每月洗车");
         ShopSteps.tap(quote.findViewById(R.id.repairDetails));
         Dialog sheet = ShopSteps.dialog();
         ShopSteps.tap(sheet.findViewById(R.id.btnConfirm));
-        PublishSteps.waitToast("请添加结算项目");
+        OrderSteps.waitForToast("请添加结算项目");
         line(sheet, 0, "隐形车衣", "");
         ShopSteps.tap(sheet.findViewById(R.id.btnConfirm));
-        PublishSteps.waitToast("请填写项目名称和价格");
+        OrderSteps.waitForToast("请填写项目名称和价格");
         line(sheet, 0, "隐形车衣", "3800");
         ShopSteps.tap(sheet.findViewById(R.id.add));
         line(sheet, 1, "工时费", "200");
@@ -173,7 +173,7 @@ public class QuoteTest {
                 return app.backend.getDb().table("orders").size() > before.size();
             }
         });
-        PublishSteps.waitToast("推送成功");
+        OrderSteps.waitForToast("推送成功");
         List<JsonObject> orders = app.backend.getDb().table("orders");
         return orders.get(orders.size() - 1);
     }

@@ -144,9 +144,8 @@ public class ShoppingTest {
 
     @Test
     public void aStoresServiceAndPackageTabsListItsOffer() throws Exception {
-        OrderSteps acr = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        acr.acrTap(0, R.id.htm_yellow_page);
-        ShopSteps shop = new ShopSteps(acr.main);
+        OrderSteps shop = OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
+        shop.acrTap(0, R.id.htm_yellow_page);
         shop.shows(AcrStoreQueryFragment.class);
         shop.rows(R.id.exiuPullToRefresh1, R.id.name);
         shop.tapRow(R.id.exiuPullToRefresh1, 0);

@@ -1,6 +1,5 @@
 package com.ixradex;
 
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -8,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.ixradex.activity.LoginActivity;
 import com.ixradex.activity.MerMainActivity;
 import com.ixradex.cardragonking.wxapi.WXPayEntryActivity;
-import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.bank.AccountBalanceDepositFragment;
 import com.ixradex.fragment.bank.AccountBalanceFragment;
 import com.ixradex.fragment.bank.BankAccountKitingFragment;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +36,7 @@ public class WalletTest {
     public AppRule app = new AppRule();
 
     private MerMainActivity main;
+    private ShopSteps steps;
 
     @Test
     public void theBalancePageShowsTheWalletItsStatementAndTheOwedCarWashMoney() throws Exception {
@@ -44,7 +44,7 @@ public class WalletTest {
         assertEquals("￥1000.0", text(R.id.accountBalanceNum));
         assertEquals("￥800.0", text(R.id.settleBalance));
 
-        ((TitleHeader) top().getView().findViewById(R.id.header)).getRightTextView().performClick();
+        ((TitleHeader) steps.top().getView().findViewById(R.id.header)).getRightTextView().performClick();
         final ExiuPullToRefresh statement = (ExiuPullToRefresh) ShadowDialog.getLatestDialog().findViewById(R.id.refresh);
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
@@ -54,21 +54,21 @@ public class WalletTest {
         });
         assertEquals("洗车服务收入", ((com.ixradex.model.wallet.StatementViewModel) statement.getItems().get(0)).getStatementTypeDesc());
 
-        top().getView().findViewById(R.id.img_unlocking).performClick();
+        steps.top().getView().findViewById(R.id.img_unlocking).performClick();
         waitForToast("欠洗车款2笔，共￥30.0");
     }
 
     @Test
     public void aDepositGoesToTheChosenChannelAndStaysUnpaid() throws Exception {
         openBalance();
-        top().getView().findViewById(R.id.deposit).performClick();
-        waitForTop(AccountBalanceDepositFragment.class);
-        ((EditText) top().getView().findViewById(R.id.amount)).setText("100");
-        top().getView().findViewById(R.id.confirm).performClick();
+        steps.top().getView().findViewById(R.id.deposit).performClick();
+        steps.shows(AccountBalanceDepositFragment.class);
+        ((EditText) steps.top().getView().findViewById(R.id.amount)).setText("100");
+        steps.top().getView().findViewById(R.id.confirm).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
-        top().getView().findViewById(R.id.wechat).performClick();
-        top().getView().findViewById(R.id.confirm).performClick();
+        steps.top().getView().findViewById(R.id.wechat).performClick();
+        steps.top().getView().findViewById(R.id.confirm).performClick();
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -76,7 +76,7 @@ public class WalletTest {
             }
         });
         AppRule.next(main, WXPayEntryActivity.class).setup();
-        waitForTop(AccountBalanceFragment.class);
+        steps.shows(AccountBalanceFragment.class);
         JsonObject payment = app.backend.getDb().table("payments").get(0);
         assertEquals(100.0, payment.get("amount").getAsDouble(), 0.001);
         assertEquals("WeiXinApp", payment.get("enumPaymentModeType").getAsString());
@@ -90,20 +90,20 @@ public class WalletTest {
         account.addProperty("payPassword", "123456");
         account.getAsJsonObject("user").addProperty("havePaymentPassword", true);
         openBalance();
-        top().getView().findViewById(R.id.withdraw).performClick();
-        waitForTop(BankAccountKitingFragment.class);
-        ((EditText) top().getView().findViewById(R.id.kiting_bank)).setText("建设银行");
-        ((EditText) top().getView().findViewById(R.id.kiting_card)).setText("6217000012345678");
-        ((EditText) top().getView().findViewById(R.id.kiting_name)).setText("王师傅");
-        ((EditText) top().getView().findViewById(R.id.kiting_amount)).setText("900");
-        top().getView().findViewById(R.id.kiting_confirm).performClick();
+        steps.top().getView().findViewById(R.id.withdraw).performClick();
+        steps.shows(BankAccountKitingFragment.class);
+        ((EditText) steps.top().getView().findViewById(R.id.kiting_bank)).setText("建设银行");
+        ((EditText) steps.top().getView().findViewById(R.id.kiting_card)).setText("6217000012345678");
+        ((EditText) steps.top().getView().findViewById(R.id.kiting_name)).setText("王师傅");
+        ((EditText) steps.top().getView().findViewById(R.id.kiting_amount)).setText("900");
+        steps.top().getView().findViewById(R.id.kiting_confirm).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_input)).setText("123456");
         waitForToast("可提现余额不足");
 
-        ((EditText) top().getView().findViewById(R.id.kiting_amount)).setText("300");
-        top().getView().findViewById(R.id.kiting_confirm).performClick();
+        ((EditText) steps.top().getView().findViewById(R.id.kiting_amount)).setText("300");
+        steps.top().getView().findViewById(R.id.kiting_confirm).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_input)).setText("123456");
-        waitForTop(AccountBalanceFragment.class);
+        steps.shows(AccountBalanceFragment.class);
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals(700.0, wallet().get("balance").getAsDouble(), 0.001);
         assertEquals(500.0, wallet().get("settleBalance").getAsDouble(), 0.001);
@@ -118,11 +118,12 @@ public class WalletTest {
     private void openBalance() throws Exception {
         LoginActivity login = AppRule.signIn("13800000001", "123456");
         main = AppRule.next(login, MerMainActivity.class).setup().get();
-        top().getView().findViewById(R.id.rb_mine).performClick();
-        top().getView().findViewById(R.id.shopping).performClick();
-        waitForTop(UserAccountFragment.class);
-        top().getView().findViewById(R.id.account_balance).performClick();
-        waitForTop(AccountBalanceFragment.class);
+        steps = new ShopSteps(main);
+        steps.top().getView().findViewById(R.id.rb_mine).performClick();
+        steps.top().getView().findViewById(R.id.shopping).performClick();
+        steps.shows(UserAccountFragment.class);
+        steps.top().getView().findViewById(R.id.account_balance).performClick();
+        steps.shows(AccountBalanceFragment.class);
         AppRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -132,32 +133,10 @@ public class WalletTest {
     }
 
     private String text(int id) {
-        return ((TextView) top().getView().findViewById(id)).getText().toString();
+        return ((TextView) steps.top().getView().findViewById(id)).getText().toString();
     }
 
     private JsonObject wallet() {
         return app.backend.getDb().find("wallets", "userId", 1);
-    }
-
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(BaseFragment.CONTAINER);
-    }
-
-    private void waitForTop(final Class<? extends Fragment> cls) throws Exception {
-        AppRule.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cls.isInstance(top()) && top().getView() != null;
-            }
-        });
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        AppRule.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 }

@@ -56,10 +56,10 @@ public class AcrHandlers {
     }
 
     private void saveProduct(JsonObject row, JsonObject model) {
-        if (blank(model, "name")) {
+        if (Db.blank(model, "name")) {
             throw new BackendServer.Refusal("请输入商品名称");
         }
-        if (blank(model, "productCategoryCode")) {
+        if (Db.blank(model, "productCategoryCode")) {
             throw new BackendServer.Refusal("请选择商品类别");
         }
         if (number(model, "price") == null || number(model, "marketPrice") == null) {
@@ -77,7 +77,7 @@ public class AcrHandlers {
         JsonObject template = db.find("acrLogisticsTemplates", "acrTemplateId", number(model, "logisticsTemplateId"));
         row.add("logisticsTemplateName", template == null ? null : template.get("name"));
         List<String> names = new ArrayList<String>();
-        for (String id : blank(model, "labelIds") ? new String[0] : Db.text(model, "labelIds").split(",")) {
+        for (String id : Db.blank(model, "labelIds") ? new String[0] : Db.text(model, "labelIds").split(",")) {
             JsonObject label = db.find("storeLabels", "labelId", Integer.parseInt(id.trim()));
             if (label != null) {
                 names.add(Db.text(label, "name"));
@@ -128,12 +128,7 @@ public class AcrHandlers {
         if (!account.has("storeId")) {
             throw new BackendServer.Refusal("你还没有零售店");
         }
-        List<Integer> wanted = new ArrayList<Integer>();
-        if (request.has("productids") && !request.get("productids").isJsonNull()) {
-            for (JsonElement id : request.getAsJsonArray("productids")) {
-                wanted.add(id.getAsInt());
-            }
-        }
+        List<Integer> wanted = ProductHandlers.migrated(request);
         boolean all = request.has("allMigration") && request.get("allMigration").getAsBoolean();
         int count = 0;
         for (JsonObject acrProduct : db.where("acrProducts", "acrStoreId", myStore(client).get("acrStoreId").getAsInt())) {
@@ -207,7 +202,7 @@ public class AcrHandlers {
      * A template has a name; the one made default is the store's only default.
      */
     private void saveTemplate(JsonObject row, JsonObject model) {
-        if (blank(model, "name")) {
+        if (Db.blank(model, "name")) {
             throw new BackendServer.Refusal("请输入模板名称");
         }
         row.add("name", model.get("name"));
@@ -252,7 +247,7 @@ public class AcrHandlers {
     }
 
     private static void saveDetail(JsonObject row, JsonObject model) {
-        if (blank(model, "areas")) {
+        if (Db.blank(model, "areas")) {
             throw new BackendServer.Refusal("请选择地区");
         }
         row.add("areas", model.get("areas"));
@@ -276,7 +271,7 @@ public class AcrHandlers {
         for (JsonObject store : db.table("stores")) {
             if (ShopHandlers.contains(store, "name", Db.text(request, "keyword"))
                     && ShopHandlers.inArea(store, Db.text(request, "areaCode"))
-                    && (blank(request, "sltCategory") || Db.same(store.get("sltCategory"), Db.text(request, "sltCategory")))) {
+                    && (Db.blank(request, "sltCategory") || Db.same(store.get("sltCategory"), Db.text(request, "sltCategory")))) {
                 JsonObject row = store.deepCopy();
                 row.addProperty("distance", ShopHandlers.distance(request.get("userLocation"), store.get("location")));
                 rows.add(row);
@@ -354,10 +349,5 @@ public class AcrHandlers {
     private static Double number(JsonObject model, String field) {
         JsonElement value = model.get(field);
         return value == null || value.isJsonNull() ? null : value.getAsDouble();
-    }
-
-    private static boolean blank(JsonObject model, String field) {
-        String text = Db.text(model, field);
-        return text == null || text.trim().isEmpty();
     }
 }

@@ -128,4 +128,12 @@ public class Db {
         JsonElement element = row == null ? null : row.get(field);
         return element == null || element.isJsonNull() ? null : element.getAsString();
     }
+
+    /**
+     * Whether the row has no text, or only blanks, under the field.
+     */
+    static boolean blank(JsonObject row, String field) {
+        String text = text(row, field);
+        return text == null || text.trim().isEmpty();
+    }
 }

@@ -58,7 +58,7 @@ public class MineHandlers {
         if (store == null || !Db.same(account.get(idField), change.get(idField).getAsInt())) {
             throw new BackendServer.Refusal("店铺不存在");
         }
-        if (Db.text(change, "name") == null || Db.text(change, "name").trim().isEmpty()) {
+        if (Db.blank(change, "name")) {
             throw new BackendServer.Refusal("请输入店铺名称");
         }
         for (String field : fields) {
@@ -88,7 +88,7 @@ public class MineHandlers {
      */
     public JsonObject feedbackAdd(JsonArray args, JsonObject client) {
         JsonObject feedback = args.get(0).getAsJsonObject();
-        if (Db.text(feedback, "content") == null || Db.text(feedback, "content").trim().isEmpty()) {
+        if (Db.blank(feedback, "content")) {
             throw new BackendServer.Refusal("请输入您的反馈内容");
         }
         feedback.addProperty("createDate", PayHandlers.now());

@@ -195,10 +195,10 @@ public class OrderHandlers {
         JsonObject order = sellersOrder(client, Db.text(request, "acrOrderNo"));
         expect(order, "Buyer_Complete_Pay", "只有待发货的订单可以发货");
         if ("Express".equals(Db.text(order, "deliveryType"))) {
-            if (isEmpty(request, "expressNo")) {
+            if (Db.blank(request, "expressNo")) {
                 throw new BackendServer.Refusal("快递单号不能为空");
             }
-            if (isEmpty(request, "expressName")) {
+            if (Db.blank(request, "expressName")) {
                 throw new BackendServer.Refusal("快递公司不能为空");
             }
         }
@@ -315,7 +315,7 @@ public class OrderHandlers {
         int lineId = request.get("acrOrderId").getAsInt();
         JsonObject service = service(client, lineId, Boolean.FALSE);
         expectService(service, "Apply", "该售后申请已处理");
-        if (isEmpty(request, "reason")) {
+        if (Db.blank(request, "reason")) {
             throw new BackendServer.Refusal("请输入拒绝的原因");
         }
         service.addProperty("afterServiceStatus", "Refuse");
@@ -384,7 +384,7 @@ public class OrderHandlers {
         JsonObject request = args.get(0).getAsJsonObject();
         JsonObject service = service(client, request.get("acrOrderId").getAsInt(), Boolean.TRUE);
         expectService(service, "Refuse", "只有被拒绝的售后申请可以申请客服介入");
-        if (isEmpty(request, "content")) {
+        if (Db.blank(request, "content")) {
             throw new BackendServer.Refusal("请填写投诉内容");
         }
         service.add("complaint", request.get("content"));
@@ -488,11 +488,6 @@ public class OrderHandlers {
                 order.add(field, request.get(field));
             }
         }
-    }
-
-    private static boolean isEmpty(JsonObject request, String field) {
-        String text = Db.text(request, field);
-        return text == null || text.trim().isEmpty();
     }
 
     /**

@@ -81,7 +81,7 @@ public class ProductHandlers {
 
     private void saveGoods(JsonObject row, JsonObject model) {
         JsonObject category = subCategory(model, REAL_GOODS, "请选择商品分类");
-        if (blank(model, "name")) {
+        if (Db.blank(model, "name")) {
             throw new BackendServer.Refusal("请输入商品名称");
         }
         if (model.get("inventory") == null || model.get("inventory").isJsonNull()) {
@@ -129,7 +129,7 @@ public class ProductHandlers {
         if (!STANDARD.equals(type) && !CUSTOMIZE.equals(type)) {
             throw new BackendServer.Refusal("请选择服务分类");
         }
-        if (blank(model, "name")) {
+        if (Db.blank(model, "name")) {
             throw new BackendServer.Refusal("请输入服务名称");
         }
         if (STANDARD.equals(type)) {
@@ -183,7 +183,7 @@ public class ProductHandlers {
      * items' total at their prices, which its own price may not pass.
      */
     private void savePackage(JsonObject row, JsonObject model) {
-        if (blank(model, "name")) {
+        if (Db.blank(model, "name")) {
             throw new BackendServer.Refusal("请输入套餐名称");
         }
         JsonObject category = subCategory(model, PACKAGE, "请选择套餐类型");
@@ -277,12 +277,7 @@ public class ProductHandlers {
         }
         JsonObject store = db.find("stores", "storeId", account.get("storeId").getAsInt());
         JsonObject acrStore = partsStore(account, store);
-        List<Integer> wanted = new ArrayList<Integer>();
-        if (request.has("productids") && !request.get("productids").isJsonNull()) {
-            for (JsonElement id : request.getAsJsonArray("productids")) {
-                wanted.add(id.getAsInt());
-            }
-        }
+        List<Integer> wanted = migrated(request);
         boolean all = request.has("allMigration") && request.get("allMigration").getAsBoolean();
         int count = 0;
         for (JsonObject product : db.where("products", "storeId", store.get("storeId").getAsInt())) {
@@ -298,6 +293,19 @@ public class ProductHandlers {
         response.addProperty("success", count > 0);
         response.addProperty("message", count > 0 ? "已同步" + count + "件商品到你的配件店" : "没有可以同步到配件店的商品");
         return response;
+    }
+
+    /**
+     * The goods ids a RequestMigration names (its productids); none when it names none.
+     */
+    static List<Integer> migrated(JsonObject request) {
+        List<Integer> ids = new ArrayList<Integer>();
+        if (request.has("productids") && !request.get("productids").isJsonNull()) {
+            for (JsonElement id : request.getAsJsonArray("productids")) {
+                ids.add(id.getAsInt());
+            }
+        }
+        return ids;
     }
 
     private JsonObject partsStore(JsonObject account, JsonObject store) {
@@ -344,7 +352,7 @@ public class ProductHandlers {
         phones.add(account.getAsJsonObject("user").get("phone"));
         acrProduct.add("phones", phones);
         JsonArray desc = new JsonArray();
-        if (!blank(product, "desc")) {
+        if (!Db.blank(product, "desc")) {
             JsonObject text = new JsonObject();
             text.addProperty("type", "Text");
             text.add("content", product.get("desc"));
@@ -386,7 +394,7 @@ public class ProductHandlers {
         JsonArray services = new JsonArray();
         for (JsonElement element : request.getAsJsonArray("services")) {
             JsonObject service = element.getAsJsonObject();
-            if (blank(service, "oilBrand") || blank(service, "oilSeries")) {
+            if (Db.blank(service, "oilBrand") || Db.blank(service, "oilSeries")) {
                 throw new BackendServer.Refusal("请选择" + Db.text(service, "maintenanceName") + "的机油");
             }
             if (value(service, "price").isJsonNull()) {
@@ -461,7 +469,7 @@ public class ProductHandlers {
         row.add("price4Show", row.get("promotion").getAsBoolean() ? row.get("promotionPrice") : price);
         JsonObject share = new JsonObject();
         share.add("title", row.get("name"));
-        share.add("content", blank(row, "desc") ? row.get("name") : row.get("desc"));
+        share.add("content", Db.blank(row, "desc") ? row.get("name") : row.get("desc"));
         share.addProperty("smsContent", Db.text(row, "name") + (price == null || price.isJsonNull() ? "" : " ￥" + price.getAsString()));
         row.add("shareInfo", share);
     }
@@ -479,10 +487,5 @@ public class ProductHandlers {
 
     private static JsonElement value(JsonObject model, String field) {
         return model.has(field) ? model.get(field) : JsonNull.INSTANCE;
-    }
-
-    private static boolean blank(JsonObject model, String field) {
-        String text = Db.text(model, field);
-        return text == null || text.trim().isEmpty();
     }
 }
