@@ -1,5 +1,6 @@
 package com.ixradex;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixradex.cardragonking.R;
 import com.ixradex.fragment.BaseFragment;
@@ -25,6 +26,7 @@ import static com.ixradex.CouponSteps.coupon;
 import static com.ixradex.OrderSteps.assertRefused;
 import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The auto-parts store's coupons: creating from the templates, deleting a template, and the
@@ -59,6 +61,11 @@ public class AcrCouponTest {
         assertEquals(730, created.getAsJsonObject("couponDefine").get("periodOfValidity").getAsInt());
         assertEquals("Cash_Coupon_N_1_M", created.getAsJsonObject("couponDefine").get("couponTemplateName").getAsString());
 
+        JsonObject goods = app.backend.getDb().find("acrProducts", "acrProductId", 1);
+        JsonArray bound = new JsonArray();
+        bound.add(7);
+        goods.add("couponStores", bound);
+        goods.addProperty("bindCoupon", true);
         ShopSteps.tap(CouponSteps.row(steps, R.id.listview, "充值卡").findViewById(R.id.coupon_list_item_btn_cancel));
         confirm();
         ShopSteps.until(new Callable<Boolean>() {
@@ -67,6 +74,8 @@ public class AcrCouponTest {
                 return coupon(app.backend, 7) == null;
             }
         });
+        assertEquals(0, goods.getAsJsonArray("couponStores").size());
+        assertFalse(goods.get("bindCoupon").getAsBoolean());
         assertRefused("券卡已发放，不能删除", "couponDeleteStoreCoupon", 4);
         assertRefused("券卡不存在", "couponDeleteStoreCoupon", 2);
     }

@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -43,25 +44,15 @@ public class AcrProductTest {
     @Test
     public void aGoodsIsAddedWithTemplateAndDescription() throws Exception {
         OrderSteps steps = open();
-        ((BaseFragment) steps.top()).clickRight();
-        steps.shows(AcrProductEditFragment.class);
-        steps.type(R.id.productname, "全合成机油");
-        set(steps, R.id.productategory, "油品/化学品,机油");
-        set(steps, R.id.productbrand, "壳牌");
-        steps.type(R.id.marketPrice, "300");
-        steps.type(R.id.price, "260");
+        addGoods(steps, "全合成机油", "300", "260");
         steps.tap(R.id.LogisticsTemplate);
         steps.shows(AcrShoppingFragment.class);
         ShopSteps.rows((ExiuPullToRefresh) steps.view(R.id.lv_template), R.id.tv_templatename);
         ShopSteps.tap(ShopSteps.list(steps.view(R.id.lv_template)).getChildAt(1).findViewById(R.id.LogisticsTemplateitem));
         steps.shows(AcrProductEditFragment.class);
         assertEquals("默认运费", steps.text(R.id.tv_select));
-        steps.tap(R.id.desc_layout);
-        steps.shows(AcrProductDescFragment.class);
-        ViewGroup desc = (ViewGroup) steps.view(R.id.uploadpic2);
-        ((EditText) ((ViewGroup) desc.getChildAt(0)).getChildAt(0)).setText("低灰分配方");
-        ShopSteps.tap(desc.findViewById(net.base.R.id.bottom));
-        steps.shows(AcrProductEditFragment.class);
+        describe(steps, R.id.desc_layout, "低灰分配方");
+        describe(steps, R.id.retail_layout, "门店零售装");
         steps.tap(R.id.isyes);
         steps.tap(R.id.buttonsave);
         confirm();
@@ -71,6 +62,42 @@ public class AcrProductTest {
         assertEquals("0201", added.get("productCategoryCode").getAsString());
         assertEquals(1, added.get("logisticsTemplateId").getAsInt());
         assertEquals("低灰分配方", added.getAsJsonArray("desc").get(0).getAsJsonObject().get("content").getAsString());
+
+        addGoods(steps, "半合成机油", "200", "160");
+        describe(steps, R.id.desc_layout, "半合成配方");
+        steps.type(R.id.l_price, "180");
+        steps.type(R.id.charge_factor, "5");
+        ShadowToast.reset();
+        steps.tap(R.id.buttonsave);
+        confirm();
+        waitForToast("添加成功");
+        assertTrue(app.backend.getDb().find("acrProducts", "acrProductId", 6).get("descForRetail").isJsonNull());
+    }
+
+    /**
+     * Opens the form for new goods and fills in the goods' name, its category and brand (a Shell
+     * engine oil) and its prices.
+     */
+    private static void addGoods(OrderSteps steps, String name, String marketPrice, String price) throws Exception {
+        ((BaseFragment) steps.top()).clickRight();
+        steps.shows(AcrProductEditFragment.class);
+        steps.type(R.id.productname, name);
+        set(steps, R.id.productategory, "油品/化学品,机油");
+        set(steps, R.id.productbrand, "壳牌");
+        steps.type(R.id.marketPrice, marketPrice);
+        steps.type(R.id.price, price);
+    }
+
+    /**
+     * Writes the text on the description page that the row of the goods form opens.
+     */
+    private static void describe(OrderSteps steps, int row, String text) throws Exception {
+        steps.tap(row);
+        steps.shows(AcrProductDescFragment.class);
+        ViewGroup desc = (ViewGroup) steps.view(R.id.uploadpic2);
+        ((EditText) ((ViewGroup) desc.getChildAt(0)).getChildAt(0)).setText(text);
+        ShopSteps.tap(desc.findViewById(net.base.R.id.bottom));
+        steps.shows(AcrProductEditFragment.class);
     }
 
     @Test

@@ -19,6 +19,8 @@ import com.ixradex.model.acrorder.AfterServiceComplainRequest;
 import com.ixradex.model.acrorder.AfterServiceRefuseRequest;
 import com.ixradex.model.acrorderrefund.AcrOrderAfterServiceViewModel;
 
+import net.base.components.ExiuPictureListControl;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,7 @@ public class AfterSaleTest {
         openLine(steps);
         steps.shows(OrderAfterSaleDetailFragment.class);
         steps.waitFor("等待卖家处理");
+        assertEquals("http://localhost/proof.jpg", ((ExiuPictureListControl) steps.view(R.id.aftersale_pic_ctrl)).getInputValue().get(0).getPicPath());
         assertEquals("退货退款", steps.text(R.id.aftersale_apply_service_ctrl));
         assertEquals("拒绝受理", steps.text(R.id.aftersale_left_btn));
         steps.tap(R.id.aftersale_right_btn);
@@ -197,6 +200,10 @@ public class AfterSaleTest {
         service.addProperty("reason", "商品质量问题");
         service.addProperty("applyDate", "2016-03-06 09:00:00");
         service.add("flows", new JsonArray());
+        JsonObject proof = new JsonObject();
+        proof.addProperty("picPath", "http://localhost/proof.jpg");
+        service.add("proofs", new JsonArray());
+        service.getAsJsonArray("proofs").add(proof);
         line(lineId).add("afterService", service);
     }
 

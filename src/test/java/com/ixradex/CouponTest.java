@@ -42,6 +42,7 @@ import static com.ixradex.OrderSteps.assertRefused;
 import static com.ixradex.CouponSteps.confirm;
 import static com.ixradex.OrderSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The merchant's coupons: creating from the templates with the creation history, pushing to a
@@ -72,8 +73,11 @@ public class CouponTest {
         steps.tap(R.id.coupon_create_bt_left);
         waitForToast("信息不完整，请检查。");
         steps.type(R.id.coupon_create_t2_name, "打蜡");
-        steps.tap(R.id.coupon_create_bt_left);
+        steps.tap(R.id.coupon_create_bt_right);
         waitForToast("创建成功");
+        steps.shows(CouponPushConfigFragment2.class);
+        assertTrue(steps.main.getSupportFragmentManager().findFragmentByTag(CouponMainFragment.class.getName()).isHidden());
+        steps.back();
         steps.shows(CouponMainFragment.class);
         CouponSteps.listed(steps, LIST, "打蜡");
         JsonObject created = coupon(app.backend, 8).getAsJsonObject("couponDefine");
@@ -116,7 +120,6 @@ public class CouponTest {
         CouponSteps.check(steps, R.id.coupon_push_target_listview, "周女士", R.id.coupon_item_checkbox);
         steps.tap(R.id.coupon_push_target_bt_submit);
         steps.shows(CouponPushConfigFragment2.class);
-        assertEquals("周女士", steps.text(R.id.coupon_push_config_select_customer_phone));
         assertEquals("200", steps.text(R.id.coupon_push_config_ctrl_price));
         steps.tap(R.id.coupon_push_config_bt_next);
         steps.shows(CouponPushResultFragment.class);

@@ -148,13 +148,24 @@ public class CustomerTest {
         steps.shows(MerCustomerManageFragment3.class);
         steps.tap(R.id.add);
         steps.shows(MerInvitationFragement2.class);
-        steps.type(R.id.phone, "13600000015");
+        steps.type(R.id.phone, "13900000002");
         steps.tap(R.id.go);
         OrderSteps.waitForToast("添加成功");
         steps.shows(MerCustomerManageFragment3.class);
         JsonObject added = app.backend.getDb().where("storeCustomers", "storeId", 1).get(4);
-        assertEquals("黄先生", added.getAsJsonObject("user").get("nickName").getAsString());
+        assertEquals("李经理", added.getAsJsonObject("user").get("nickName").getAsString());
         assertTrue(added.get("honoured").getAsBoolean());
+        steps.tap(R.id.search);
+        steps.shows(MerCustomerQueryFragment.class);
+        steps.type(R.id.search, "李经理");
+        steps.tap(R.id.go);
+        rows(steps);
+        tapRow(steps, 0);
+        steps.shows(MerCustomerDetailFragment4.class);
+        steps.waitFor("贵宾客户");
+        steps.back();
+        steps.tap(R.id.back);
+        steps.shows(MerCustomerManageFragment3.class);
 
         steps.tap(R.id.add);
         steps.shows(MerInvitationFragement2.class);
@@ -198,7 +209,7 @@ public class CustomerTest {
             }
         });
         Intent group = shadowOf(steps.main).getNextStartedActivity();
-        assertEquals("13600000099;13600000015;13600000014;13600000013;13600000011", group.getStringExtra("address"));
+        assertEquals("13600000099;13900000002;13600000014;13600000013;13600000011", group.getStringExtra("address"));
         assertEquals("【顺达汽车服务中心】贵宾客户本周洗车享八折，欢迎到店。", group.getStringExtra("sms_body"));
     }
 

@@ -27,6 +27,7 @@ import com.ixradex.fragment.purchase.MerGoodsDetailFragment;
 import com.ixradex.fragment.purchase.MerStoreDetailFragment;
 import com.ixradex.fragment.purchase.MerStoreQueryFragment;
 import com.ixradex.model.Share.GetShareRequest;
+import com.ixradex.model.account.UserViewModel;
 
 import net.base.components.ExiuPullToRefresh;
 
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,15 @@ public class HomeTest {
         assertEquals("上海市", city.getText().toString());
         assertEquals("上海市", Const.getUSER().getAreaName());
         banner(shop, 3);
+        final UserViewModel picked = Const.getUSER();
+        shop.tap(R.id.rb_mine);
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Const.getUSER() != picked;
+            }
+        });
+        assertEquals("上海市", Const.getUSER().getAreaName());
     }
 
     @Test
@@ -119,6 +130,7 @@ public class HomeTest {
         final ShopSteps shop = ShopSteps.signIn();
         shop.tap(R.id.rb_message);
         waitText(shop.view(R.id.rb_message), "消息(2)");
+        assertFalse(((View) shop.view(R.id.lytContent).getParent()).findViewById(R.id.base_header_back).isShown());
         ExiuPullToRefresh list = (ExiuPullToRefresh) shop.view(R.id.personmessage);
         assertEquals(Arrays.asList("恒通汽配商行", "张先生"), ShopSteps.rows(list, R.id.txname));
         assertEquals(Arrays.asList("您申请的标签“钣金喷漆”已审核通过"), ShopSteps.rows(list, R.id.content));

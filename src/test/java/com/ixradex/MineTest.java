@@ -224,8 +224,13 @@ public class MineTest {
 
     @Test
     public void aPolicyGetsItsAddressAndGoesToTheBankWhichLeavesItUnpaid() throws Exception {
-        openMine();
-        row(R.id.policy);
+        LoginActivity login = AppRule.signIn("13800000001", "123456");
+        synchronized (app.backend.getDb()) {
+            // the row is tapped before the tab's store request can be answered
+            steps = new ShopSteps(AppRule.next(login, MerMainActivity.class).setup().get());
+            steps.tap(R.id.rb_mine);
+            row(R.id.policy);
+        }
         steps.shows(MerMyPolicyListFragment.class);
         assertEquals(asList("待支付", "已出单"), steps.rows(R.id.mer_insruance_list, R.id.fragment_mer_my_policy_lv_item_order_state));
         tapPolicy(0);
@@ -276,7 +281,8 @@ public class MineTest {
 
     /**
      * Signs in as the merchant, shows the "my" tab and waits until its re-login and its store
-     * request (which gives the rows the store id), both sent when the tab was built, have answered.
+     * request (which gives the credit row its stars), both sent when the tab was built, have
+     * answered.
      */
     private void openMine() throws Exception {
         LoginActivity login = AppRule.signIn("13800000001", "123456");

@@ -3,12 +3,15 @@ package com.ixradex;
 import android.content.DialogInterface;
 
 import com.google.gson.JsonObject;
+import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.mer.MerMainFragment;
 import com.ixradex.fragment.mer.publishproduct.MerProductAddFragment2;
 import com.ixradex.fragment.mer.publishproduct.MerProductEditFragment2;
 import com.ixradex.fragment.mer.publishproduct.MerProductSeeFragment2;
 import com.ixradex.fragment.mer.publishproduct.MerPublishProductApplySaleFragment;
 import com.ixradex.fragment.mer.publishproduct.MerPublishProductMainFragment2;
 import com.ixradex.fragment.mer.publishproduct.MerPublishServiceSaleInfoFragment;
+import com.ixradex.fragment.purchase.MerStoreQueryFragment;
 import com.ixradex.server.Db;
 
 import org.junit.Rule;
@@ -51,6 +54,12 @@ public class PublishGoodsTest {
         assertEquals("顺达汽车服务中心配件店", partsStore.get("name").getAsString());
         assertEquals(1, partsStore.getAsJsonObject("ownStoreUser").get("userId").getAsInt());
         assertFalse(page.product(db, "车载香薰（柠檬）").has("migrationAcrProductId"));
+
+        ((BaseFragment) page.shop.top()).popStack();
+        page.shop.shows(MerMainFragment.class);
+        page.shop.tap(R.id.wx_parts);
+        page.shop.shows(MerStoreQueryFragment.class);
+        assertTrue(page.shop.rows(R.id.merstore_listview, R.id.textViewname).contains("顺达汽车服务中心配件店"));
     }
 
     @Test

@@ -45,6 +45,19 @@ public class PublishServiceTest {
         page.shop.waitText(R.id.serviceName, service);
     }
 
+    /**
+     * Back on the publish page, once its list is filled anew, opens the special-price form of the
+     * maintenance service.
+     */
+    private static void applySale(PublishSteps page, ExpandableListView services, Object before, String service) throws Exception {
+        page.shop.shows(MerPublishProductMainFragment2.class);
+        PublishSteps.refilled(services, before);
+        page.expand("保养维修");
+        open(page, service);
+        tap(page.shop.view(R.id.btn_sale));
+        page.shop.shows(MerPublishServiceApplySaleFragment.class);
+    }
+
     @Test
     public void theListShowsServicesByCategoryAndACustomisedServiceIsAddedWithoutPrices() throws Exception {
         PublishSteps page = serviceTab();
@@ -112,12 +125,7 @@ public class PublishServiceTest {
         tap(page.shop.view(R.id.btn_editing_layout));
         waitForToast("重新发布成功");
 
-        page.shop.shows(MerPublishProductMainFragment2.class);
-        PublishSteps.refilled(services, before);
-        page.expand("保养维修");
-        open(page, "更换机油机滤");
-        tap(page.shop.view(R.id.btn_sale));
-        page.shop.shows(MerPublishServiceApplySaleFragment.class);
+        applySale(page, services, before, "更换机油机滤");
         page.shop.type(R.id.discount_price, "66");
         tap(page.shop.view(R.id.btn_apply_sale));
         page.shop.shows(MerPublishServiceDetailFragment.class);
@@ -130,6 +138,8 @@ public class PublishServiceTest {
     @Test
     public void theServiceFormRefusesMissingCategoryAndNameAndAPriceAboveTheMarketPrice() throws Exception {
         PublishSteps page = serviceTab();
+        ExpandableListView services = page.listOf("保养维修");
+        Object before = services.getExpandableListAdapter();
         page.add("服务", "保养维修");
         page.shop.shows(MerPublishServiceAddFragment.class);
         View publish = page.shop.view(R.id.btn_editing_layout);
@@ -145,5 +155,11 @@ public class PublishServiceTest {
         tap(publish);
         waitForToast("请输入正确的服务价格");
         assertNull(page.product(app.backend.getDb(), "四轮换位"));
+
+        page.shop.type(R.id.myPrice, "40");
+        tap(publish);
+        waitForToast("发布成功");
+        applySale(page, services, before, "四轮换位");
+        assertEquals("0", page.shop.text(R.id.number));
     }
 }

@@ -67,6 +67,12 @@ public class QuoteTest {
         assertEquals(12, order.getAsJsonObject("user").get("userId").getAsInt());
         assertEquals(3, order.getAsJsonArray("products").get(0).getAsJsonObject().get("count").getAsInt());
         assertEquals(240.0, order.get("finalAmount").getAsDouble(), 0);
+        quote(page, "更换机油机滤", R.id.btnEdit);
+        quote = ShopSteps.dialog();
+        ShopSteps.tap(quote.findViewById(R.id.client));
+        ShopSteps.tap(ShopSteps.dialog().findViewById(R.id.customerRecord));
+        tapRow("每月洗车");
+        assertEquals(1, push(quote).getAsJsonArray("products").get(0).getAsJsonObject().get("count").getAsInt());
 
         expand(page, "改装升级");
         quote(page, "全车贴膜", R.id.btnEdit);

@@ -1,5 +1,6 @@
 package com.ixradex;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,10 @@ import com.ixradex.fragment.bank.AccountBalanceDepositFragment;
 import com.ixradex.fragment.bank.AccountBalanceFragment;
 import com.ixradex.fragment.bank.BankAccountKitingFragment;
 import com.ixradex.fragment.bank.UserAccountFragment;
+import com.ixradex.fragment.insurance.PolicyMessageDetailsFragment;
+import com.ixradex.fragment.mer.InsurancePayActivity;
+import com.ixradex.fragment.mer.MerMainFragment;
+import com.ixradex.fragment.mer.insurance.MerMyPolicyListFragment;
 
 import net.base.components.ExiuPullToRefresh;
 import net.base.components.sdk.view.TitleHeader;
@@ -82,6 +87,24 @@ public class WalletTest {
         assertEquals("WeiXinApp", payment.get("enumPaymentModeType").getAsString());
         assertEquals("Unpaid", payment.get("status").getAsString());
         assertEquals(1000.0, wallet().get("balance").getAsDouble(), 0.001);
+
+        steps.tap(R.id.base_header_back);
+        steps.tap(R.id.base_header_back);
+        steps.shows(MerMainFragment.class).getView().findViewById(R.id.policy).performClick();
+        steps.shows(MerMyPolicyListFragment.class);
+        steps.rows(R.id.mer_insruance_list, R.id.fragment_mer_my_policy_lv_item_order_state);
+        ShopSteps.tap(((ViewGroup) ((ExiuPullToRefresh) steps.view(R.id.mer_insruance_list)).getChildAt(0)).getChildAt(1));
+        steps.shows(PolicyMessageDetailsFragment.class);
+        steps.tap(R.id.start_underwriting);
+        AppRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(main).peekNextStartedActivity() != null;
+            }
+        });
+        AppRule.next(main, InsurancePayActivity.class).setup().destroy();
+        ShopSteps.idle();
+        steps.shows(PolicyMessageDetailsFragment.class);
     }
 
     @Test

@@ -128,8 +128,8 @@ public class CouponHandlers {
     }
 
     /**
-     * couponDeleteStoreCoupon(couponStoreId): deletes the store's coupon, unless copies of it are
-     * handed out or listed.
+     * couponDeleteStoreCoupon(couponStoreId): deletes the store's coupon and its bindings on
+     * goods, unless copies of it are handed out or listed.
      */
     public JsonObject couponDeleteStoreCoupon(JsonArray args, JsonObject client) {
         JsonObject coupon = ownCoupon(client, args.get(0).getAsInt());
@@ -137,6 +137,11 @@ public class CouponHandlers {
             throw new BackendServer.Refusal("券卡已发放，不能删除");
         }
         db.delete("coupons", coupon);
+        for (JsonObject product : db.table("acrProducts")) {
+            if (product.has("couponStores") && product.getAsJsonArray("couponStores").remove(coupon.get("couponStoreId"))) {
+                product.addProperty("bindCoupon", product.getAsJsonArray("couponStores").size() > 0);
+            }
+        }
         return null;
     }
 

@@ -169,6 +169,8 @@ public class CustomerHandlers {
         JsonObject user = registered(phone);
         response.addProperty("result", 0);
         if (user != null) {
+            user = user.deepCopy();
+            user.addProperty("activity", true);
             response.addProperty("message", "添加成功");
         } else {
             user = new JsonObject();

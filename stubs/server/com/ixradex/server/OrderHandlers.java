@@ -408,7 +408,6 @@ public class OrderHandlers {
         for (JsonElement element : view.getAsJsonArray("products")) {
             JsonObject line = element.getAsJsonObject();
             line.add("orderNo", order.get("acrOrderNo"));
-            line.add("productPicsForCtrl", line.get("productPic"));
             line.add("S_storeName", store.get("name"));
             line.add("S_acrStoreName", order.get("acrStoreName"));
             line.addProperty("S_acrStoreUserId", sellerUserId(order));
@@ -423,6 +422,7 @@ public class OrderHandlers {
                 line.add("S_reason", service.get("reason"));
                 line.add("S_amount", service.get("amount"));
                 line.add("S_desc", service.get("desc"));
+                line.add("productPicsForCtrl", service.get("proofs"));
             }
         }
         view.add("afterServices", services);

@@ -121,7 +121,7 @@ public class ProductHandlers {
 
     /**
      * A service is standard (with its price and market price) or customised (no prices), as its
-     * top category is.
+     * top category is; a new one starts with an inventory of 0.
      */
     private void saveService(JsonObject row, JsonObject model) {
         JsonObject category = subCategory(model, null, "请选择服务分类");
@@ -141,6 +141,9 @@ public class ProductHandlers {
         }
         row.add("price", STANDARD.equals(type) ? value(model, "price") : JsonNull.INSTANCE);
         row.add("marketPrice", STANDARD.equals(type) ? value(model, "marketPrice") : JsonNull.INSTANCE);
+        if (!row.has("inventory")) {
+            row.addProperty("inventory", 0);
+        }
         category(row, category);
     }
 
@@ -323,6 +326,7 @@ public class ProductHandlers {
         acrStore.add("contact", account.getAsJsonObject("user").get("realName"));
         acrStore.add("contactMobile1", account.getAsJsonObject("user").get("phone"));
         acrStore.add("storePics", new JsonArray());
+        acrStore.addProperty("score", 0);
         JsonObject owner = new JsonObject();
         for (String field : new String[]{"userId", "userName", "realName"}) {
             owner.add(field, account.getAsJsonObject("user").get(field));

@@ -80,11 +80,13 @@ public class BaseFragment extends Fragment {
      * Shows a new screen of the class above the one on top. With keep, the screen on top is only
      * hidden (the new one opens with the opening transition); without, it is taken down and built
      * again, from the data pool, when it shows again (the callers open a page that changes what it
-     * lists, e.g. an address book's edit page).
+     * lists, e.g. an address book's edit page). A pop asked for just before has run first, so the
+     * screen on top is the one it leaves.
      */
     public void launch(boolean keep, Class<?> cls) {
         FragmentActivity host = host();
         FragmentManager fm = host.getSupportFragmentManager();
+        fm.executePendingTransactions();
         FragmentTransaction ft = fm.beginTransaction();
         if (keep) {
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

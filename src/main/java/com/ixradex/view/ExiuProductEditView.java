@@ -279,7 +279,7 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 				});
 		// Only the setText(null) line depends on isToStoreRetail. The two static description lists
 		// are seeded on every edit, so submitForm reads back the existing descriptions unless they
-		// are changed.
+		// are changed, and emptied for new goods.
 		if(AcrProductEditFragment.isEdit){
 			restoreFromModel();
 			if(!acrProductViewModel.isToStoreRetail())
@@ -289,6 +289,8 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 		}else{
 			((ExiuExpandableInfoCtrl)findViewById(R.id.store_icon)).setIsNullText(true);
 			((ExiuExpandableInfoCtrl)findViewById(R.id.store_icon)).setInputValue(null);
+			AcrProductDescFragment.setListRetaiDescInfos(null);
+			AcrProductDescFragment.setListdescInfos(null);
 		}
 		// Called last, after every control has been initialised.
 		registerBtnListener();

@@ -14,6 +14,7 @@ import com.ixradex.R;
 import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.insurance.DeliveryAddressFragment;
 import com.ixradex.fragment.mer.InsurancePayActivity;
+import com.ixradex.fragment.pay.OwnerPaymentFragment;
 import com.ixradex.model.consigneeaddress.ConsigneeAddressViewModel;
 import com.ixradex.model.insurance.InsuranceOrderViewModel;
 import com.ixradex.model.pay.OrderPaymentViewModel;
@@ -176,6 +177,7 @@ public class OrderConfirmView extends ExiuEditView {
         ExiuNetWorkFactory.getInstance().paymentApiGetPaymentViewModelByOrderId(model, new ExiuCallBack<PaymentViewModel>() {
             @Override
             public void onSuccess(PaymentViewModel result) {
+                OwnerPaymentFragment.setOnPayFinishListener(null);
                 Intent i = new Intent(ExiuApplication.getContext(), InsurancePayActivity.class);
                 i.putExtra("BankPayInfo", result.getPayUrl());
                 fragment.startActivity(i);

@@ -34,6 +34,7 @@ import com.ixradex.model.account.GetUserRequest;
 import com.ixradex.model.account.GetUserResponse;
 import com.ixradex.model.account.LoginRequest;
 import com.ixradex.model.account.LoginResponse;
+import com.ixradex.model.account.UserViewModel;
 import com.ixradex.model.acrstore.GetAcrStoreRequest;
 import com.ixradex.model.creditrecord.CreditStarInfo;
 import com.ixradex.model.store.StoreViewModel;
@@ -207,11 +208,11 @@ public class MerShopMainFragment extends BaseFragment {
 				} else if (id == R.id.transaction_record) {
 					res = MerTradeFragment.class;
 				} else if (id == R.id.credit) {
-					put("storeId", storeId);
+					put("storeId", Const.getSTORE().getStoreId());
 					put("CreditStarInfo", info);
 					res = CreditHistoryFragment.class;
 				} else if (id == R.id.policy) {
-					put(Keys.STORE_ID, storeId);
+					put(Keys.STORE_ID, Const.getSTORE().getStoreId());
 					res = MerMyPolicyListFragment.class;
 				}
 				// For an id matched by none of the branches, res is still null here.
@@ -265,12 +266,16 @@ public class MerShopMainFragment extends BaseFragment {
 		// counts are redrawn. The view check matters because the hint can arrive before the view
 		// exists or after it is gone.
 		if (isVisibleToUser) {
+			// The city picked on the home tab stays the user's city.
+			final UserViewModel shown = Const.getUSER();
 			GetUserRequest request = new GetUserRequest();
 			request.setUserId(Const.getUSER().getUserId());
 			ExiuNetWorkFactory.getInstance().accountGet(request, new ExiuCallBack<GetUserResponse>() {
 				@Override
 				public void onSuccess(GetUserResponse user) {
 					if (user != null) {
+						user.getUser().setAreaCode(shown.getAreaCode());
+						user.getUser().setAreaName(shown.getAreaName());
 						Const.setUSER(user.getUser());
 						if (getView() != null) {
 							initData(getView());

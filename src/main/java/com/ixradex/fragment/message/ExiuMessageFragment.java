@@ -64,6 +64,11 @@ public class ExiuMessageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dragon_message, container, false);
+        // The auto-parts home opens the page as a screen of its own, with a back button; the
+        // merchant's tab has none.
+        if (Const.isAcr()) {
+            view.findViewById(R.id.base_header_back).setVisibility(View.VISIBLE);
+        }
 
         initData();
 

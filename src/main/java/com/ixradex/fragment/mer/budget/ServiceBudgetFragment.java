@@ -45,8 +45,8 @@ import net.base.components.utils.ToastUtil;
 public class ServiceBudgetFragment extends BaseFragment {
 
     /**
-     * Quantity sent with the order. Only the count control's listener changes it, so it keeps the
-     * last value picked in any earlier dialog and is not reset when a new one opens.
+     * Quantity sent with the order: 1 when a dialog's count control starts, then what its
+     * listener is told.
      */
     private int mCount = 1;
     private IExiuNetWork mNetWork;
@@ -202,6 +202,7 @@ public class ServiceBudgetFragment extends BaseFragment {
             // Count starts at 1. Each change sets total = price × count, e.g. price 80 and count 3
             // give "240.0", since a double is concatenated.
             mCountCtrl.initView(1, false);
+            mCount = 1;
             mCountCtrl.setNumListener(new ExiuNumSpinCtrl.changeNumListener() {
 
                 @Override

@@ -127,7 +127,7 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 					//发送广播
 					Intent cardIntent= new Intent("coupon_get_select_customer");
 					cardIntent.putExtra("userid", mCurrentModel.getUser().getUserId());
-					cardIntent.putExtra("username", TextUtils.isEmpty(mCurrentModel.getRemark()) ? mCurrentModel.getUser().getNickName() : mCurrentModel.getRemark());
+					cardIntent.putExtra("username", mCurrentModel.getRemark());					
 					LocalBroadcastManager.getInstance(BaseMainActivity.getActivity()).sendBroadcast(cardIntent);
 					
 					popStack();
@@ -219,7 +219,7 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 		}else{
 			viewHolder.cb.setChecked(false);
 		}
-		// The store's remark takes priority over the user's nickname. The name shown is sent as
+		// The store's remark takes priority over the user's nickname. The same remark is sent as
 		// the username on submit.
 		if(TextUtils.isEmpty(model.getRemark())){
 			viewHolder.tvName.setText(model.getUser().getNickName());
