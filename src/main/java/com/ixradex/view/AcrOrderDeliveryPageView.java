@@ -189,6 +189,7 @@ public class AcrOrderDeliveryPageView extends ExiuEditView {
 			// The company logo is the background. The selection mark is drawn as the foreground
 			// image.
 			holder.imgBg.setBackgroundDrawable(getResources().getDrawable(resId));
+			((android.widget.TextView) convertView.findViewById(com.ixradex.R.id.order_delivery_grid_name)).setText(commonExpress.getExpressName());
 
 			if (commonExpress.isSelected()) {
 				holder.imgBg.setImageDrawable(getResources().getDrawable(com.ixradex.R.drawable.order_delivery_express_grid_selected));
