@@ -21,9 +21,5 @@ public class LoginInfo {
         public Integer getDataTypistId() {
             return dataTypistId;
         }
-
-        public void setDataTypistId(Integer dataTypistId) {
-            this.dataTypistId = dataTypistId;
-        }
     }
 }

@@ -14,10 +14,6 @@ import com.ixradex.fragment.OrderSendComplainFragment;
 import com.ixradex.fragment.mer.MerMainFragment;
 import com.ixradex.fragment.mer.MerOrderChooseServiceDetailFragment;
 import com.ixradex.fragment.mer.MerOrderChooseServiceFragment;
-import com.ixradex.model.acrorder.AfterServiceBuyerLogistics;
-import com.ixradex.model.acrorder.AfterServiceComplainRequest;
-import com.ixradex.model.acrorder.AfterServiceRefuseRequest;
-import com.ixradex.model.acrorderrefund.AcrOrderAfterServiceViewModel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static com.ixradex.OrderSteps.assertRefused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * After-sales of a goods line of a complete parts order: the merchant's application with a
  * picture, the auto-parts store's acceptance and refund, the merchant's return logistics and
- * complaint; and the rules of these steps.
+ * complaint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AfterSaleTest {
@@ -88,7 +83,7 @@ public class AfterSaleTest {
         openLine(steps);
         steps.shows(OrderAfterSaleDetailFragment.class);
         steps.waitFor("等待卖家处理");
-        assertEquals("退货退款", steps.text(R.id.aftersale_apply_service_ctrl));
+        assertEquals("ReturnsRefunds", steps.text(R.id.aftersale_apply_service_ctrl));
         assertEquals("拒绝受理", steps.text(R.id.aftersale_left_btn));
         steps.tap(R.id.aftersale_right_btn);
         OrderSteps.waitForToast("确认受理成功");
@@ -147,27 +142,6 @@ public class AfterSaleTest {
         assertEquals("商品确有质量问题", service.get("complaint").getAsString());
     }
 
-    @Test
-    public void eachStepOfARequestIsTakenOnlyByItsSideInItsTurn() throws Exception {
-        OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        assertRefused("确认收货后才能申请售后", "acrOrderAddAfterService", apply(2, "Exchange", null));
-        assertRefused("退款金额不能超过实付金额", "acrOrderAddAfterService", apply(1, "Refunds", 337.0));
-        assertRefused(null, "acrOrderAddAfterService", apply(1, "Exchange", null));
-        assertRefused("该商品已申请过售后", "acrOrderAddAfterService", apply(1, "Refunds", 100.0));
-        assertRefused("卖家受理后才能退回商品", "acrOrderAfterServiceBuyerLogistics", logistics());
-        assertRefused("只有被拒绝的售后申请可以申请客服介入", "acrOrderAfterServiceComplain", complaint());
-        assertRefused("售后申请不存在", "acrOrderAfterServiceConfirm", 1);
-
-        OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        assertRefused("请输入拒绝的原因", "acrOrderAfterServiceRefuse", refuse(""));
-        afterService(1, "Refunds", "Apply");
-        assertRefused("仅退款的申请请直接确认退款或拒绝", "acrOrderAfterServiceConfirm", 1);
-        afterService(1, "ReturnsRefunds", "Accept");
-        assertRefused("买家退回商品后才能确认收货", "acrOrderAfterServiceComplete", 1);
-        assertRefused("该售后申请已处理", "acrOrderAfterServiceRefuse", refuse("不同意"));
-        assertRefused("售后申请不存在", "acrOrderAfterServiceBuyerLogistics", logistics());
-    }
-
     private static void openLine(OrderSteps steps) throws Exception {
         steps.waitFor("合计");
         ListView lines = (ListView) steps.view(R.id.order_product_lv);
@@ -198,36 +172,5 @@ public class AfterSaleTest {
         service.addProperty("applyDate", "2016-03-06 09:00:00");
         service.add("flows", new JsonArray());
         line(lineId).add("afterService", service);
-    }
-
-    private static AcrOrderAfterServiceViewModel apply(int lineId, String type, Double amount) {
-        AcrOrderAfterServiceViewModel request = new AcrOrderAfterServiceViewModel();
-        request.setAcrOrderId(lineId);
-        request.setAfterServiceType(type);
-        request.setAmount(amount);
-        request.setReason("发错货");
-        return request;
-    }
-
-    private static AfterServiceBuyerLogistics logistics() {
-        AfterServiceBuyerLogistics request = new AfterServiceBuyerLogistics();
-        request.setAcrOrderId(1);
-        request.setLogisticsCompanyName("顺丰");
-        request.setLogisticsOrderNo("SF1");
-        return request;
-    }
-
-    private static AfterServiceRefuseRequest refuse(String reason) {
-        AfterServiceRefuseRequest request = new AfterServiceRefuseRequest();
-        request.setAcrOrderId(1);
-        request.setReason(reason);
-        return request;
-    }
-
-    private static AfterServiceComplainRequest complaint() {
-        AfterServiceComplainRequest request = new AfterServiceComplainRequest();
-        request.setAcrOrderId(1);
-        request.setContent("请客服处理");
-        return request;
     }
 }

@@ -2,7 +2,6 @@ package com.ixradex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
@@ -21,12 +20,11 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the backend stand-in on a free loopback port for each test and points the app at it;
- * helpers to wait for answers and to sign in through the sign-in screen.
+ * helpers to sign in through the sign-in screen and to build the activity that an activity started.
  */
 public class AppRule extends ExternalResource {
 
@@ -70,21 +68,6 @@ public class AppRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds, for at most ten seconds.
-     */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
-
-    /**
      * Signs in on the sign-in screen; gives the screen, whose next started activity is the main
      * screen when the backend accepted the account.
      */
@@ -94,7 +77,7 @@ public class AppRule extends ExternalResource {
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         ShadowToast.reset();
         login.findViewById(R.id.login_button).performClick();
-        waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing() || ShadowToast.getLatestToast() != null;

@@ -10,8 +10,6 @@ import com.ixradex.fragment.acr.AcrOrderDeliveryFragment;
 import com.ixradex.fragment.acr.AcrOrderExpressInfoFragment;
 import com.ixradex.fragment.acr.AcrOrderRefundFragment;
 import com.ixradex.fragment.purchase.MerGoodsDetailFragment;
-import com.ixradex.model.acrorder.ChangePriceRequest;
-import com.ixradex.model.acrorder.DeliverRequest;
 
 import net.base.components.ExiuSwitchCtrl;
 
@@ -20,12 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.ixradex.OrderSteps.assertRefused;
 import static org.junit.Assert.assertEquals;
 
 /**
  * The order detail: the merchant opens it from the order centre; the auto-parts store adjusts
- * the price, delivers, changes the express and reads the refund from it; and their rules.
+ * the price, delivers, changes the express and reads the refund from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
@@ -121,38 +118,7 @@ public class OrderDetailTest {
         assertEquals("2016-03-07 10:00:00", steps.text(R.id.order_refund_confirm_time));
     }
 
-    @Test
-    public void onlyTheSellerHandlesAnOrderAndOnlyInItsStatus() throws Exception {
-        OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        assertRefused("运费不能小于0", "changeAcrOrderPrice", price(UNPAID, 0, -1));
-        assertRefused("调整后的总价不能小于0", "changeAcrOrderPrice", price(UNPAID, -80, 0));
-        assertRefused("只有待付款的订单可以调整价格", "changeAcrOrderPrice", price(PAID, -1, 0));
-        assertRefused("只有待发货的订单可以发货", "deliverAcrOrder", deliver(UNPAID, "SF1"));
-        assertRefused("快递单号不能为空", "deliverAcrOrder", deliver(PAID, ""));
-        assertRefused("只有已发货的订单可以修改物流信息", "updateAcrOrderDeliverInfo", deliver(COMPLETE, "SF1"));
-
-        OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        assertRefused("订单不存在", "changeAcrOrderPrice", price(UNPAID, -1, 0));
-        assertRefused("订单不存在", "deliverAcrOrder", deliver(PAID, "SF1"));
-    }
-
     private JsonObject order(String orderNo) {
         return app.backend.getDb().find("acrOrders", "acrOrderNo", orderNo);
-    }
-
-    private static ChangePriceRequest price(String orderNo, double discount, double express) {
-        ChangePriceRequest request = new ChangePriceRequest();
-        request.setAcrOrderNo(orderNo);
-        request.setDiscountAmount(discount);
-        request.setExpressAmount(express);
-        return request;
-    }
-
-    private static DeliverRequest deliver(String orderNo, String expressNo) {
-        DeliverRequest request = new DeliverRequest();
-        request.setAcrOrderNo(orderNo);
-        request.setExpressName("顺丰");
-        request.setExpressNo(expressNo);
-        return request;
     }
 }

@@ -91,7 +91,7 @@ public class PaymentTest {
         orderAndOpenPayment(true);
         steps.top().getView().findViewById(R.id.pay_wechat).performClick();
         steps.top().getView().findViewById(R.id.payment_pay).performClick();
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(main).peekNextStartedActivity() != null;
@@ -120,14 +120,14 @@ public class PaymentTest {
         LoginActivity login = AppRule.signIn("13800000001", "123456");
         main = AppRule.next(login, MerMainActivity.class).setup().get();
         steps = new ShopSteps(main);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return main.findViewById(R.id.buygoods) != null;
             }
         });
         main.findViewById(R.id.buygoods).performClick();
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 View stores = steps.top().getView() == null ? null : steps.top().getView().findViewById(R.id.merstore_listview);
@@ -136,7 +136,7 @@ public class PaymentTest {
         });
         ((ListView) ((ExiuPullToRefresh) steps.top().getView().findViewById(R.id.merstore_listview)).getChildAt(0)).performItemClick(null, 1, 1);
         steps.shows(MerStoreDetailFragment.class);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // the store page shows its data 170 ms after the answer
@@ -148,7 +148,7 @@ public class PaymentTest {
         ListView goods = (ListView) steps.top().getView().findViewById(R.id.mer_product_lv);
         goods.performItemClick(null, 0, 0);
         steps.shows(MerGoodsDetailFragment.class);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((TextView) steps.top().getView().findViewById(R.id.goodsname)).getText().length() > 0;
@@ -159,7 +159,7 @@ public class PaymentTest {
         steps.shows(MerSureOrderDetailFragment.class);
         steps.top().getView().findViewById(R.id.buttonsure).performClick();
         steps.shows(OwnerPaymentFragment.class);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return steps.top().getView().findViewById(R.id.payment_pay).isEnabled();

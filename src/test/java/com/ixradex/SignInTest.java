@@ -103,7 +103,7 @@ public class SignInTest {
                 failure[0] = getFailureMessage();
             }
         });
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return failure[0] != null;

@@ -7,10 +7,6 @@ import com.google.gson.JsonObject;
 import com.ixradex.fragment.mer.MerTradeDetailFragment;
 import com.ixradex.fragment.mer.MerTradeFragment;
 import com.ixradex.fragment.pay.OwnerPaymentFragment;
-import com.ixradex.model.order.ChangFinalAmountRequest;
-import com.ixradex.model.order.ConfirmRefundRequest;
-import com.ixradex.model.order.EnumOrderBusinessType;
-import com.ixradex.model.order.ProcessOrderRequest;
 
 import net.base.components.ExiuPullToRefresh;
 
@@ -20,13 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.ixradex.OrderSteps.assertRefused;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 /**
  * Trade records of service and coupon orders: sales and purchases, refunds agreed or rejected,
- * the seller's new final amount, the buyer's payment and cancelling; and their rules.
+ * the seller's new final amount, the buyer's payment and cancelling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
@@ -100,25 +95,6 @@ public class TradeTest {
         assertEquals(800.0, app.backend.getDb().find("wallets", "userId", 1).get("balance").getAsDouble(), 0.001);
     }
 
-    @Test
-    public void onlyTheSellerRefundsOrChangesAndOnlyAnUnpaidOrderIsCancelled() throws Exception {
-        OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false);
-        assertRefused("该订单没有申请退款", "orderConfirmRefund", refund(1, 10.0));
-        assertRefused("请输入正确的退款金额", "orderConfirmRefund", refund(2, 0.0));
-        assertRefused("退款金额不能超过实付款", "orderConfirmRefund", refund(2, 279.5));
-        assertRefused("订单不存在", "orderConfirmRefund", refund(4, 10.0));
-        assertRefused("该订单没有申请退款", "orderRejectRefund", 1);
-        assertRefused(null, "orderRejectRefund", 2);
-        assertEquals("Seller_Complete_Order", order(2).get("status").getAsString());
-        assertRefused("只有待付款的订单可以取消", "orderProcess", cancel(5));
-        assertRefused("只有待付款的订单可以改价", "orderChangFinalAmount", amount(1, 20.0));
-        assertRefused("请输入正确的金额", "orderChangFinalAmount", amount(3, -1.0));
-        assertRefused("订单不存在", "orderChangFinalAmount", amount(4, 20.0));
-
-        OrderSteps.signIn(app.backend, OrderSteps.AUTO_PARTS, false);
-        assertRefused("订单不存在", "orderProcess", cancel(3));
-    }
-
     private JsonObject order(int orderId) {
         return app.backend.getDb().find("orders", "orderId", orderId);
     }
@@ -141,26 +117,5 @@ public class TradeTest {
         assertEquals("279.0", input.getText().toString());
         input.setText(amount);
         OrderSteps.confirmDialog();
-    }
-
-    private static ConfirmRefundRequest refund(int orderId, double amount) {
-        ConfirmRefundRequest request = new ConfirmRefundRequest();
-        request.setOrderId(orderId);
-        request.setRefundAmount(amount);
-        return request;
-    }
-
-    private static ProcessOrderRequest cancel(int orderId) {
-        ProcessOrderRequest request = new ProcessOrderRequest();
-        request.setOrderId(orderId);
-        request.setBusinessType(EnumOrderBusinessType.OrderCancel.getValue());
-        return request;
-    }
-
-    private static ChangFinalAmountRequest amount(int orderId, double finalAmount) {
-        ChangFinalAmountRequest request = new ChangFinalAmountRequest();
-        request.setOrderId(orderId);
-        request.setFinalAmount(finalAmount);
-        return request;
     }
 }

@@ -46,7 +46,7 @@ public class WalletTest {
 
         ((TitleHeader) steps.top().getView().findViewById(R.id.header)).getRightTextView().performClick();
         final ExiuPullToRefresh statement = (ExiuPullToRefresh) ShadowDialog.getLatestDialog().findViewById(R.id.refresh);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return statement.getItems().size() == 2;
@@ -69,7 +69,7 @@ public class WalletTest {
 
         steps.top().getView().findViewById(R.id.wechat).performClick();
         steps.top().getView().findViewById(R.id.confirm).performClick();
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(main).peekNextStartedActivity() != null;
@@ -124,7 +124,7 @@ public class WalletTest {
         steps.shows(UserAccountFragment.class);
         steps.top().getView().findViewById(R.id.account_balance).performClick();
         steps.shows(AccountBalanceFragment.class);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text(R.id.accountBalanceNum).length() > 0;

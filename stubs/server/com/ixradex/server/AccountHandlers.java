@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for
+// accounts and sign-in.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;

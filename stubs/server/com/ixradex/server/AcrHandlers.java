@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for the
+// auto-parts store's own side.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -19,11 +21,9 @@ import java.util.Map;
 public class AcrHandlers {
 
     private final Db db;
-    private final PayHandlers pay;
 
     public AcrHandlers(Db db) {
         this.db = db;
-        this.pay = new PayHandlers(db);
     }
 
     /**
@@ -62,10 +62,10 @@ public class AcrHandlers {
         if (Db.blank(model, "productCategoryCode")) {
             throw new BackendServer.Refusal("请选择商品类别");
         }
-        if (number(model, "price") == null || number(model, "marketPrice") == null) {
+        if (Db.number(model, "price") == null || Db.number(model, "marketPrice") == null) {
             throw new BackendServer.Refusal("请输入正确的价格");
         }
-        if (number(model, "price") > number(model, "marketPrice")) {
+        if (Db.number(model, "price") > Db.number(model, "marketPrice")) {
             throw new BackendServer.Refusal("优惠价不能大于市场价");
         }
         JsonArray oldCoupons = row.has("couponStores") ? row.getAsJsonArray("couponStores") : new JsonArray();
@@ -74,7 +74,7 @@ public class AcrHandlers {
                 "retailDistributionCount", "canStoreEditPrice", "cashback", "labelIds", "logisticsTemplateId"}) {
             row.add(field, model.get(field));
         }
-        JsonObject template = db.find("acrLogisticsTemplates", "acrTemplateId", number(model, "logisticsTemplateId"));
+        JsonObject template = db.find("acrLogisticsTemplates", "acrTemplateId", Db.number(model, "logisticsTemplateId"));
         row.add("logisticsTemplateName", template == null ? null : template.get("name"));
         List<String> names = new ArrayList<String>();
         for (String id : Db.blank(model, "labelIds") ? new String[0] : Db.text(model, "labelIds").split(",")) {
@@ -124,7 +124,7 @@ public class AcrHandlers {
      */
     public JsonObject acrProductMigrationToProduct(JsonArray args, JsonObject client) {
         JsonObject request = args.get(0).getAsJsonObject();
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         if (!account.has("storeId")) {
             throw new BackendServer.Refusal("你还没有零售店");
         }
@@ -314,7 +314,7 @@ public class AcrHandlers {
     }
 
     private JsonObject myStore(JsonObject client) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         if (!account.has("acrStoreId")) {
             throw new BackendServer.Refusal("配件商不存在");
         }
@@ -344,10 +344,5 @@ public class AcrHandlers {
         }
         myTemplate(client, detail.get("acrTemplateId").getAsInt());
         return detail;
-    }
-
-    private static Double number(JsonObject model, String field) {
-        JsonElement value = model.get(field);
-        return value == null || value.isJsonNull() ? null : value.getAsDouble();
     }
 }

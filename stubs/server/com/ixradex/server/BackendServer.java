@@ -1,16 +1,16 @@
+// Stand-in for the app's backend, which is not available here: the server that answers the app.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixradex.util.StreamHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the app's backend (the real one is not available): the JDK's HTTP server on
- * loopback, with the records held in memory by Db and loaded at start from a seed file.
+ * The JDK's HTTP server on loopback, with the records held in memory by Db and loaded at start
+ * from a seed file.
  * The app posts {"client": {...}, "args": [...]} to /methodName; each IExiuNetWork method has a
  * handler of the same name in one of the handler classes, which does the work on the records.
  * The answer is {"success": true, "data": ...} or {"success": false, "message": ...}.
@@ -41,7 +41,7 @@ public class BackendServer {
         db = Db.load(seed);
         for (Object area : new Object[]{new AccountHandlers(db), new ShopHandlers(db), new PayHandlers(db), new ProductHandlers(db), new OrderHandlers(db), new TradeHandlers(db), new MineHandlers(db), new CustomerHandlers(db), new CouponHandlers(db), new HomeHandlers(db), new RestHandlers(db), new AcrHandlers(db)}) {
             for (Method method : area.getClass().getDeclaredMethods()) {
-                if (method.getParameterTypes().length == 2 && method.getParameterTypes()[0] == JsonArray.class) {
+                if (method.getParameterTypes().length == 2 && method.getParameterTypes()[0] == JsonArray.class && method.getParameterTypes()[1] == JsonObject.class) {
                     handlers.put(method.getName(), new Object[]{area, method});
                 }
             }
@@ -77,7 +77,7 @@ public class BackendServer {
         String name = exchange.getRequestURI().getPath().substring(1);
         JsonObject answer = new JsonObject();
         try {
-            JsonObject request = new JsonParser().parse(read(exchange.getRequestBody())).getAsJsonObject();
+            JsonObject request = new JsonParser().parse(new String(StreamHelper.read(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
             Object[] handler = handlers.get(name);
             if (handler == null) {
                 throw new Refusal("没有这个接口: " + name);
@@ -106,15 +106,6 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /**

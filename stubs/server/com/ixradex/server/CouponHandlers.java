@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for
+// coupons, alliances and free-wash QR codes.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -22,11 +24,9 @@ public class CouponHandlers {
     private static final int ONE_YEAR = 365;
 
     private final Db db;
-    private final PayHandlers pay;
 
     public CouponHandlers(Db db) {
         this.db = db;
-        this.pay = new PayHandlers(db);
     }
 
     /**
@@ -35,7 +35,7 @@ public class CouponHandlers {
      */
     public JsonObject couponIssue(JsonArray args, JsonObject client) {
         JsonObject request = args.get(0).getAsJsonObject();
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         JsonObject coupon = new JsonObject();
         if (request.has("acrStoreId") && !request.get("acrStoreId").isJsonNull()) {
             coupon.add("acrStoreId", own(account, "acrStoreId", request.get("acrStoreId").getAsInt()));
@@ -49,11 +49,11 @@ public class CouponHandlers {
         }
         JsonObject define = new JsonObject();
         String template = Db.text(request, "couponTemplateName");
-        Double face = number(request, "faceValue");
-        Double bindCount = number(request, "bindCount");
+        Double face = Db.number(request, "faceValue");
+        Double bindCount = Db.number(request, "bindCount");
         String name = Db.text(request, "name");
         if (name == null) {
-            name = "FreeCoupon".equals(template) ? "免费" + show(face) + "元优惠券" : "充" + show(number(request, "bindPrice")) + "元抵" + show(bindCount) + "元";
+            name = "FreeCoupon".equals(template) ? "免费" + show(face) + "元优惠券" : "充" + show(Db.number(request, "bindPrice")) + "元抵" + show(bindCount) + "元";
         }
         Integer period = request.has("periodOfValidityForCtrl") ? request.get("periodOfValidityForCtrl").getAsInt() : null;
         if (period == null && "Cash_Coupon_N_1".equals(template)) {
@@ -66,13 +66,13 @@ public class CouponHandlers {
         define.addProperty("couponTemplateDetailName", "免费送" + show(face) + "元优惠券");
         define.addProperty("couponFaceValue", face);
         define.addProperty("couponRealValue", "Cash".equals(Db.text(request, "couponType")) ? bindCount : face);
-        define.addProperty("bindPrice", number(request, "bindPrice"));
+        define.addProperty("bindPrice", Db.number(request, "bindPrice"));
         define.addProperty("bindCount", bindCount == null ? null : bindCount.intValue());
         define.addProperty("bindCountUnLimits", bindCount == null);
         define.addProperty("unit", "Cash_N_M".equals(template) ? "元" : "次");
         define.addProperty("periodOfValidity", period);
         define.addProperty("couponDesc", Db.text(request, "desc"));
-        define.addProperty("lowestConsumption", number(request, "lowestConsumption"));
+        define.addProperty("lowestConsumption", Db.number(request, "lowestConsumption"));
         define.addProperty("issueStoreName", issuerName(coupon));
         define.addProperty("createDate", PayHandlers.now());
         JsonElement alliance = request.getAsJsonObject("couponPara").get("payto_Alli_Id");
@@ -97,7 +97,7 @@ public class CouponHandlers {
      */
     public JsonObject couponGetStoreCoupons(JsonArray args, JsonObject client) {
         JsonObject request = args.get(1).getAsJsonObject();
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         boolean redeemable = flag(request, "onlyRedeemable");
         boolean carWash = flag(request, "carWashCoupon");
         String start = day(request, "start");
@@ -124,7 +124,7 @@ public class CouponHandlers {
      * couponGetStoreCoupon(couponStoreId): the coupon, with its counts as they are now.
      */
     public JsonObject couponGetStoreCoupon(JsonArray args, JsonObject client) {
-        return view(coupon(db, args.get(0).getAsInt()), pay.account(client));
+        return view(coupon(db, args.get(0).getAsInt()), db.account(client));
     }
 
     /**
@@ -176,7 +176,7 @@ public class CouponHandlers {
         }
         define.add("couponRealValue", change.get("couponFaceValue"));
         refreshShows(coupon);
-        return view(coupon, pay.account(client));
+        return view(coupon, db.account(client));
     }
 
     /**
@@ -215,7 +215,7 @@ public class CouponHandlers {
         JsonObject request = args.get(0).getAsJsonObject();
         JsonObject code = new JsonObject();
         code.addProperty("giftCode", UUID.randomUUID().toString().replace("-", ""));
-        code.add("storeId", own(pay.account(client), "storeId", request.get("StoreId").getAsInt()));
+        code.add("storeId", own(db.account(client), "storeId", request.get("StoreId").getAsInt()));
         code.addProperty("scanned", false);
         db.insert("freeWashCodes", "id", code);
         JsonObject response = new JsonObject();
@@ -299,7 +299,7 @@ public class CouponHandlers {
 
     private JsonObject ownCoupon(JsonObject client, int couponStoreId) {
         JsonObject coupon = coupon(db, couponStoreId);
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         String field = coupon.has("acrStoreId") ? "acrStoreId" : "storeId";
         own(account, field, coupon.get(field).getAsInt());
         return coupon;
@@ -329,14 +329,10 @@ public class CouponHandlers {
      */
     private static void refreshShows(JsonObject coupon) {
         JsonObject define = coupon.getAsJsonObject("couponDefine");
-        define.addProperty("bindPrice4Show", show(number(define, "bindPrice")));
-        define.addProperty("couponFaceValue4Show", show(number(define, "couponFaceValue")));
-        Double period = number(define, "periodOfValidity");
+        define.addProperty("bindPrice4Show", show(Db.number(define, "bindPrice")));
+        define.addProperty("couponFaceValue4Show", show(Db.number(define, "couponFaceValue")));
+        Double period = Db.number(define, "periodOfValidity");
         define.addProperty("periodOfValidity4Show", period == null || period == 0 ? "不限" : period.intValue() + "天");
-    }
-
-    private static Double number(JsonObject object, String field) {
-        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsDouble() : null;
     }
 
     /**

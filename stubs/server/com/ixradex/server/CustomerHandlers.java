@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for a
+// store's customers.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -223,7 +225,7 @@ public class CustomerHandlers {
      * signed-in merchant's customers, signed with the store's name.
      */
     public JsonObject storeCustomerQueryCustomerSMS(JsonArray args, JsonObject client) {
-        JsonObject store = db.find("stores", "storeId", new PayHandlers(db).account(client).get("storeId").getAsInt());
+        JsonObject store = db.find("stores", "storeId", db.account(client).get("storeId").getAsInt());
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject template : db.table("smsTemplates")) {
             JsonObject sms = template.deepCopy();

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its records.
 package com.ixradex.server;
 
 import com.google.gson.Gson;
@@ -60,6 +61,21 @@ public class Db {
     public JsonObject find(String table, String field, Object value) {
         List<JsonObject> rows = where(table, field, value);
         return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * The signed-in user's account.
+     */
+    JsonObject account(JsonObject client) {
+        if (client == null || !client.has("userId") || client.get("userId").isJsonNull()) {
+            throw new BackendServer.Refusal("请先登录");
+        }
+        for (JsonObject account : table("accounts")) {
+            if (same(account.getAsJsonObject("user").get("userId"), client.get("userId").getAsInt())) {
+                return account;
+            }
+        }
+        throw new BackendServer.Refusal("请先登录");
     }
 
     /**
@@ -127,6 +143,11 @@ public class Db {
     static String text(JsonObject row, String field) {
         JsonElement element = row == null ? null : row.get(field);
         return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    static Double number(JsonObject row, String field) {
+        JsonElement element = row.get(field);
+        return element == null || element.isJsonNull() ? null : element.getAsDouble();
     }
 
     /**

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for the
+// home pages and messages.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -17,11 +19,9 @@ import java.util.List;
 public class HomeHandlers {
 
     private final Db db;
-    private final PayHandlers pay;
 
     public HomeHandlers(Db db) {
         this.db = db;
-        this.pay = new PayHandlers(db);
     }
 
     /**
@@ -44,7 +44,7 @@ public class HomeHandlers {
      * store (AcrStoreIndex) or expert page (ExpertIndex) sends: its name and its page.
      */
     public JsonObject shareGet(JsonArray args, JsonObject client) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         String type = Db.text(args.get(0).getAsJsonObject(), "Type");
         String table = "StoreIndex".equals(type) ? "stores" : "AcrStoreIndex".equals(type) ? "acrStores" : "ExpertIndex".equals(type) ? "experts" : null;
         String idField = "stores".equals(table) ? "storeId" : "acrStores".equals(table) ? "acrStoreId" : "expertId";
@@ -98,14 +98,14 @@ public class HomeHandlers {
     }
 
     private List<JsonObject> myMsgs(JsonObject client) {
-        return db.where("systemMsgs", "userId", pay.account(client).getAsJsonObject("user").get("userId").getAsInt());
+        return db.where("systemMsgs", "userId", db.account(client).getAsJsonObject("user").get("userId").getAsInt());
     }
 
     /**
      * requirePublishQueryUserRoles(): the roles the signed-in user answers demands in.
      */
     public List<String> requirePublishQueryUserRoles(JsonArray args, JsonObject client) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         List<String> roles = new ArrayList<String>();
         if (account.has("storeId")) {
             roles.add("Store");

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for the
+// "my" pages.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -16,11 +18,9 @@ import java.util.List;
 public class MineHandlers {
 
     private final Db db;
-    private final PayHandlers pay;
 
     public MineHandlers(Db db) {
         this.db = db;
-        this.pay = new PayHandlers(db);
     }
 
     /**
@@ -52,7 +52,7 @@ public class MineHandlers {
     }
 
     private JsonObject saveProfile(JsonArray args, JsonObject client, String table, String idField, String... fields) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         JsonObject change = args.get(0).getAsJsonObject();
         JsonObject store = db.find(table, idField, change.get(idField).getAsInt());
         if (store == null || !Db.same(account.get(idField), change.get(idField).getAsInt())) {
@@ -74,7 +74,7 @@ public class MineHandlers {
      * the one it has.
      */
     public JsonObject accountModifyPassword(JsonArray args, JsonObject client) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         JsonObject request = args.get(0).getAsJsonObject();
         if (!Db.same(account.get("password"), Db.text(request, "oldPassword"))) {
             throw new BackendServer.Refusal("原密码错误");
@@ -142,14 +142,14 @@ public class MineHandlers {
      * accountQueryDownline(Page): the users who joined through the signed-in user.
      */
     public JsonObject accountQueryDownline(JsonArray args, JsonObject client) {
-        return newestFirst(args.get(0), "fans", "uplineUserId", pay.account(client).getAsJsonObject("user").get("userId").getAsInt());
+        return newestFirst(args.get(0), "fans", "uplineUserId", db.account(client).getAsJsonObject("user").get("userId").getAsInt());
     }
 
     /**
      * accountQueryIncome(Page): the signed-in user's income records, newest first.
      */
     public JsonObject accountQueryIncome(JsonArray args, JsonObject client) {
-        return newestFirst(args.get(0), "incomes", "userId", pay.account(client).getAsJsonObject("user").get("userId").getAsInt());
+        return newestFirst(args.get(0), "incomes", "userId", db.account(client).getAsJsonObject("user").get("userId").getAsInt());
     }
 
     private JsonObject newestFirst(JsonElement page, String table, String field, int value) {

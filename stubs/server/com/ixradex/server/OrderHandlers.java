@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for
+// parts orders once they are placed.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -126,7 +128,7 @@ public class OrderHandlers {
         JsonObject request = args.get(0).getAsJsonObject();
         JsonObject order = buyersOrder(client, Db.text(request, "orderId"));
         expect(order, "Seller_Delivered", "只有已发货的订单可以确认收货");
-        pay.checkPassword(pay.account(client), Db.text(request, "walletPassword"));
+        pay.checkPassword(db.account(client), Db.text(request, "walletPassword"));
         double amount = order.get("finalAmount").getAsDouble();
         JsonObject wallet = pay.wallet(sellerUserId(order));
         pay.addToWallet(wallet, amount, "配件订单结算 " + Db.text(order, "acrOrderNo"), "Settle");
@@ -549,12 +551,12 @@ public class OrderHandlers {
     }
 
     private boolean isBuyer(JsonObject client, JsonObject order) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         return account.has("storeId") && Db.same(order.get("storeId"), account.get("storeId").getAsInt());
     }
 
     private boolean isSeller(JsonObject client, JsonObject order) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         return account.has("acrStoreId") && Db.same(order.get("acrStoreId"), account.get("acrStoreId").getAsInt());
     }
 

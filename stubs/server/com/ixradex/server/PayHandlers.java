@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for
+// payments and wallets.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -39,7 +41,7 @@ public class PayHandlers {
      * accountSetPaymentPassword(password): sets the signed-in user's pay password, once.
      */
     public JsonObject accountSetPaymentPassword(JsonArray args, JsonObject client) {
-        JsonObject account = account(client);
+        JsonObject account = db.account(client);
         String password = args.get(0).isJsonNull() ? "" : args.get(0).getAsString();
         if (account.has("payPassword")) {
             throw new BackendServer.Refusal("支付密码已设置");
@@ -73,7 +75,7 @@ public class PayHandlers {
      * auto-parts store) buys, waiting to be paid.
      */
     public JsonObject paymentApiGetPaymentViewModelByOrderId(JsonArray args, JsonObject client) {
-        JsonObject account = account(client);
+        JsonObject account = db.account(client);
         JsonObject request = args.get(0).getAsJsonObject();
         if (request.get("tradeType").getAsInt() == SERVICE_ORDER) {
             return newServicePayment(client, account, request.getAsJsonArray("orderId"));
@@ -139,7 +141,7 @@ public class PayHandlers {
      * signed-in user's wallet once paid.
      */
     public JsonObject walletRecharge(JsonArray args, JsonObject client) {
-        account(client);
+        db.account(client);
         JsonObject request = args.get(0).getAsJsonObject();
         if (!request.has("amount") || request.get("amount").getAsDouble() <= 0) {
             throw new BackendServer.Refusal("请输入正确的充值金额");
@@ -154,7 +156,7 @@ public class PayHandlers {
      * unpaid until the channel confirms it.
      */
     public JsonObject paymentApiSubmitPayment(JsonArray args, JsonObject client) {
-        JsonObject account = account(client);
+        JsonObject account = db.account(client);
         JsonObject request = args.get(0).getAsJsonObject();
         JsonObject payment = db.find("payments", "tradeNo", Db.text(request, "tradeNo"));
         if (payment == null || !Db.same(payment.get("userId"), client.get("userId").getAsInt())) {
@@ -233,7 +235,7 @@ public class PayHandlers {
      * walletQueryStatement(Page, filter): the signed-in user's statement, newest first.
      */
     public JsonObject walletQueryStatement(JsonArray args, JsonObject client) {
-        account(client);
+        db.account(client);
         List<JsonObject> rows = new ArrayList<JsonObject>(db.where("statements", "userId", client.get("userId").getAsInt()));
         Collections.reverse(rows);
         return Db.page(args.get(0), rows);
@@ -245,7 +247,7 @@ public class PayHandlers {
      * bank has not paid it out yet, so its statement row is unsettled.
      */
     public JsonObject walletWithdraw(JsonArray args, JsonObject client) {
-        JsonObject account = account(client);
+        JsonObject account = db.account(client);
         JsonObject request = args.get(0).getAsJsonObject();
         checkPassword(account, Db.text(request, "walletPassword"));
         JsonObject wallet = wallet(client.get("userId").getAsInt());
@@ -312,21 +314,6 @@ public class PayHandlers {
             throw new BackendServer.Refusal("钱包不存在");
         }
         return wallet;
-    }
-
-    /**
-     * The signed-in user's account.
-     */
-    JsonObject account(JsonObject client) {
-        if (client == null || !client.has("userId") || client.get("userId").isJsonNull()) {
-            throw new BackendServer.Refusal("请先登录");
-        }
-        for (JsonObject account : db.table("accounts")) {
-            if (Db.same(account.getAsJsonObject("user").get("userId"), client.get("userId").getAsInt())) {
-                return account;
-            }
-        }
-        throw new BackendServer.Refusal("请先登录");
     }
 
     static String now() {

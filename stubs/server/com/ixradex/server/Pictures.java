@@ -1,12 +1,12 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its picture store.
 package com.ixradex.server;
 
 import com.google.gson.JsonObject;
+import com.ixradex.util.StreamHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,15 +24,10 @@ public class Pictures implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         byte[] answer;
         if ("POST".equals(exchange.getRequestMethod())) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
+            byte[] bytes = StreamHelper.read(exchange.getRequestBody());
             int number;
             synchronized (pictures) {
-                pictures.add(bytes.toByteArray());
+                pictures.add(bytes);
                 number = pictures.size();
             }
             JsonObject data = new JsonObject();

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for a
+// store's own goods, services and packages.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for
+// alliances, the user's car and experts.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -12,11 +14,9 @@ import com.google.gson.JsonObject;
 public class RestHandlers {
 
     private final Db db;
-    private final PayHandlers pay;
 
     public RestHandlers(Db db) {
         this.db = db;
-        this.pay = new PayHandlers(db);
     }
 
     /**
@@ -24,7 +24,7 @@ public class RestHandlers {
      */
     public JsonObject allianceAdd(JsonArray args, JsonObject client) {
         JsonObject alliance = args.get(0).getAsJsonObject();
-        JsonElement storeId = pay.account(client).get("storeId");
+        JsonElement storeId = db.account(client).get("storeId");
         if (storeId == null) {
             throw new BackendServer.Refusal("只有商家可以创建联盟");
         }
@@ -42,7 +42,7 @@ public class RestHandlers {
     public JsonObject allianceUpdate(JsonArray args, JsonObject client) {
         JsonObject change = args.get(0).getAsJsonObject();
         JsonObject alliance = db.find("alliances", "storeAlliId", change.get("storeAlliId").getAsInt());
-        if (alliance == null || !alliance.get("storeId").equals(pay.account(client).get("storeId"))) {
+        if (alliance == null || !alliance.get("storeId").equals(db.account(client).get("storeId"))) {
             throw new BackendServer.Refusal("只能修改本店创建的联盟");
         }
         change.remove("storeId");
@@ -56,7 +56,7 @@ public class RestHandlers {
      */
     public JsonObject updateUserCar(JsonArray args, JsonObject client) {
         JsonObject car = args.get(0).getAsJsonObject().getAsJsonObject("userCar");
-        int userId = pay.account(client).getAsJsonObject("user").get("userId").getAsInt();
+        int userId = db.account(client).getAsJsonObject("user").get("userId").getAsInt();
         JsonObject row = db.find("userCars", "userId", userId);
         if (row == null) {
             car.addProperty("userId", userId);
@@ -95,7 +95,7 @@ public class RestHandlers {
         JsonObject request = args.get(0).getAsJsonObject();
         JsonObject expert = expert(request.get("userId").getAsInt());
         if (!Db.same(expert.get("joinedStoreId"), request.get("storeId").getAsInt())
-                || !request.get("storeId").equals(pay.account(client).get("storeId"))) {
+                || !request.get("storeId").equals(db.account(client).get("storeId"))) {
             throw new BackendServer.Refusal("该专家不属于本店");
         }
         expert.add("joinedStoreId", null);

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for
+// stores, goods, addresses, freight and placing parts orders.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;

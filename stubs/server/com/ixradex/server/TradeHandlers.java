@@ -1,3 +1,5 @@
+// Stand-in for the app's backend, which is not available here (BackendServer): its handlers for
+// service and coupon orders.
 package com.ixradex.server;
 
 import com.google.gson.JsonArray;
@@ -287,7 +289,7 @@ public class TradeHandlers {
     }
 
     private Integer myStoreId(JsonObject client) {
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         if (!account.has("storeId")) {
             throw new BackendServer.Refusal("订单不存在");
         }
@@ -304,7 +306,7 @@ public class TradeHandlers {
 
     private JsonObject partysOrder(JsonObject client, int orderId) {
         JsonObject order = order(orderId);
-        JsonObject account = pay.account(client);
+        JsonObject account = db.account(client);
         if (!isBuyer(order, account) && !(account.has("storeId") && Db.same(account.get("storeId"), storeId(order, "store")))) {
             throw new BackendServer.Refusal("订单不存在");
         }

@@ -7,7 +7,8 @@ import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
 /**
- * The app's event bus: post(tag, data) reaches those who observe toObservable(type, tag).
+ * The app's event bus: toObservable(type, tag) gives what is put on it under the tag (nothing in
+ * this app puts anything on it; OrderFragment listens).
  */
 public class RxBus {
 
@@ -16,10 +17,6 @@ public class RxBus {
 
     public static RxBus getInstance() {
         return instance;
-    }
-
-    public void post(String tag, Object data) {
-        bus.onNext(new Object[]{tag, data});
     }
 
     /**

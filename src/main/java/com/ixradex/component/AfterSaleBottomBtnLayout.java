@@ -40,10 +40,6 @@ public class AfterSaleBottomBtnLayout extends LinearLayout {
     private Button leftBtn;
     private Button rightBtn;
 
-    public AfterSaleBottomBtnLayout(Context context) {
-        super(context);
-    }
-
     public AfterSaleBottomBtnLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

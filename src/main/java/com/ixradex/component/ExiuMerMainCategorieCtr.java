@@ -21,11 +21,6 @@ public class ExiuMerMainCategorieCtr extends LinearLayout {
     private static final int TAGS_PER_ROW = 4;
     private static final int TAG_TEXT_SIZE_SP = 12;
 
-    public ExiuMerMainCategorieCtr(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public ExiuMerMainCategorieCtr(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -10,11 +10,6 @@ import android.webkit.WebViewClient;
  */
 public class ExiuWebView extends WebView {
 
-    public ExiuWebView(Context context) {
-        super(context);
-        setWebViewClient(new WebViewClient());
-    }
-
     public ExiuWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWebViewClient(new WebViewClient());

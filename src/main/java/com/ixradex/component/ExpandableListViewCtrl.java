@@ -28,10 +28,6 @@ public class ExpandableListViewCtrl extends LinearLayout {
     private RadioGroup reasonGroup;
     private String status;
 
-    public ExpandableListViewCtrl(Context context) {
-        super(context);
-    }
-
     public ExpandableListViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

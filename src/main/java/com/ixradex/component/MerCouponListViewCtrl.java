@@ -14,10 +14,6 @@ import com.ixradex.model.order.OrderViewModel;
  */
 public class MerCouponListViewCtrl extends LinearLayout {
 
-    public MerCouponListViewCtrl(Context context) {
-        super(context);
-    }
-
     public MerCouponListViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,10 +31,6 @@ public class RatingBarCtrl extends View {
     private int score;
     private boolean indicator = true;
 
-    public RatingBarCtrl(Context context) {
-        super(context);
-    }
-
     public RatingBarCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

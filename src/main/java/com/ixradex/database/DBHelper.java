@@ -6,8 +6,8 @@ import com.ixradex.database.table.Area;
 import com.ixradex.database.table.CarCode;
 import com.ixradex.database.table.ProductCategory;
 import com.ixradex.net.netutils.GsonHelper;
+import com.ixradex.util.StreamHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -46,13 +46,7 @@ public class DBHelper {
             InputStream in = null;
             try {
                 in = ExiuApplication.getContext().getAssets().open(DATA_FILE);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                data = GsonHelper.fromJson(out.toString("UTF-8"), Data.class);
+                data = GsonHelper.fromJson(new String(StreamHelper.read(in), "UTF-8"), Data.class);
             } catch (IOException e) {
                 throw new IllegalStateException("cannot read " + DATA_FILE, e);
             } finally {

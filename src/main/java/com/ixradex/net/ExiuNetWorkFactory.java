@@ -10,10 +10,10 @@ import com.google.gson.JsonParser;
 import com.ixradex.DevConfig;
 import com.ixradex.net.netutils.ClientCommonInfo;
 import com.ixradex.net.netutils.GsonHelper;
+import com.ixradex.util.StreamHelper;
 
 import net.base.components.utils.CallBack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -137,13 +137,9 @@ public class ExiuNetWorkFactory {
                 out.write(body.getBytes(CHARSET));
                 out.close();
                 InputStream in = connection.getInputStream();
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    reply.write(buffer, 0, n);
-                }
+                String reply = new String(StreamHelper.read(in), CHARSET);
                 in.close();
-                return reply.toString(CHARSET);
+                return reply;
             } finally {
                 connection.disconnect();
             }

@@ -16,10 +16,6 @@ public class IMClient {
         return INSTANCE;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void disconnect() {
         if (connected) {
             connected = false;

@@ -22,7 +22,6 @@ import net.base.component.image.PicStorage;
 import net.base.components.utils.CallBack;
 import net.base.components.utils.ExiuCallBack;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -121,11 +120,7 @@ public class ImageViewHelper {
      */
     private static String upload(PicStorage pic) throws IOException {
         InputStream in = ExiuApplication.getContext().getContentResolver().openInputStream(Uri.parse(pic.getPicPath()));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
+        byte[] bytes = StreamHelper.read(in);
         in.close();
         HttpURLConnection connection = (HttpURLConnection) new URL(DevConfig.getServer() + "pictures").openConnection();
         try {
@@ -133,15 +128,12 @@ public class ImageViewHelper {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/octet-stream");
             OutputStream out = connection.getOutputStream();
-            out.write(bytes.toByteArray());
+            out.write(bytes);
             out.close();
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
             InputStream answer = connection.getInputStream();
-            for (int n; (n = answer.read(buffer)) > 0; ) {
-                reply.write(buffer, 0, n);
-            }
+            String reply = new String(StreamHelper.read(answer), "UTF-8");
             answer.close();
-            JsonObject data = new JsonParser().parse(reply.toString("UTF-8")).getAsJsonObject().getAsJsonObject("data");
+            JsonObject data = new JsonParser().parse(reply).getAsJsonObject().getAsJsonObject("data");
             return data.get("picPath").getAsString();
         } finally {
             connection.disconnect();

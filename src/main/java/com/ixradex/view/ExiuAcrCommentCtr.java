@@ -29,11 +29,6 @@ public class ExiuAcrCommentCtr extends LinearLayout {
     private List<ReviewViewModel> reviews;
     private int nameColor;
 
-    public ExiuAcrCommentCtr(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public ExiuAcrCommentCtr(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -23,11 +23,6 @@ public class ExiuProductDescView extends LinearLayout {
     private static final int TEXT_COLOR = 0xff666666;
     private static final int TEXT_SIZE_SP = 14;
 
-    public ExiuProductDescView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public ExiuProductDescView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -10,10 +10,6 @@ import net.base.components.utils.ExiuDoubleWatcher;
  */
 public class ExiuDouble2Control extends ExiuDoubleControl {
 
-    public ExiuDouble2Control(Context context) {
-        super(context);
-    }
-
     public ExiuDouble2Control(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

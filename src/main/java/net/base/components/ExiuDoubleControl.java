@@ -10,16 +10,8 @@ import android.util.AttributeSet;
  */
 public class ExiuDoubleControl extends ExiuTextCtrlBase implements IExiuControl<Double> {
 
-    public ExiuDoubleControl(Context context) {
-        super(context);
-    }
-
     public ExiuDoubleControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExiuDoubleControl(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

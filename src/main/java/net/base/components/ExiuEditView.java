@@ -60,13 +60,6 @@ public class ExiuEditView<T> extends LinearLayout {
     }
 
     /**
-     * Binds a view to a model property.
-     */
-    protected void put(int id, String property) {
-        m_ViewMap.put(property, id);
-    }
-
-    /**
      * Shows the layout for the model, then lets the subclass fill it.
      */
     @SuppressWarnings("unchecked")

@@ -27,10 +27,6 @@ public class ExiuExpandListView extends ExpandableListView {
 
     private boolean editable;
 
-    public ExiuExpandListView(Context context) {
-        super(context);
-    }
-
     public ExiuExpandListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class ExiuIntegerControl extends ExiuTextCtrlBase implements IExiuControl<Integer> {
 
-    public ExiuIntegerControl(Context context) {
-        super(context);
-    }
-
     public ExiuIntegerControl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -57,11 +57,6 @@ public class ExiuNumSpinCtrl extends LinearLayout implements IExiuControl<Number
     private int min = 1;
     private boolean decimal;
 
-    public ExiuNumSpinCtrl(Context context) {
-        super(context);
-        init();
-    }
-
     public ExiuNumSpinCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

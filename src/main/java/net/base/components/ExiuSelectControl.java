@@ -17,7 +17,7 @@ import net.base.components.validator.IValiator;
 public class ExiuSelectControl extends TextView implements IExiuControl<String> {
 
     private IExiuSelectView.SelectItemModel model;
-    private boolean editable;
+    protected boolean editable;
     private String emptyMessage;
     private IValiator validator;
     private ExiuEditView.OnEditFinishListener onEditFinishListener;
@@ -30,11 +30,6 @@ public class ExiuSelectControl extends TextView implements IExiuControl<String> 
         void selectStart();
 
         void selectDone(boolean bIsChanged);
-    }
-
-    public ExiuSelectControl(Context context) {
-        super(context);
-        init(null);
     }
 
     public ExiuSelectControl(Context context, AttributeSet attrs) {

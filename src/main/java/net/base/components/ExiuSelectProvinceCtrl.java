@@ -6,26 +6,20 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.TextView;
-
-import net.base.components.validator.IValiator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * A form field of several provinces: a tap lists them with check boxes, and "确定" takes the
+ * A select control of several provinces: a tap lists them with check boxes, and "确定" takes the
  * ticked ones. The value is their names joined with ",".
  */
-public class ExiuSelectProvinceCtrl extends TextView implements IExiuControl<String> {
+public class ExiuSelectProvinceCtrl extends ExiuSelectControl {
 
     private static final String SEPARATOR = ",";
 
     private String[] provinces = new String[0];
-    private boolean editable = true;
-    private IValiator validator;
-    private ExiuEditView.OnEditFinishListener onEditFinishListener;
 
     public ExiuSelectProvinceCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,40 +63,5 @@ public class ExiuSelectProvinceCtrl extends TextView implements IExiuControl<Str
                     }
                 })
                 .show();
-    }
-
-    @Override
-    public String getInputValue() {
-        return getText().toString();
-    }
-
-    @Override
-    public void setInputValue(String value) {
-        setText(value);
-    }
-
-    @Override
-    public void cleanInput() {
-        setText("");
-    }
-
-    @Override
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
-    @Override
-    public void setValiator(IValiator validator) {
-        this.validator = validator;
-    }
-
-    @Override
-    public String validateCtrlInput() {
-        return validator == null ? null : validator.validateInput();
-    }
-
-    @Override
-    public void setOnEditFinishListener(ExiuEditView.OnEditFinishListener onEditFinishListener) {
-        this.onEditFinishListener = onEditFinishListener;
     }
 }

@@ -28,8 +28,8 @@ import java.util.List;
  */
 public class ExiuSelectViewBase extends LinearLayout implements IExiuSelectView {
 
-    private SelectItemModel root;
-    private ISelectDone selectDone;
+    protected SelectItemModel root;
+    protected ISelectDone selectDone;
     /**
      * The entries opened, from the top level down.
      */
@@ -102,10 +102,7 @@ public class ExiuSelectViewBase extends LinearLayout implements IExiuSelectView 
         titleView.setGravity(Gravity.CENTER);
         titleView.setPadding(padding, padding, padding, padding);
         bar.addView(titleView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        TextView backView = new TextView(getContext());
-        backView.setText("返回");
-        backView.setTextColor(Color.WHITE);
-        backView.setPadding(padding, padding, padding, padding);
+        TextView backView = barText("返回");
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,21 +124,40 @@ public class ExiuSelectViewBase extends LinearLayout implements IExiuSelectView 
         showLevel();
     }
 
+    /**
+     * A white text for the title bar.
+     */
+    protected TextView barText(String text) {
+        int padding = dp(12);
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setTextColor(Color.WHITE);
+        view.setPadding(padding, padding, padding, padding);
+        return view;
+    }
+
     private List<SelectItemModel> current() {
         SelectItemModel parent = opened.isEmpty() ? root : opened.get(opened.size() - 1);
         return parent.getChildList();
     }
 
-    private void showLevel() {
+    protected void showLevel() {
         titleView.setText(opened.isEmpty() ? root.getHeadTitle() : opened.get(opened.size() - 1).getNode());
         List<String> names = new ArrayList<String>();
         for (SelectItemModel item : current()) {
-            names.add(item.getNode());
+            names.add(label(item));
         }
         listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, names));
     }
 
-    private void pick(SelectItemModel item) {
+    /**
+     * How an entry shows in the list.
+     */
+    protected String label(SelectItemModel item) {
+        return item.getNode();
+    }
+
+    protected void pick(SelectItemModel item) {
         opened.add(item);
         if (item.getChildList() != null && !item.getChildList().isEmpty()) {
             showLevel();

@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class ExiuStringControl extends ExiuTextCtrlBase implements IExiuControl<String> {
 
-    public ExiuStringControl(Context context) {
-        super(context);
-    }
-
     public ExiuStringControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExiuStringControl(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -40,11 +40,6 @@ public class ExiuSwitchCtrl extends LinearLayout implements IExiuControl<String>
     private IValiator validator;
     private ExiuEditView.OnEditFinishListener onEditFinishListener;
 
-    public ExiuSwitchCtrl(Context context) {
-        super(context);
-        init();
-    }
-
     public ExiuSwitchCtrl(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

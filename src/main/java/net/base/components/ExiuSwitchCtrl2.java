@@ -19,11 +19,6 @@ public class ExiuSwitchCtrl2 extends Switch {
 
     private OniOSSwitchListener listener;
 
-    public ExiuSwitchCtrl2(Context context) {
-        super(context);
-        init();
-    }
-
     public ExiuSwitchCtrl2(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -26,18 +26,8 @@ public abstract class ExiuTextCtrlBase extends EditText {
     private KeyListener editKeyListener;
     private Drawable editBackground;
 
-    public ExiuTextCtrlBase(Context context) {
-        super(context);
-        init(null);
-    }
-
     public ExiuTextCtrlBase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(attrs);
-    }
-
-    public ExiuTextCtrlBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(attrs);
     }
 

@@ -1,3 +1,5 @@
+// Stand-in for Rong IM's conversation list (io.rong), which no registry serves. There is no IM
+// server here, so the list of the conversations the uri asks for is always empty.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -9,10 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Stand-in for Rong IM's conversation list (not served by any registry). There is no IM server
- * here, so the list of the conversations the uri asks for is always empty.
- */
 public class ConversationListFragment extends Fragment {
 
     private Uri uri;

@@ -1,9 +1,7 @@
+// Stand-in for Rong IM's conversation (io.rong), which no registry serves: only the conversation
+// types that the app names when it asks the conversation list how to show them.
 package io.rong.imlib.model;
 
-/**
- * Stand-in for Rong IM's conversation (not served by any registry): only the conversation types
- * that the app names when it asks the conversation list how to show them.
- */
 public class Conversation {
 
     public enum ConversationType {

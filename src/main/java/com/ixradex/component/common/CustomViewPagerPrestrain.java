@@ -22,10 +22,6 @@ public class CustomViewPagerPrestrain extends ViewPager {
 
     private RestoreListener restoreListener;
 
-    public CustomViewPagerPrestrain(Context context) {
-        this(context, null);
-    }
-
     public CustomViewPagerPrestrain(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOffscreenPageLimit(PRELOADED_PAGES);

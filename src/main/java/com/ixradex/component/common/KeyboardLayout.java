@@ -26,10 +26,6 @@ public class KeyboardLayout extends LinearLayout {
 
     private onKeyboardChangeListener listener;
 
-    public KeyboardLayout(Context context) {
-        super(context);
-    }
-
     public KeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

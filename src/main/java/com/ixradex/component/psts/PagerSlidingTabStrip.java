@@ -49,10 +49,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         void onClick(View view, int position);
     }
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -47,10 +47,6 @@ public class PackageItemViewModel {
         return unitOfProduct;
     }
 
-    public Integer getItemProductId() {
-        return itemProductId;
-    }
-
     public void setItemProductId(Integer itemProductId) {
         this.itemProductId = itemProductId;
     }

@@ -3,18 +3,7 @@ package com.ixradex.rc.model;
 import java.io.Serializable;
 
 /**
- * A chat message: who sent it and what it says.
+ * A chat message, as MsgBroadCastReveiver's broadcasts carry it (no IM server here, so none comes).
  */
 public class Message implements Serializable {
-
-    private String senderId;
-    private String content;
-
-    public String getSenderId() {
-        return senderId;
-    }
-
-    public String getContent() {
-        return content;
-    }
 }

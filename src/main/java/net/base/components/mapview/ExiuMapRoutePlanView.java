@@ -3,28 +3,18 @@ package net.base.components.mapview;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import java.util.Collections;
 
 /**
  * Stand-in for the map that plans the route from the user to a store. There is no map SDK in
- * this build, so the view shows the destination as text (name, address, distance). Like a map
- * view it draws only while resumed.
+ * this build, so the view shows the destination as text (name, address, distance), as
+ * ExiuMyPathView shows its places. Like a map view it draws only while resumed.
  */
-public class ExiuMapRoutePlanView extends LinearLayout {
-
-    private Object destination;
-    private boolean paused;
-
-    public ExiuMapRoutePlanView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
+public class ExiuMapRoutePlanView extends ExiuMyPathView {
 
     public ExiuMapRoutePlanView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
     }
 
     /**
@@ -32,36 +22,11 @@ public class ExiuMapRoutePlanView extends LinearLayout {
      * would draw in, which the stand-in does not need.
      */
     public void initView(FragmentActivity activity, Object store) {
-        destination = store;
-        draw();
+        setOtherPoints(Collections.singletonList(store));
     }
 
-    private void draw() {
-        if (paused) {
-            return;
-        }
-        removeAllViews();
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        TextView text = new TextView(getContext());
-        text.setText("前往：" + PlaceText.of(destination));
-        text.setPadding(padding, padding, padding, padding);
-        addView(text);
-    }
-
-    public void onResumeMap() {
-        paused = false;
-        draw();
-    }
-
-    public void onPauseMap() {
-        paused = true;
-    }
-
-    /**
-     * Lets the destination go; the view shows nothing from now on.
-     */
-    public void onDestoryMap() {
-        destination = null;
-        removeAllViews();
+    @Override
+    protected String label(int index, Object place) {
+        return "前往：" + PlaceText.of(place);
     }
 }

@@ -20,11 +20,6 @@ public class ExiuMyPathView extends LinearLayout {
     private boolean paused;
     private final List<Object> points = new ArrayList<Object>();
 
-    public ExiuMyPathView(Context context) {
-        super(context);
-        setOrientation(VERTICAL);
-    }
-
     public ExiuMyPathView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -58,8 +53,15 @@ public class ExiuMyPathView extends LinearLayout {
             addView(line("从我的位置出发", padding));
         }
         for (int i = 0; i < points.size(); i++) {
-            addView(line((showPath ? (i + 1) + ". " : "") + PlaceText.of(points.get(i)), padding));
+            addView(line(label(i, points.get(i)), padding));
         }
+    }
+
+    /**
+     * How the place at the index shows.
+     */
+    protected String label(int index, Object place) {
+        return (showPath ? (index + 1) + ". " : "") + PlaceText.of(place);
     }
 
     private TextView line(String text, int padding) {

@@ -487,7 +487,8 @@ public class CouponPushConfigFragment2 extends BaseFragment implements ICouponCo
     /**
      * mTarget is set first so the store and center listeners treat their unchecks as non-target
      * boxes. The price row is shown only for a customer push. With no customer chosen yet, the
-     * picker opens, and the receiver checks the box again when a customer comes back.
+     * box is unchecked, which its listener undoes at once as the customer is the target, and the
+     * picker opens.
      */
     private void doCheckCustomer() {
         mTarget = TARGET_CUSTOMER;

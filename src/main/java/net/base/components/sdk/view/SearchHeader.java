@@ -26,10 +26,6 @@ public class SearchHeader extends Header {
     private EditText searchEdit;
     private onChangeTextview onChangeTextview;
 
-    public SearchHeader(Context context) {
-        this(context, null);
-    }
-
     public SearchHeader(Context context, AttributeSet attrs) {
         super(context, attrs, R.layout.base_search_header);
         cityView = (TextView) findViewById(R.id.base_header_city);
