@@ -51,7 +51,7 @@ public class WalletTest {
 
         ((TitleHeader) steps.top().getView().findViewById(R.id.header)).getRightTextView().performClick();
         final ExiuPullToRefresh statement = (ExiuPullToRefresh) ShadowDialog.getLatestDialog().findViewById(R.id.refresh);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return statement.getItems().size() == 2;
@@ -74,7 +74,7 @@ public class WalletTest {
 
         steps.top().getView().findViewById(R.id.wechat).performClick();
         steps.top().getView().findViewById(R.id.confirm).performClick();
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(main).peekNextStartedActivity() != null;
@@ -96,7 +96,7 @@ public class WalletTest {
         ShopSteps.tap(((ViewGroup) ((ExiuPullToRefresh) steps.view(R.id.mer_insruance_list)).getChildAt(0)).getChildAt(1));
         steps.shows(PolicyMessageDetailsFragment.class);
         steps.tap(R.id.start_underwriting);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(main).peekNextStartedActivity() != null;
@@ -147,7 +147,7 @@ public class WalletTest {
         steps.shows(UserAccountFragment.class);
         steps.top().getView().findViewById(R.id.account_balance).performClick();
         steps.shows(AccountBalanceFragment.class);
-        AppRule.waitFor(new Callable<Boolean>() {
+        ShopSteps.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return text(R.id.accountBalanceNum).length() > 0;
