@@ -22,6 +22,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The order tests' steps, beside the shopping ones: signing in as the merchant or the auto-parts
@@ -50,6 +51,17 @@ class OrderSteps extends ShopSteps {
         Class<? extends FragmentActivity> cls = MERCHANT.equals(user) ? MerMainActivity.class : AcrMainActivity.class;
         OrderSteps steps = new OrderSteps(AppRule.next(AppRule.signIn(user, "123456"), cls).setup().get());
         ShopSteps.idle();
+        if (cls == AcrMainActivity.class) {
+            // the home's morning paper shows when its request answers: it comes before the
+            // dialogs that the test opens
+            until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    AlertDialog paper = ShadowAlertDialog.getLatestAlertDialog();
+                    return paper != null && "易修早报".equals(shadowOf(paper).getTitle());
+                }
+            });
+        }
         return steps;
     }
 

@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -172,6 +173,7 @@ public class QuoteTest {
      */
     private JsonObject push(Dialog quote) throws Exception {
         final List<JsonObject> before = app.backend.getDb().table("orders");
+        ShadowToast.reset();
         ShopSteps.tap(quote.findViewById(R.id.push));
         ShopSteps.until(new Callable<Boolean>() {
             @Override
