@@ -338,10 +338,7 @@ public class AcrHandlers {
     }
 
     private JsonObject myDetail(JsonObject client, int detailId) {
-        JsonObject detail = db.find("acrLogisticsTemplateDetails", "acrTemplateDetailId", detailId);
-        if (detail == null) {
-            throw new BackendServer.Refusal("运费不存在");
-        }
+        JsonObject detail = db.existing("acrLogisticsTemplateDetails", "acrTemplateDetailId", detailId, "运费不存在");
         myTemplate(client, detail.get("acrTemplateId").getAsInt());
         return detail;
     }

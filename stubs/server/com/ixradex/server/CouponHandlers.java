@@ -273,11 +273,7 @@ public class CouponHandlers {
     }
 
     static JsonObject coupon(Db db, int couponStoreId) {
-        JsonObject coupon = db.find("coupons", "couponStoreId", couponStoreId);
-        if (coupon == null) {
-            throw new BackendServer.Refusal("券卡不存在");
-        }
-        return coupon;
+        return db.existing("coupons", "couponStoreId", couponStoreId, "券卡不存在");
     }
 
     /**
@@ -318,11 +314,7 @@ public class CouponHandlers {
     }
 
     private JsonObject freeWashCode(String giftCode) {
-        JsonObject code = db.find("freeWashCodes", "giftCode", giftCode);
-        if (code == null) {
-            throw new BackendServer.Refusal("二维码不存在");
-        }
-        return code;
+        return db.existing("freeWashCodes", "giftCode", giftCode, "二维码不存在");
     }
 
     private static int listed(JsonObject coupon) {

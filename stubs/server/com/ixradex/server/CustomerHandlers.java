@@ -92,7 +92,7 @@ public class CustomerHandlers {
      * storeCustomerGetCustomer(storeCustomerId).
      */
     public JsonObject storeCustomerGetCustomer(JsonArray args, JsonObject client) {
-        return show(existing(db.find("storeCustomers", "storeCustomerId", args.get(0).getAsInt())));
+        return show(db.existing("storeCustomers", "storeCustomerId", args.get(0).getAsInt(), "客户不存在"));
     }
 
     /**
@@ -142,7 +142,7 @@ public class CustomerHandlers {
      */
     public int editRemark(JsonArray args, JsonObject client) {
         JsonObject model = args.get(0).getAsJsonObject();
-        JsonObject row = existing(db.find("storeCustomers", "storeCustomerId", model.get("storeCustomerId").getAsInt()));
+        JsonObject row = db.existing("storeCustomers", "storeCustomerId", model.get("storeCustomerId").getAsInt(), "客户不存在");
         row.add("remark", model.get("remark"));
         return row.get("storeCustomerId").getAsInt();
     }
@@ -284,13 +284,6 @@ public class CustomerHandlers {
             }
         }
         throw new BackendServer.Refusal("客户不存在");
-    }
-
-    private static JsonObject existing(JsonObject row) {
-        if (row == null) {
-            throw new BackendServer.Refusal("客户不存在");
-        }
-        return row;
     }
 
     /**

@@ -64,6 +64,18 @@ public class Db {
     }
 
     /**
+     * The row of the table whose field holds the value; refused with the message when there is
+     * none.
+     */
+    JsonObject existing(String table, String field, Object value, String message) {
+        JsonObject row = find(table, field, value);
+        if (row == null) {
+            throw new BackendServer.Refusal(message);
+        }
+        return row;
+    }
+
+    /**
      * The signed-in user's account.
      */
     JsonObject account(JsonObject client) {

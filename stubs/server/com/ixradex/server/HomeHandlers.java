@@ -88,9 +88,16 @@ public class HomeHandlers {
      * systemMsgGetUnReadCount(): how many of the user's messages are unread.
      */
     public int systemMsgGetUnReadCount(JsonArray args, JsonObject client) {
+        return unread(myMsgs(client));
+    }
+
+    /**
+     * How many of the rows are not yet read.
+     */
+    private static int unread(List<JsonObject> rows) {
         int count = 0;
-        for (JsonObject msg : myMsgs(client)) {
-            if (!msg.get("readed").getAsBoolean()) {
+        for (JsonObject row : rows) {
+            if (!row.get("readed").getAsBoolean()) {
                 count++;
             }
         }
@@ -123,13 +130,7 @@ public class HomeHandlers {
      * requirePublishGetUnReadCount(id): how many demands to the user's roles it has not read.
      */
     public int requirePublishGetUnReadCount(JsonArray args, JsonObject client) {
-        int count = 0;
-        for (JsonObject demand : myDemands(client)) {
-            if (!demand.get("readed").getAsBoolean()) {
-                count++;
-            }
-        }
-        return count;
+        return unread(myDemands(client));
     }
 
     /**

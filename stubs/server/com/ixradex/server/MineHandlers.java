@@ -27,11 +27,7 @@ public class MineHandlers {
      * storeGetStep(storeId): the store with its profile.
      */
     public JsonObject storeGetStep(JsonArray args, JsonObject client) {
-        JsonObject store = db.find("stores", "storeId", args.get(0).getAsInt());
-        if (store == null) {
-            throw new BackendServer.Refusal("店铺不存在");
-        }
-        return store;
+        return db.existing("stores", "storeId", args.get(0).getAsInt(), "店铺不存在");
     }
 
     /**

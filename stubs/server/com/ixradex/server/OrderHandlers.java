@@ -509,11 +509,7 @@ public class OrderHandlers {
     }
 
     private JsonObject order(String acrOrderNo) {
-        JsonObject order = db.find("acrOrders", "acrOrderNo", acrOrderNo);
-        if (order == null) {
-            throw new BackendServer.Refusal("订单不存在");
-        }
-        return order;
+        return db.existing("acrOrders", "acrOrderNo", acrOrderNo, "订单不存在");
     }
 
     private JsonObject buyersOrder(JsonObject client, String acrOrderNo) {

@@ -216,10 +216,7 @@ public class PayHandlers {
      */
     public JsonObject paymentApiNotify(JsonArray args, JsonObject client) {
         JsonObject result = args.get(0).getAsJsonObject();
-        JsonObject payment = db.find("payments", "tradeNo", Db.text(result, "tradeNo"));
-        if (payment == null) {
-            throw new BackendServer.Refusal("支付单不存在");
-        }
+        JsonObject payment = db.existing("payments", "tradeNo", Db.text(result, "tradeNo"), "支付单不存在");
         payment.add("clientReport", result);
         return null;
     }
@@ -309,11 +306,7 @@ public class PayHandlers {
     }
 
     JsonObject wallet(int userId) {
-        JsonObject wallet = db.find("wallets", "userId", userId);
-        if (wallet == null) {
-            throw new BackendServer.Refusal("钱包不存在");
-        }
-        return wallet;
+        return db.existing("wallets", "userId", userId, "钱包不存在");
     }
 
     static String now() {

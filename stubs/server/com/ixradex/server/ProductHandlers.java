@@ -434,19 +434,11 @@ public class ProductHandlers {
     }
 
     private JsonObject store(JsonObject request) {
-        JsonObject store = db.find("stores", "storeId", request.get("storeId").getAsInt());
-        if (store == null) {
-            throw new BackendServer.Refusal("店铺不存在");
-        }
-        return store;
+        return db.existing("stores", "storeId", request.get("storeId").getAsInt(), "店铺不存在");
     }
 
     private JsonObject product(int productId) {
-        JsonObject product = db.find("products", "productId", productId);
-        if (product == null) {
-            throw new BackendServer.Refusal("商品不存在");
-        }
-        return product;
+        return db.existing("products", "productId", productId, "商品不存在");
     }
 
     /**

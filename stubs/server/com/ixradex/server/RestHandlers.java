@@ -134,11 +134,7 @@ public class RestHandlers {
     }
 
     private JsonObject expert(int userId) {
-        JsonObject expert = db.find("experts", "userId", userId);
-        if (expert == null) {
-            throw new BackendServer.Refusal("专家不存在");
-        }
-        return expert;
+        return db.existing("experts", "userId", userId, "专家不存在");
     }
 
     private JsonObject favorite(int userId, int expertId) {

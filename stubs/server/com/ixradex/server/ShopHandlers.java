@@ -34,11 +34,11 @@ public class ShopHandlers {
     }
 
     public JsonObject storeGet(JsonArray args, JsonObject client) {
-        return existing("stores", "storeId", args.get(0).getAsInt(), "店铺不存在");
+        return db.existing("stores", "storeId", args.get(0).getAsInt(), "店铺不存在");
     }
 
     public JsonObject getAcrStore(JsonArray args, JsonObject client) {
-        return existing("acrStores", "acrStoreId", args.get(0).getAsInt(), "配件商不存在");
+        return db.existing("acrStores", "acrStoreId", args.get(0).getAsInt(), "配件商不存在");
     }
 
     /**
@@ -47,7 +47,7 @@ public class ShopHandlers {
      */
     public JsonObject acrProductGetContainFreight(JsonArray args, JsonObject client) {
         JsonObject request = args.get(0).getAsJsonObject();
-        JsonObject product = existing("acrProducts", "acrProductId", request.get("acrProductId").getAsInt(), "商品不存在").deepCopy();
+        JsonObject product = db.existing("acrProducts", "acrProductId", request.get("acrProductId").getAsInt(), "商品不存在").deepCopy();
         product.addProperty("freight", freight(product, 1, Db.text(request, "provinceName")));
         product.add("reviewList", reviews(product));
         product.addProperty("reviewCount", product.getAsJsonArray("reviewList").size());
@@ -128,7 +128,7 @@ public class ShopHandlers {
         JsonObject address = args.get(0).getAsJsonObject();
         JsonObject row;
         if (address.has("id") && !address.get("id").isJsonNull()) {
-            row = existing("addresses", "id", address.get("id").getAsInt(), "地址不存在");
+            row = db.existing("addresses", "id", address.get("id").getAsInt(), "地址不存在");
             Db.update(row, address);
         } else {
             row = db.insert("addresses", "id", address.deepCopy());
@@ -167,7 +167,7 @@ public class ShopHandlers {
      */
     public JsonObject storeDeleteStoreConsigneeAddress(JsonArray args, JsonObject client) {
         String[] key = args.get(0).getAsString().split("\\|");
-        JsonObject row = existing("addresses", "id", Integer.parseInt(key[1]), "地址不存在");
+        JsonObject row = db.existing("addresses", "id", Integer.parseInt(key[1]), "地址不存在");
         if (!Db.same(row.get("storeId"), Integer.parseInt(key[0]))) {
             throw new BackendServer.Refusal("地址不存在");
         }
@@ -185,7 +185,7 @@ public class ShopHandlers {
         for (Map.Entry<String, JsonElement> store : request.getAsJsonObject("products").entrySet()) {
             double sum = 0;
             for (Map.Entry<String, JsonElement> item : store.getValue().getAsJsonObject().entrySet()) {
-                JsonObject product = existing("acrProducts", "acrProductId", Integer.parseInt(item.getKey()), "商品不存在");
+                JsonObject product = db.existing("acrProducts", "acrProductId", Integer.parseInt(item.getKey()), "商品不存在");
                 sum += freight(product, item.getValue().getAsInt(), Db.text(request, "provinceName"));
             }
             result.addProperty(store.getKey(), sum);
@@ -205,7 +205,7 @@ public class ShopHandlers {
         int lineId = OrderHandlers.nextLineId(db);
         for (JsonElement element : request.getAsJsonArray("acrStoreList")) {
             JsonObject cart = element.getAsJsonObject();
-            JsonObject store = existing("acrStores", "acrStoreId", cart.get("acrStoreId").getAsInt(), "配件商不存在");
+            JsonObject store = db.existing("acrStores", "acrStoreId", cart.get("acrStoreId").getAsInt(), "配件商不存在");
             JsonObject order = new JsonObject();
             JsonArray products = new JsonArray();
             boolean express = !"自取".equals(Db.text(request, "deliveryType"));
@@ -214,7 +214,7 @@ public class ShopHandlers {
             int count = 0;
             for (JsonElement item : cart.getAsJsonArray("products")) {
                 JsonObject bought = item.getAsJsonObject();
-                JsonObject product = existing("acrProducts", "acrProductId", bought.get("productId").getAsInt(), "商品不存在");
+                JsonObject product = db.existing("acrProducts", "acrProductId", bought.get("productId").getAsInt(), "商品不存在");
                 int n = bought.get("count").getAsInt();
                 if (n <= 0) {
                     throw new BackendServer.Refusal("商品数量不能为0");
@@ -412,14 +412,6 @@ public class ShopHandlers {
 
     static boolean contains(JsonObject row, String field, String keyword) {
         return keyword == null || keyword.isEmpty() || (Db.text(row, field) != null && Db.text(row, field).contains(keyword));
-    }
-
-    private JsonObject existing(String table, String field, int id, String message) {
-        JsonObject row = db.find(table, field, id);
-        if (row == null) {
-            throw new BackendServer.Refusal(message);
-        }
-        return row;
     }
 
     static JsonArray array(List<JsonObject> rows) {

@@ -297,11 +297,7 @@ public class TradeHandlers {
     }
 
     private JsonObject order(int orderId) {
-        JsonObject order = db.find("orders", "orderId", orderId);
-        if (order == null) {
-            throw new BackendServer.Refusal("订单不存在");
-        }
-        return order;
+        return db.existing("orders", "orderId", orderId, "订单不存在");
     }
 
     private JsonObject partysOrder(JsonObject client, int orderId) {
