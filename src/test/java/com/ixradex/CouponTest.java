@@ -117,7 +117,7 @@ public class CouponTest {
         waitForToast("请先选择推送的目标");
         steps.tap(R.id.coupon_push_config_select_customer_layout);
         steps.shows(CouponPushTargetFragment2.class);
-        CouponSteps.check(steps, R.id.coupon_push_target_listview, "周女士", R.id.coupon_item_checkbox);
+        CouponSteps.check(steps, R.id.coupon_push_target_listview, "老店会员", R.id.coupon_item_checkbox);
         steps.tap(R.id.coupon_push_target_bt_submit);
         steps.shows(CouponPushConfigFragment2.class);
         assertEquals("200", steps.text(R.id.coupon_push_config_ctrl_price));
@@ -125,16 +125,16 @@ public class CouponTest {
         steps.shows(CouponPushResultFragment.class);
         assertEquals("本次推送1张", steps.text(R.id.coupon_push_result_tv_num));
         JsonObject order = app.backend.getDb().find("orders", "orderType", "CarOwnerCoupon");
-        assertEquals(14, order.getAsJsonObject("user").get("userId").getAsInt());
+        assertEquals(13, order.getAsJsonObject("user").get("userId").getAsInt());
         assertEquals(200.0, order.get("finalAmount").getAsDouble(), 0);
         assertEquals(1, count(coupon(app.backend, 2), "describeCount"));
 
         steps.tap(R.id.coupon_push_look_history);
         steps.shows(CouponPushRecordFragment.class);
-        ShopSteps.tap(CouponSteps.row(steps, R.id.coupon_push_list_listview, "待支付您的折扣券,精致洗车"));
+        ShopSteps.tap(CouponSteps.row(steps, R.id.coupon_push_list_listview, "刘先生", "待支付您的折扣券,精致洗车"));
         steps.shows(CouponOwnerDetailFragment.class);
-        steps.waitFor("周女士");
-        assertEquals("粤A66***", steps.text(R.id.coupon_owner_tv_license));
+        steps.waitFor("刘先生");
+        assertEquals("粤B55***", steps.text(R.id.coupon_owner_tv_license));
     }
 
     @Test

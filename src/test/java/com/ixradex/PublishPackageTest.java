@@ -44,18 +44,19 @@ public class PublishPackageTest {
     }
 
     /**
-     * On the item page: picks the product (when given) and the count, and confirms.
+     * On the item page, once it has loaded (in edit mode, once it shows the item's name): picks
+     * the product (when given) and the count, and confirms.
      */
-    private static void item(PublishSteps page, String product, String count) throws Exception {
+    private static void item(PublishSteps page, final String product, String count) throws Exception {
         page.shop.shows(MerEditPackageItemFragment.class);
+        final TextView name = (TextView) page.shop.view(R.id.mer_addpackage_dialog_nameCtrl);
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "点击选择内容".equals(String.valueOf(name.getHint())) && (product != null || name.length() > 0);
+            }
+        });
         if (product != null) {
-            final TextView name = (TextView) page.shop.view(R.id.mer_addpackage_dialog_nameCtrl);
-            ShopSteps.until(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return "点击选择内容".equals(String.valueOf(name.getHint()));
-                }
-            });
             tap(page.shop.view(R.id.mer_addpackage_dialog_nameCtrl));
             ShopSteps.pick(product);
         }

@@ -51,8 +51,8 @@ public class AccountHandlers {
 
     /**
      * accountGet(GetUserRequest): the user of the id or phone asked for, as {user}, whose user is
-     * null when no account or activated customer has it; type Basic gives only the fields that
-     * name the user and the car.
+     * null when no account or store customer of the id, or no account or activated customer of
+     * the phone, has it; type Basic gives only the fields that name the user and the car.
      */
     public JsonObject accountGet(JsonArray args, JsonObject client) {
         JsonObject request = args.get(0).getAsJsonObject();
@@ -61,7 +61,7 @@ public class AccountHandlers {
             users.add(account.getAsJsonObject("user"));
         }
         for (JsonObject customer : db.table("storeCustomers")) {
-            if (customer.getAsJsonObject("user").get("activity").getAsBoolean()) {
+            if (request.has("userId") || customer.getAsJsonObject("user").get("activity").getAsBoolean()) {
                 users.add(customer.getAsJsonObject("user"));
             }
         }
