@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == 0) {
                 success = true;
                 builder.setMessage("支付成功！");
-                builder.show();
+                ToastUtil.showShort("支付成功！");
                 if (OwnerPaymentFragment.getPaymentViewModel() != null) {
                     PaymentResult result1 = new PaymentResult();
                     result1.setTradeNo(OwnerPaymentFragment.getPaymentViewModel().getTradeNo());
