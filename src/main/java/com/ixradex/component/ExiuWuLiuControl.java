@@ -68,6 +68,7 @@ public class ExiuWuLiuControl extends LinearLayout implements
 			public void onClick(View v) {				
 				fragment.put("form", "addproduct");
 				fragment.launch(true, AcrShoppingFragment.class);
+				LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
 				LocalBroadcastManager.getInstance(getContext()).registerReceiver(
 						broadcastReceiver, new IntentFilter(EXIU_LOGISTIC));				
 			}
@@ -81,6 +82,7 @@ public class ExiuWuLiuControl extends LinearLayout implements
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(this);
 			// Both extras must be present. The id arrives as a string and is parsed to int, so a
 			// missing or non-numeric id throws NumberFormatException.
 			String LogisticsTemplateName=intent.getExtras().getString("LogisticsTemplateName");
