@@ -166,7 +166,7 @@ public class OrderCenterListView extends LinearLayout {
 					if (!isAllSelected()) {
 						setCheckBoxChooseAll();
 					} else {
-						mMerChooseAllCb.setChecked(false);
+						mMerBatchChooseAllCb.setChecked(false);
 						setCheckBoxDefault();
 					}
 				}
@@ -536,18 +536,19 @@ public class OrderCenterListView extends LinearLayout {
 	}
 
 	/**
-	 * Selected rows are taken out of mList while they are collected, before the request is sent.
-	 * Iterator.remove keeps the loop from throwing ConcurrentModificationException. The screen
+	 * Selected rows are collected before the request is sent and taken out of mList once it
+	 * succeeds. The loop only reads mList, so it cannot throw ConcurrentModificationException. The screen
 	 * reloads through the broadcast sent on success.
 	 */
 	public void requestDeleteOrder() {
 		ArrayList<String> delList = new ArrayList<String>();
+		final ArrayList<LongClickItem> delItems = new ArrayList<LongClickItem>();
 
 		Iterator<LongClickItem> iterator = mList.iterator();
 		while (iterator.hasNext()) {
 			LongClickItem lv = iterator.next();
 			if (lv.isDelete) {
-				iterator.remove();
+				delItems.add(lv);
 
 				String orderNo = ((AcrOrderViewModel) lv.object)
 						.getAcrOrderNo();
@@ -577,6 +578,8 @@ public class OrderCenterListView extends LinearLayout {
 						@Override
 						public void onSuccess(Object result) {
 							ToastUtil.showShort("删除订单成功");
+							mList.removeAll(delItems);
+							mAdapter.notifyDataSetChanged();
 
 							// Receivers are matched by this exact action string, so it must not
 							// change without changing the listeners.
