@@ -198,8 +198,18 @@ public class ShareManager {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            logoFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            logoFile.delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return logoFile.getPath();
     }
@@ -212,6 +222,7 @@ public class ShareManager {
     public static void shareWeChat(String webUrl, String title, String description, Bitmap webIcon, boolean toSceneTimeline) {
         if (!isSupport()) {
             ToastUtil.showShort("您还没有安装微信，或微信的版本不支持此操作 >_<");
+            return;
         }
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = webUrl;
