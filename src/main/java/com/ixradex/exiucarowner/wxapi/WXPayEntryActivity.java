@@ -53,7 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if( resp.errCode ==0 ){
                 b = true;
                 builder.setMessage("支付成功！");
-                builder.show();
+                ToastUtil.showShort("支付成功！");
                 if(OwnerPaymentFragment.getPaymentViewModel() != null){
                     PaymentResult request = new PaymentResult();
                     request.setTradeNo(OwnerPaymentFragment.getPaymentViewModel().getTradeNo());
