@@ -106,10 +106,10 @@ public class CarWashTest {
         });
         steps.tap(R.id.iv_refresh_code);
         codes(2);
-        String first = app.backend.getDb().table("freeWashCodes").get(0).get("giftCode").getAsString();
-        assertEquals("{\"success\":true,\"data\":null}", scan(first));
+        String shown = app.backend.getDb().table("freeWashCodes").get(1).get("giftCode").getAsString();
+        assertEquals("{\"success\":true,\"data\":null}", scan(shown));
         codes(3);
-        assertEquals("{\"success\":false,\"message\":\"二维码已使用\"}", scan(first));
+        assertEquals("{\"success\":false,\"message\":\"二维码已使用\"}", scan(shown));
 
         // leaving the page stops its polling at the next answer, before the backend stops
         steps.back();

@@ -23,6 +23,7 @@ public class CarWashCodeBindFragment extends BaseFragment {
     private android.widget.ImageView imgCode;
     private View rootView;
     private ImageView ivRefreshCode;
+    private StoreQrCodeResponse currentCode;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -55,6 +56,7 @@ public class CarWashCodeBindFragment extends BaseFragment {
                 // This runs after createQRImage so that it reads the image just drawn into
                 // imgCode.
                 QrCodeUrlDrawableUtil.saveQRImage(imgCode, activity);
+                currentCode = result;
                 if (!isClick) {
                     waitCode(result);
                 }
@@ -64,7 +66,7 @@ public class CarWashCodeBindFragment extends BaseFragment {
 
     /**
      * Polls for a scan result on the given gift code. A successful scan fetches a fresh code,
-     * which starts a new wait. Any other result waits again on the same code. The chain stops when
+     * which starts a new wait. Any other result waits again on the code currently shown. The chain stops when
      * a result arrives while the fragment is not visible, or when a request fails, because only
      * onSuccess continues it.
      */
@@ -80,7 +82,7 @@ public class CarWashCodeBindFragment extends BaseFragment {
                             if (result.success) {
                                 getCode(false);
                             } else {
-                                waitCode(storeQrCodeResponse);
+                                waitCode(currentCode);
                             }
                         }
                     }
