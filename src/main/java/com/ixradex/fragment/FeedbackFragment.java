@@ -40,8 +40,8 @@ import net.base.components.utils.ToastUtil;
 public class FeedbackFragment extends BaseFragment {
     private EditText mFeedbackEdt;
     /**
-     * Blocks duplicate submissions. It is set before any picture upload starts and is cleared only
-     * in the feedbackAdd callbacks.
+     * Blocks duplicate submissions. It is set before any picture upload starts and is cleared in
+     * the feedbackAdd callbacks or when the picture upload fails.
      */
     private boolean isRequesting;
     private ExiuPictureListControl mPicCtrl;
@@ -156,6 +156,12 @@ public class FeedbackFragment extends BaseFragment {
                     // uploaded results rather than the local pictures.
                     model.setPics(result);
                     requestFeedBackByModel(model);
+                }
+
+                @Override
+                public void onFailure() {
+                    isRequesting = false;
+                    super.onFailure();
                 }
             });
         } else {
