@@ -293,6 +293,9 @@ public class OrderFragment extends LazyFragment {
      * 接收广播刷新
      */
     private void registerRefrshTab() {
+        if (mReceiver != null) {
+            LocalBroadcastManager.getInstance(BaseMainActivity.getActivity()).unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {
 
             @Override
