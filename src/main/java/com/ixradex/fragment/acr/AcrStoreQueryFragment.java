@@ -93,7 +93,7 @@ public class AcrStoreQueryFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(R.layout.fragment_acr_store_layout, null);
 		// initTop must run first, because it assigns header and city, which are used below and in
 		// getData.
