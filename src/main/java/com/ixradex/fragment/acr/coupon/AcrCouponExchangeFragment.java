@@ -45,8 +45,8 @@ public class AcrCouponExchangeFragment extends BaseFragment {
     private ExiuPullToRefresh mListView;
 
     /**
-     * Item clicks and payment put arguments on this host and launch through it. It is set only by
-     * the one-argument constructor.
+     * Item clicks and payment put arguments on this host and launch through it. It is set by the
+     * one-argument constructor, or in onCreateView when the fragment was restored without one.
      */
     private BaseFragment fragment;
 
@@ -61,6 +61,10 @@ public class AcrCouponExchangeFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        if (fragment == null) {
+            fragment = getParentFragment() instanceof BaseFragment ? (BaseFragment) getParentFragment() : this;
+        }
 
         View view = inflater.inflate(R.layout.fragment_acr_coupon_exchange, container, false);
 
