@@ -121,7 +121,12 @@ public class AccountBalanceDepositFragment extends BaseFragment {
                     }
 
                     RechargeRequest request = new RechargeRequest();
-                    request.setAmount(Double.parseDouble(trim));
+                    try {
+                        request.setAmount(Double.parseDouble(trim));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showShort("请输入正确的充值金额");
+                        return;
+                    }
                     request.setUserId(Const.getUSER().getUserId());
                     // Android_DK applies to both the recharge and the submit call. It is restored
                     // to Android_Store only when submit succeeds or when the user goes back.
