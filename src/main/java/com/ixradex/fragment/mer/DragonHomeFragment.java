@@ -66,6 +66,9 @@ public class DragonHomeFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (merMainFragment == null && getParentFragment() instanceof MerMainFragment) {
+            merMainFragment = (MerMainFragment) getParentFragment();
+        }
         View view = inflater.inflate(com.ixradex.cardragonking.R.layout.fragment_dragon_home, container, false);
         initTop(view);
         initBanner(view);
