@@ -31,7 +31,8 @@ public class InsurancePayActivity extends Activity {
 
                 if (url.contains("payResult")) {
                     String payResult = url.substring(url.indexOf("payResult"));
-                    String pr = payResult.split("&")[0].split("=")[1];
+                    String[] kv = payResult.split("&")[0].split("=");
+                    String pr = kv.length > 1 ? kv[1] : "";
                     if ("10".equals(pr)) {
                         successful = true;
                         finish();
@@ -50,6 +51,8 @@ public class InsurancePayActivity extends Activity {
         String bankPayInfo = getIntent().getStringExtra(BankPayInfo);
         if (TextUtils.isEmpty(bankPayInfo)) {
             ToastUtil.showShort("签名失败");
+            finish();
+            return;
         }
         webView.loadUrl(bankPayInfo);
 
