@@ -137,7 +137,9 @@ public class MerAddMaintenanceFragment extends BaseFragment {
                                     // Replaces catalog prices with the store's saved prices for
                                     // series it already uses. This changes the shared SpecsBean
                                     // objects, so getPice returns these prices later.
-                                    for (MaintenceOilModel.SpecsBean specsBean : stringListHashMap.get(carMaintenance.get(0).getOilBrand())) {
+                                    List<MaintenceOilModel.SpecsBean> savedBrandSpecs = stringListHashMap.get(carMaintenance.get(0).getOilBrand());
+                                    if (savedBrandSpecs != null)
+                                    for (MaintenceOilModel.SpecsBean specsBean : savedBrandSpecs) {
                                         Double seriesPrice = getSeriesPrice(specsBean.getSpec());
                                         // Series the store does not use keep the catalog price.
                                         double price = seriesPrice == null ? specsBean.getPrice() : seriesPrice;
@@ -158,6 +160,8 @@ public class MerAddMaintenanceFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Existing models are passed so that fields not set in saveModelRequest
                         // carry over into the update.
+                        if (carMaintenance == null)
+                            return;
                         AddServicesRequest addServicesRequest = saveModelRequest(getSeries(carMaintenance, OMPETITIVE_PRODUCTS), getSeries(carMaintenance, SENIOR), getSeries(carMaintenance, LUXURIOUS));
                         ExiuNetWorkFactory.getInstance().productUpdateMaintenanceServices(addServicesRequest, new ExiuCallBack<Void>() {
                             @Override
