@@ -49,6 +49,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 	private EditText mDescEdt;
 	private ExpandableListViewCtrl ctrl;
 	private ExiuPictureListControl mPicCtrl;
+	private boolean mSubmitting;
 	
 	
 	
@@ -205,8 +206,10 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 			@Override
 			public void onSuccess(Object result) {
 				// A null upload result stops here, so the request is never sent.
-				if (result == null)
+				if (result == null){
+					mSubmitting = false;
 					return;
+				}
 				
 				request.setProofs((List)result);	
 				ToastUtil.showShort(getString(com.ixradex.cardragonking.R.string.suc_upload));
@@ -215,6 +218,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 					@Override
 					public void onSuccess(Object result) {
 						if (result == null){
+							mSubmitting = false;
 							ToastUtil.showShort(getContext().getString(R.string.fail_apply_aftersale));
 							return;
 						}else{
@@ -227,8 +231,20 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
 						}	
 					}
+
+					@Override
+					public void onFailure() {
+						mSubmitting = false;
+						super.onFailure();
+					}
 				});
 		       
+			}
+
+			@Override
+			public void onFailure() {
+				mSubmitting = false;
+				super.onFailure();
 			}
 		};
 		
@@ -243,6 +259,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 				picStorage.setType(EnumUploadPicType.AfterSalesService);
 				picStorages.add(picStorage);
 			}
+			mSubmitting = true;
 			ImageViewHelper.uploadPicStorages(picStorages, exiuCallBack);
 		}else{
 			// With no pictures only this toast appears and no request is made.
@@ -260,7 +277,8 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		{
 			if (v.getId() == R.id.mer_cs_detail_submit_btn)
 			{
-				requestAcrOrderRefund();
+				if (!mSubmitting)
+					requestAcrOrderRefund();
 			}
 
 		};
