@@ -48,6 +48,7 @@ import com.ixradex.util.SPHelper;
 import com.ixradex.util.UmengHelper;
 import com.ixradex.util.UserHelper;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.base.components.utils.AppUtil;
@@ -86,6 +87,9 @@ public class MerShopMainFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (fragment == null && getParentFragment() instanceof MerMainFragment) {
+			fragment = (MerMainFragment) getParentFragment();
+		}
 		View view = inflater.inflate(com.ixradex.cardragonking.R.layout.fragment_dragon_fragment_shop, container, false);
 		TextView userName = (TextView) view.findViewById(com.ixradex.cardragonking.R.id.name);
 		// Shows the user name followed by the first-login value in parentheses, with "加入"
@@ -367,9 +371,9 @@ public class MerShopMainFragment extends BaseFragment {
 		View view = View.inflate(getContext(), com.ixradex.cardragonking.R.layout.dialog_owner_update, null);
 		TextView content = (TextView) view.findViewById(com.ixradex.cardragonking.R.id.update_content);
 		List<String> contentList = model.getSoftUpgradeContents();
-		// With no notes list, no dialog appears at all, even for a forced update.
+		// With no notes list, the dialog still appears with empty notes.
 		if (contentList == null) {
-			return;
+			contentList = Collections.emptyList();
 		}
 		StringBuilder sb = new StringBuilder();
 		// One line per entry, each ending in a newline: ["a","b"] gives "a\nb\n".
