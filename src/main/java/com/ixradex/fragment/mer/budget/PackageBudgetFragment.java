@@ -109,7 +109,7 @@ public class PackageBudgetFragment extends BaseFragment {
                 name.setText(data.getName());
                 oldPrice.setText("￥" + data.getMarketPrice());
                 // The market price is shown struck through next to the display price.
-                oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 newPrice.setText("￥" + data.getPrice4Show());
                 // Null or empty remarks show the "暂无" placeholder.
                 String s = TextUtils.isEmpty(data.getRemarks()) ? "暂无" : data.getRemarks();
