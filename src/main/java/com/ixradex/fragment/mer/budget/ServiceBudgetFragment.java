@@ -45,8 +45,8 @@ import net.base.components.utils.ToastUtil;
 public class ServiceBudgetFragment extends BaseFragment {
 
     /**
-     * Quantity sent with the order: 1 when a dialog's count control starts, then what its
-     * listener is told.
+     * Quantity sent with the order: 1 when a dialog opens, then what its count control's listener
+     * is told.
      */
     private int mCount = 1;
     private IExiuNetWork mNetWork;
@@ -194,6 +194,7 @@ public class ServiceBudgetFragment extends BaseFragment {
             // A customised service starts at 0. Its total comes only from the settlement sheet or
             // from manual entry.
             totalPrice.setText("" + 0);
+            mCount = 1;
         } else {
             repairDetails.setVisibility(View.GONE);
             linearlayout.setVisibility(View.VISIBLE);
