@@ -82,6 +82,9 @@ public class CouponExchangeRecordFragment extends BaseFragment implements ICoupo
             }
             else if(model.getRecieveAcrStore()!=null){
                 viewHolder.tvStore.setText(model.getRecieveAcrStore().getStoreName()); }
+            else {
+                viewHolder.tvStore.setText("");
+            }
 
             String date=model.getCreateDate()+"";
             // Drops the last two characters of the date's text form. For example, a 10-character
