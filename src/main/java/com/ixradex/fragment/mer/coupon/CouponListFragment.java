@@ -268,9 +268,9 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             });
 
-            // The row shows as checked only when both the position and this exact CheckBox match
-            // the stored entry. A recycled CheckBox serving another position stays unchecked.
-            if (mCheckBoxMap.isEmpty() || mCheckBoxMap.get(position) != viewHolder.cb) {
+            // The row shows as checked only when its position matches the stored entry. A
+            // recycled CheckBox serving another position stays unchecked.
+            if (mCheckBoxMap.isEmpty() || !mCheckBoxMap.containsKey(position)) {
                 viewHolder.cb.setChecked(false);
             } else {
                 viewHolder.cb.setChecked(true);
