@@ -50,7 +50,7 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
 
     /**
      * Holds at most one entry: the checked row's position mapped to its CheckBox view. A row is
-     * checked only when both its position and its recycled CheckBox instance match.
+     * checked when its position matches.
      */
     private HashMap<Integer, View> mCheckBoxMap = new HashMap<Integer, View>();
 
@@ -244,7 +244,7 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
             });
             // Converted views are reused across positions, so the checked state is set on every
             // bind rather than kept from the view's last row.
-            if (!mCheckBoxMap.isEmpty() && mCheckBoxMap.get(position) == viewHolder.cb) {
+            if (!mCheckBoxMap.isEmpty() && mCheckBoxMap.containsKey(position)) {
                 viewHolder.cb.setChecked(true);
             } else {
                 viewHolder.cb.setChecked(false);
