@@ -41,6 +41,11 @@ public class CouponPushRecordListFragment extends BaseFragment implements ICoupo
     private Drawable mOwnerDrawable;
     private Drawable mShopDrawable;
 
+    private static final String KEY_TYPE = "coupon_push_record_type";
+
+    public CouponPushRecordListFragment() {
+    }
+
     /**
      * type must be 0 or 1. Any other value gives rows with no icon, label or name, a request with
      * no order type, and rows that do nothing on tap. parentFragment is used to open the car owner
@@ -49,6 +54,20 @@ public class CouponPushRecordListFragment extends BaseFragment implements ICoupo
     public CouponPushRecordListFragment(int type, BaseFragment parentFragment) {
         mType = type;
         mParentFragment = parentFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getInt(KEY_TYPE, mType);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TYPE, mType);
     }
 
     @Override
@@ -129,7 +148,7 @@ public class CouponPushRecordListFragment extends BaseFragment implements ICoupo
                             @Override
                             public void onSuccess(GetUserResponse getUserResponse) {
                                 put(CouponOwnerDetailFragment.USER_VIEW_MODEL, getUserResponse.getUser());
-                                mParentFragment.launch(true, CouponOwnerDetailFragment.class);
+                                (mParentFragment != null ? mParentFragment : CouponPushRecordListFragment.this).launch(true, CouponOwnerDetailFragment.class);
                             }
                         });
                     } else if (mType == 1) {
