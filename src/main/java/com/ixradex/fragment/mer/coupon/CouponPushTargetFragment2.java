@@ -70,6 +70,8 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 	public void clickSearch(String string) {
 		// Reinitialising the list makes getData read the search text again and reload from the
 		// start.
+		mCheckBoxMap.clear();
+		mCurrentModel = null;
 		mListView.initView(pullToRefreshListener);
 		CommonUtil.hideImm(BaseMainActivity.getActivity(),mSearchEt);
 	}
@@ -94,6 +96,8 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 				mFilterSortMap = new FilterSortMap1();
 				mFilterSortMap.setSortMap(result.get(0));
 				mFilterSortMap.setFilterMap(result.get(1));
+				mCheckBoxMap.clear();
+				mCurrentModel = null;
 				mListView.initView(pullToRefreshListener);
 			}
 		}, BaseMainActivity.getMainColor(),SortHeaderHelper.getIndicator(getActivity())));
@@ -211,10 +215,10 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 				mListView.notifyAdapter();;
 			}
 		});
-		// A row shows as checked only if the stored checkbox is this very view at this position.
+		// A row shows as checked only if its position is the stored one.
 		// The listener is attached first, so a state change here also runs it, which re-stores
 		// this row and notifies the adapter again.
-		if(!mCheckBoxMap.isEmpty()&&mCheckBoxMap.get(position)==viewHolder.cb){
+		if(!mCheckBoxMap.isEmpty()&&mCheckBoxMap.containsKey(position)){
 			viewHolder.cb.setChecked(true);
 		}else{
 			viewHolder.cb.setChecked(false);
