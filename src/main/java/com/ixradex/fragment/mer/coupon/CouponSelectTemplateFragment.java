@@ -228,10 +228,10 @@ public class CouponSelectTemplateFragment extends BaseFragment implements ICoupo
                     mListView.notifyAdapter();
                 }
             });
-            // A row shows as checked only when its position holds the selection and the stored
-            // view is this very checkbox instance. The map never holds more than one entry,
+            // A row shows as checked only when its position holds the selection. The map never
+            // holds more than one entry,
             // because each new check clears it first.
-            if (!mCheckBoxMap.isEmpty() && mCheckBoxMap.get(position) == viewHolder.cb) {
+            if (!mCheckBoxMap.isEmpty() && mCheckBoxMap.containsKey(position)) {
                 viewHolder.cb.setChecked(true);
             } else
                 viewHolder.cb.setChecked(false);
