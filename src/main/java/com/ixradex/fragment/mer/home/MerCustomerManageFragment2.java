@@ -157,6 +157,7 @@ public class MerCustomerManageFragment2 extends BaseFragment {
                         });
                         if (!TextUtils.isEmpty(data.getCarNum())) {
                             plate.setText("(" + data.getCarNum() + ")");
+                            plate.setVisibility(View.VISIBLE);
                         } else {
                             // INVISIBLE rather than GONE keeps the plate's space, so rows with and
                             // without a plate line up.
