@@ -323,7 +323,7 @@ public class MerCustomerManageFragment3 extends BaseFragment implements View.OnC
                                                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                         @Override
                                                         public void onDismiss(DialogInterface dialog) {
-                                                            CommonUtil.KeyBoard(coupon, false);
+                                                            CommonUtil.KeyBoard(count, false);
                                                         }
                                                     });
 
