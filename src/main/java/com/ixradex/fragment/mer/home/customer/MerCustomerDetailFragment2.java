@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.ixradex.R;
 import com.ixradex.activity.BaseMainActivity;
 import com.ixradex.component.common.ScrollListView;
@@ -220,7 +222,7 @@ public class MerCustomerDetailFragment2 extends BaseFragment {
                                                     } else {
                                                         name.setText(data.getName());
                                                     }
-                                                    price.setText(data.getPrice().doubleValue() * count + "元");
+                                                    price.setText(BigDecimal.valueOf(data.getPrice().doubleValue()).multiply(BigDecimal.valueOf(count)).toPlainString() + "元");
                                                 }
                                             };
                                         }
