@@ -47,6 +47,8 @@ import net.base.components.utils.ExiuCallBack;
 import net.base.components.utils.Page;
 import net.base.components.utils.ToastUtil;
 
+import java.math.BigDecimal;
+
 public class MerCustomerDetailFragment3 extends BaseFragment {
     public static final String Key = MerCustomerDetailFragment3.class.getName() + "key";
     /**
@@ -206,7 +208,7 @@ public class MerCustomerDetailFragment3 extends BaseFragment {
                                                         name.setText(data.getName());
                                                     // The line price is the unit price times the count;
                                                     // a price of 12.5 with a count of 3 shows "37.5元".
-                                                    price.setText((data.getPrice().doubleValue() * count) + "元");
+                                                    price.setText(BigDecimal.valueOf(data.getPrice().doubleValue()).multiply(BigDecimal.valueOf(count)).toPlainString() + "元");
                                                 }
                                             };
                                         }
