@@ -82,6 +82,7 @@ public class MerHistoryCustomerFragment extends BaseFragment {
                         });
                         if (!TextUtils.isEmpty(data.getCarNum())) {
                             plate.setText("(" + data.getCarNum() + ")");
+                            plate.setVisibility(View.VISIBLE);
                         } else {
                             // INVISIBLE keeps the plate's space, so the row layout does not shift
                             // when there is no car number.
