@@ -477,10 +477,10 @@ public class MerPackageAddView extends EditView {
         return !TextUtils.isEmpty(packageName.getInputValue())
                 || !TextUtils.isEmpty(choosePackageType.getInputValue())
                 || exiuPictureListControl.getInputValue().size() > 0
-                || !TextUtils.isEmpty(String.valueOf(packageTotalPrice.getInputValue()))
-                || !TextUtils.isEmpty(String.valueOf(packageMarketPrice.getInputValue()))
-                || packageItems != null
-                || packageItems.size() > 0;
+                || packageTotalPrice.getInputValue() != null && !TextUtils.isEmpty(String.valueOf(packageTotalPrice.getInputValue()))
+                || packageMarketPrice.getInputValue() != null && !TextUtils.isEmpty(String.valueOf(packageMarketPrice.getInputValue()))
+                || (packageItems != null
+                && packageItems.size() > 0);
     }
 
     /**
