@@ -92,7 +92,7 @@ public class MerPublishServiceDetailFragment extends BaseFragment {
     }
 
     private void showShareIcon() {
-        if (header != null) header.setRightIconVisible(true);
+        if (header != null && mParent.getIsStandardService()) header.setRightIconVisible(true);
     }
 
     private void onBackPress(View view) {
