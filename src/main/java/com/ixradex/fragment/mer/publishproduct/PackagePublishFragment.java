@@ -263,6 +263,8 @@ public class PackagePublishFragment extends BaseFragment {
             public void cancel() {
                 CommonUtil.hideImm(BaseMainActivity.getActivity(), serviceEditView);
                 dialog.dismiss();
+                // The dialog edits the row's data in place, so reload to drop unsaved changes.
+                refresh();
             }
         }, true, result);
 
