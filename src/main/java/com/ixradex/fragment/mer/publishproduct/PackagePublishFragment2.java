@@ -42,10 +42,15 @@ public class PackagePublishFragment2 extends BaseFragment {
     public void initData() {
         QueryPackagesRequest request = new QueryPackagesRequest();
         request.setStoreId(Const.getSTORE().getStoreId());
-        // A new empty-state image is created on each reload and shown in place of rows when the
-        // result is empty.
+        // A new empty-state image is created on each reload, replaces the previous one in the
+        // list's parent, and is shown in place of rows when the result is empty.
+        ViewGroup listParent = (ViewGroup) elvShow.getParent();
+        if (elvShow.getEmptyView() != null) {
+            listParent.removeView(elvShow.getEmptyView());
+        }
         ImageView storeUnshenheImg = new ImageView(getContext());
         storeUnshenheImg.setImageResource(R.drawable.mer_mer_pack);
+        listParent.addView(storeUnshenheImg);
         elvShow.setEmptyView(storeUnshenheImg);
         ExiuNetWorkFactory.getInstance().queryPackages(request, new ExiuCallBack<List<ProductViewModel>>() {
             @Override
