@@ -232,9 +232,9 @@ public class ProductPublishFragment2 extends BaseFragment {
                             };
                         }
                     });
-                    // The first group opens by default and is reached only when the result was
-                    // non-empty.
-                    expand.expandGroup(0);
+                    // The first group opens by default, only when some group remains after
+                    // filtering.
+                    if(!result.isEmpty()) expand.expandGroup(0);
                 }
 
             }
@@ -251,8 +251,9 @@ public class ProductPublishFragment2 extends BaseFragment {
                 // The receiver is registered before launching, so a PRODUCT_PUBLIISH broadcast
                 // sent while the detail page is open reloads this list.
                 registBroadcasetReceiver();
-                fragment.put("ProductViewModel",result);
-                fragment.launch(true,MerProductSeeFragment2.class);
+                BaseFragment host = fragment != null ? fragment : getParentFragment() instanceof BaseFragment ? (BaseFragment) getParentFragment() : ProductPublishFragment2.this;
+                host.put("ProductViewModel",result);
+                host.launch(true,MerProductSeeFragment2.class);
             }
         });
 
