@@ -111,10 +111,9 @@ public class AcrProductDescFragment extends BaseFragment {
                     if (TupianList != null && !TupianList.isEmpty()) {
 
                         ImageViewHelper.uploadPicStorages(TupianList, exiuCallBack);
-                    } else if (o.size() == 1 && o.get(0) instanceof String && !((String) o.get(0)).equals("")) {
-                        // 只有一条文字描述时直接保存，无需上传图片
-                        List<String> pic = new ArrayList<String>();
-                        pic.add((String) o.get(0));
+                    } else if (o.size() != 1 || o.get(0) instanceof String && !((String) o.get(0)).equals("")) {
+                        // 没有新图片时直接保存，无需上传图片
+                        List<String> pic = getDesc(o);
 
                         if (isRetail) {
                             setListRetaiDescInfos(getDescInfos(pic));
