@@ -14,10 +14,10 @@ import net.base.components.sdk.view.TitleHeader;
 
 public class AcrProductEditFragment extends BaseFragment {
     /**
-     * These are static, so they outlive this fragment instance and are shared by every instance of
-     * it.
+     * The edit flag and model are static, so they outlive this fragment instance and are shared by
+     * every instance of it.
      */
-    private static ExiuProductEditView exiuProductEditView;
+    private ExiuProductEditView exiuProductEditView;
     public static boolean isEdit = false;
     private static AcrProductViewModel acrProductViewModel;
     @Override
