@@ -47,7 +47,7 @@ public class MerCommentFragment extends BaseFragment {
                 || (Const.isAcr() && enumReviewType.equals(EnumReviewType.Store)) || (Const.isMer() && enumReviewType.equals(EnumReviewType.Store))
                 || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.RentalCarServiceProviderOrder))
                 || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.CarpoolServiceProviderOrder))
-                || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.CarpoolConsumerOrder)) || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.RentalCarServiceProviderOrder))
+                || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.CarpoolConsumerOrder)) || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.RentalCarConsumerOrder))
                 || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.DesignatedDrivingConsumerOrder))
                 || (Const.isCarOwner() && enumReviewType.equals(EnumReviewType.DesignatedDrivingServiceProviderOrder))) {
             queryReviewRequest.setReceiverUserId(subjectId);

@@ -7,6 +7,7 @@ public class EnumReviewType {
     public static final String DesignatedDrivingConsumerOrder = "DesignatedDrivingConsumerOrder";
     public static final String DesignatedDrivingServiceProviderOrder = "DesignatedDrivingServiceProviderOrder";
     public static final String OrderDetail = "OrderDetail";
+    public static final String RentalCarConsumerOrder = "RentalCarConsumerOrder";
     public static final String RentalCarServiceProviderOrder = "RentalCarServiceProviderOrder";
     public static final String Store = "Store";
 }
