@@ -243,6 +243,8 @@ public class AllianceDetailEditView extends PictureProcessView
 				
 				// Edit is offered only to a merchant whose store owns this alliance. INVISIBLE
 				// keeps the button's space in the layout.
+				if (mEditBt == null)
+					break;
 				if (Const.isMer() && Const.getSTORE().getStoreId() == mModel.getStoreId())
 					mEditBt.setVisibility(View.VISIBLE);
 				else
