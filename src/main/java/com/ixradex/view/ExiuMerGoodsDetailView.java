@@ -73,6 +73,7 @@ public class ExiuMerGoodsDetailView extends ExiuEditView {
     private int m_acrStorepostion = -1;
     private boolean isStoreHave = false;
     private boolean isGoodHave = false;
+    private boolean isReceiverRegistered = false;
     /**
      * Action name shared by the sender in shopCar and this view's receiver.
      */
@@ -509,7 +510,25 @@ public class ExiuMerGoodsDetailView extends ExiuEditView {
 
     //注册一个广播，点击添加购物车的时候实时显示购物车商品的个数
     private void registerReceiver() {
-        LocalBroadcastManager.getInstance(myActivity).registerReceiver(broadcastReceiver, new IntentFilter(SHOPING_CAR));
+        if (!isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(myActivity).registerReceiver(broadcastReceiver, new IntentFilter(SHOPING_CAR));
+            isReceiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (isReceiverRegistered) {
+            LocalBroadcastManager.getInstance(myActivity).unregisterReceiver(broadcastReceiver);
+            isReceiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
