@@ -160,12 +160,12 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 	//绑定优惠券
 	public void bandCoupon() {
 		final AcrProductViewModel acrProductViewModel = m_ViewModel;
-		LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter(EXIU_BAND_COUPON));
 		ExiuCallBack exiuCallBack =  new ExiuCallBack(){
 
 			@Override
 			public void onSuccess(Object result) {
-
+				LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+				LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter(EXIU_BAND_COUPON));
 				getCounponsIds(result);
 			}};
 		// The currently bound coupons are fetched first; the coupon screen opens only from the
@@ -396,9 +396,10 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 			acrProductViewModel.setCouponStoresChanged(getIsCouponChange());
 			acrProductViewModel.setCouponStores(ListUtil.getListIntegers(couponsIds));
 			acrProductViewModel.setDesc(AcrProductDescFragment.getListdescInfos());
-			// This runs after the retail branch, so in edit mode the retail description always
-			// comes from AcrProductDescFragment, even when retail is off.
-			acrProductViewModel.setDescForRetail(AcrProductDescFragment.getListRetaiDescInfos());
+			// This runs after the retail branch, so in edit mode the retail description comes
+			// from AcrProductDescFragment only when retail is on.
+			if (isShowCheckBox.isChecked())
+				acrProductViewModel.setDescForRetail(AcrProductDescFragment.getListRetaiDescInfos());
 
 			ExiuCallBack exiuCallBack = new ExiuCallBack(){
 
