@@ -804,8 +804,16 @@ public class ExiuShoppingCartView extends LinearLayout {
 	public void registBroadcasetReceiver() {
 
 		LocalBroadcastManager.getInstance(
+				BaseMainActivity.getActivity()).unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(
 				BaseMainActivity.getActivity()).registerReceiver(
 				broadcastReceiver, new IntentFilter("REFRASH_SHOPPING_DATA"));
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+		super.onDetachedFromWindow();
 	}
 
 	public void clearRefrashGoods() {
@@ -832,6 +840,8 @@ public class ExiuShoppingCartView extends LinearLayout {
 			adapter.setData(acrStoreList);
 			storeListView.setAdapter(adapter);
 			isChoseChecks(m_model);
+			tv_totalprice.setText("¥ "
+					+ CommonUtil.doubleNum(getallPrice(getSettlementDate(m_model))));
 		} else {
 
 			viewHeader.getRightTextView().setVisibility(View.INVISIBLE);
@@ -998,8 +1008,9 @@ public class ExiuShoppingCartView extends LinearLayout {
 			public void onDismiss(DialogInterface dialogInterface) {
 				InputMethodManager imm = (InputMethodManager) getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				// Toggles the soft keyboard that showImm opened when the dialog appeared.
-				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+				// Hides the soft keyboard that showImm opened when the dialog appeared.
+				imm.hideSoftInputFromWindow(numEditText.getWindowToken(), 0);
+				numEditText.setEnabled(true);
 				numEditText.setText(numChange == true ? exiuNumSpinCtrl
 						.getNumEditText().getText().toString() : ""
 						+ String.valueOf(num));
