@@ -19,8 +19,10 @@ import com.ixradex.model.product.PackageItemViewModel;
 import com.ixradex.model.product.ProductViewModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.base.component.image.PicStorage;
 import net.base.components.ExiuDoubleControl;
@@ -139,6 +141,7 @@ public class MerProductPackageEditView extends PictureProcessView {
 
             @Override
             public void onClick(View v) {
+                itemViewModel = null;
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 final AlertDialog alertDialog = builder.create();
                 View view = View.inflate(getContext(), com.ixradex.R.layout.dialog_mer_product_package_item, null);
@@ -208,7 +211,7 @@ public class MerProductPackageEditView extends PictureProcessView {
         for (PackageItemViewModel packageItem : packageItems) {
             total += packageItem.getCount() * packageItem.getPrice();
         }
-        DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         totalPrice = Double.parseDouble(decimalFormat.format(total));
 
         // Runs after the controls are initialised so the model values land in ready controls.
@@ -309,7 +312,7 @@ public class MerProductPackageEditView extends PictureProcessView {
         for (PackageItemViewModel packageItem : packageItems) {
             total += packageItem.getCount() * packageItem.getPrice();
         }
-        DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         totalPrice = Double.parseDouble(decimalFormat.format(total));
         doubleControl.setInputValue(totalPrice);
 
