@@ -82,10 +82,13 @@ public class MerStoreQueryView extends LinearLayout{
     private ExiuPullToRefresh goodspullToRefresh;
     private boolean isHiddle=false;
     /**
-     * This constructor does not set myActivity, which initView passes to both sort headers.
+     * This constructor sets myActivity when the context is a FragmentActivity; initView passes it to both sort headers.
      */
     public MerStoreQueryView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (context instanceof FragmentActivity) {
+			myActivity = (FragmentActivity) context;
+		}
 	}
 
 	public MerStoreQueryView(Context context) {
