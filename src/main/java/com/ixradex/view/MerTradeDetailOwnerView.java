@@ -350,7 +350,14 @@ public class MerTradeDetailOwnerView extends RelativeLayout {
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 } else {
                     ToastUtil.showShort("改价失败！");
+                    ((EditText) findViewById(com.ixradex.cardragonking.R.id.final_amount)).setText(mModel.getFinalAmount() + "");
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                ((EditText) findViewById(com.ixradex.cardragonking.R.id.final_amount)).setText(mModel.getFinalAmount() + "");
             }
         });
     }
