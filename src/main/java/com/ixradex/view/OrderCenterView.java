@@ -51,6 +51,9 @@ public class OrderCenterView extends LinearLayout {
     private int mLastType;
     private BroadcastReceiver mReceiver;
     private List<LongClickItem> mList = new ArrayList<LongClickItem>();
+    private List<BroadcastReceiver> mReceivers = new ArrayList<BroadcastReceiver>();
+    private List<IntentFilter> mFilters = new ArrayList<IntentFilter>();
+    private boolean mReceiversUnregistered;
 
     public OrderCenterView(Context context) {
         super(context);
@@ -58,6 +61,36 @@ public class OrderCenterView extends LinearLayout {
 
     public OrderCenterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReceiversUnregistered) {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
+            for (int i = 0; i < mReceivers.size(); i++) {
+                manager.registerReceiver(mReceivers.get(i), mFilters.get(i));
+            }
+            mReceiversUnregistered = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
+        for (BroadcastReceiver receiver : mReceivers) {
+            manager.unregisterReceiver(receiver);
+        }
+        mReceiversUnregistered = true;
+        super.onDetachedFromWindow();
+    }
+
+    private void addReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        mReceivers.add(receiver);
+        mFilters.add(filter);
+        if (!mReceiversUnregistered) {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
+        }
     }
 
     /**
@@ -260,8 +293,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("ACR_ORDER_DETAIL_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     private void registerRefreshRefunding() {
@@ -277,8 +309,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("ACR_ORDER_CENTER_REFUNDING_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     /**
@@ -330,8 +361,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_CENTER_CLOSE_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
 
     private void registerFinishReviewToRefresh() {
@@ -352,8 +382,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_CENTER_FINISH_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     private void registerReceiveGoodsToFinish() {
@@ -374,8 +403,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_DETAIL_CENTER_FINISH_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     private void registerAllreadySendReceive() {
@@ -397,8 +425,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("ACR_ORDER_CENTER_ALLREADY_SEND_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
 
     private void registerWaitSendReceive() {
@@ -420,7 +447,6 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_CENTER_WAIT_SEND_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
 }
