@@ -31,8 +31,10 @@ import com.ixradex.util.ImageViewHelper;
 import com.ixradex.util.dialog.RepickDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.base.component.image.PicStorage;
 import net.base.components.ExiuDouble2Control;
@@ -397,7 +399,7 @@ public class MerPackageAddDetailView extends  EditView {
             if (mIsEditable) {
                 // The hint suggests 90% of the item total, rounded to two decimals. For example, a
                 // total of 130 shows "117.0".
-                DecimalFormat df = new DecimalFormat("######0.00");
+                DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                 double number = Double.parseDouble(df.format(getPackageTotalPrice()*0.9));
                 packageTotalPrice.setHint("推荐价格："+String.valueOf(number)+" (9折)");
                 packageTotalPrice.setGravity(Gravity.LEFT);
@@ -433,7 +435,7 @@ public class MerPackageAddDetailView extends  EditView {
                 double itemMarketPrice=packageItems.get(i).getMarketPrice();
                 packageMarketPrice+=itemMarketPrice*packageItems.get(i).getCount();
             }
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
             return Double.parseDouble(df.format(packageMarketPrice));
         }
         return 0;
@@ -450,7 +452,7 @@ public class MerPackageAddDetailView extends  EditView {
                 double itemPrice=packageItems.get(i).getPrice();
                 packagePrice+=itemPrice*packageItems.get(i).getCount();
             }
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
             return Double.parseDouble(df.format(packagePrice));
         }
         return 0;

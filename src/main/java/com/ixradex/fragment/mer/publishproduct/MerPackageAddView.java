@@ -31,8 +31,10 @@ import com.ixradex.util.ImageViewHelper;
 import com.ixradex.util.dialog.RepickDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.base.component.image.PicStorage;
 import net.base.components.ExiuDouble2Control;
@@ -391,7 +393,7 @@ public class MerPackageAddView extends EditView {
                 packageMarketPrice.setText(String.valueOf(getPackageTotalPrice()) + "元");
 
                 // 保留两位小数
-                DecimalFormat df = new DecimalFormat("######0.00");
+                DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                 // Suggested price is 90% of the total, formatted to two decimals and parsed back.
                 // A total of 100.00 gives 90.0, shown as "推荐价格：90.0 (9折)".
                 double recommendPrice = Double.parseDouble(df.format(getPackageTotalPrice() * 0.9));
@@ -430,7 +432,7 @@ public class MerPackageAddView extends EditView {
             }
 
             // 保留两位小数
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
             price = Double.parseDouble(df.format(tempPrice));
         }
@@ -452,7 +454,7 @@ public class MerPackageAddView extends EditView {
             }
 
             // 保留两位小数
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
             price = Double.parseDouble(df.format(tempPrice));
         }
