@@ -24,6 +24,8 @@ import net.base.components.exiulistview.MyViewHolder;
 import net.base.components.utils.ExiuCallBack;
 import net.base.components.utils.Page;
 
+import java.math.BigDecimal;
+
 /**
  * One tab of the customer detail pager. It lists this customer's orders at this store, using the
  * customer model that MerCustomerDetailFragment2 publishes under ModelKey.
@@ -104,9 +106,9 @@ public class MerCustomerBudgetFragment extends BaseFragment {
                                             name.setText(data.getName());
                                         }
                                         // Shows the line total as unit price times count, computed
-                                        // as a double. For example, a price of 20 with a count of
+                                        // in decimal. For example, a price of 20 with a count of
                                         // 3 shows "60.0元".
-                                        price.setText(data.getPrice().doubleValue() * count + "元");
+                                        price.setText(BigDecimal.valueOf(data.getPrice().doubleValue()).multiply(BigDecimal.valueOf(count)).toPlainString() + "元");
                                     }
                                 };
                             }

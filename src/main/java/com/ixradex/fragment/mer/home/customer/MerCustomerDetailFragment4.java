@@ -49,6 +49,8 @@ import net.base.components.utils.ExiuCallBack;
 import net.base.components.utils.Page;
 import net.base.components.utils.ToastUtil;
 
+import java.math.BigDecimal;
+
 /**
  * Detail screen for one store customer, loaded with the value stored under Key. It shows tabs when
  * engine data exists, and an order list otherwise.
@@ -317,7 +319,7 @@ public class MerCustomerDetailFragment4 extends BaseFragment {
 																// gives "37.5元".
 																double price1=0;
 																if(data.getPrice()!=null){
-																	price1 = data.getPrice()*buyCount;
+																	price1 = BigDecimal.valueOf(data.getPrice()).multiply(BigDecimal.valueOf(buyCount)).doubleValue();
 																}
 																price.setText(price1+"元");
 															}
