@@ -148,9 +148,9 @@ public class ServicePublishFragment2 extends BaseFragment {
                                 };
                             }
                         });
-                        // The first group opens by default and is reached only when the result was
-                        // non-empty.
-                        expand.expandGroup(0);
+                        // The first group opens by default, only when some group remains after
+                        // filtering.
+                        if(!result.isEmpty()) expand.expandGroup(0);
                     }
                 }
             });
