@@ -104,6 +104,7 @@ public class MerPackageAddDetailFragment extends BaseFragment {
         dialog.show("套餐还未发布，确认要离开吗？", "确认离开", "继续填写", new RepickDialog.RepickClickButtonListener() {
             @Override
             public void clickLeftButton() {
+                put("Add_PACKAGE", true);
                 popStack();
             }
 
