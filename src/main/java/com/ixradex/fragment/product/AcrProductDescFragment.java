@@ -27,10 +27,10 @@ import net.base.components.utils.ToastUtil;
 public class AcrProductDescFragment extends BaseFragment {
 
     /**
-     * Static, so these values are shared by all instances and the latest onCreateView overwrites
-     * them.
+     * The description and edit flag are static, so they are shared by all instances and the latest
+     * onCreateView overwrites them.
      */
-    private static ExiuPictureListControl2 m_upLoadPic;
+    private ExiuPictureListControl2 m_upLoadPic;
     private static List<Object> descInfos;
     private static boolean getIsEdit;
     private List<PicStorage> pics = new ArrayList<PicStorage>();
