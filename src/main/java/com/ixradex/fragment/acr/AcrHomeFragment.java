@@ -49,7 +49,8 @@ import net.base.components.utils.ExiuCallBack;
 
 /**
  * Home tab of the store owner's main screen. The tiles and the banner open their pages through
- * mainFragment, which only the one-argument constructor and newInstance set.
+ * mainFragment, which the one-argument constructor and newInstance set, or onCreateView when the
+ * page was restored without one.
  */
 public class AcrHomeFragment extends BaseFragment {
 	private TextView demandTip;
@@ -78,6 +79,9 @@ public class AcrHomeFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mainFragment == null && getParentFragment() instanceof AcrMainFragment) {
+			mainFragment = (AcrMainFragment) getParentFragment();
+		}
 		final View view = inflater.inflate(R.layout.fragment_acr_home, null);
 		CityTitleHeader exiuViewHeader = (CityTitleHeader) view.findViewById(net.base.R.id.header);
 		final IExiuSelectView.SelectItemModel selectModel = Area.getSelectModel2();

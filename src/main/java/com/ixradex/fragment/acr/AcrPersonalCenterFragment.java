@@ -75,7 +75,8 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 	{
 	}
 	/**
-	 * mainFragment is set only by this constructor, so create the fragment through newInstance.
+	 * mainFragment is set by this constructor, or in onCreateView when the page was restored
+	 * without one.
 	 * The menu and prompt listeners call launch on mainFragment.
 	 */
 	@SuppressLint("ValidFragment")
@@ -90,6 +91,9 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mainFragment == null && getParentFragment() instanceof AcrMainFragment) {
+			mainFragment = (AcrMainFragment) getParentFragment();
+		}
 		final View view = inflater.inflate(R.layout.fragment_acr_personcenter_layout, null);
 		// One listener serves the menu rows and the switch-user row inside the notice dialog. It
 		// dismisses that dialog first, so choosing an entry from the dialog also closes it.

@@ -53,6 +53,9 @@ public class MerShopingFragement extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (merMainFragment == null && getParentFragment() instanceof MerMainFragment) {
+			merMainFragment = (MerMainFragment) getParentFragment();
+		}
 		cartView = new ExiuShoppingCartView(getActivity());
 		cartView.initView(getSelectProduct(), merMainFragment, true);
 

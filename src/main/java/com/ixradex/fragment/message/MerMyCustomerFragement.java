@@ -32,6 +32,9 @@ public class MerMyCustomerFragement extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (manageFragment == null && getParentFragment() instanceof MerCustomerManageFragment) {
+            manageFragment = (MerCustomerManageFragment) getParentFragment();
+        }
         customerView = new MerMyCustomerView(activity);
         customerView.setFragment(this, historicalVisitors(), manageFragment);
         customerView.initView();
