@@ -7,6 +7,7 @@ import com.ixradex.cardragonking.R;
 import com.ixradex.fragment.acr.AcrMainFragment;
 import com.ixradex.fragment.acr.AcrOrderCenterFragment;
 import com.ixradex.fragment.acr.AcrStoreQueryFragment;
+import com.ixradex.fragment.acr.coupon.AcrCouponMainFragment;
 import com.ixradex.fragment.acr.store.StoreMainFragment;
 import com.ixradex.fragment.demand.DemandHomeFragment;
 import com.ixradex.fragment.message.AcrCustomerManageFragment;
@@ -74,6 +75,16 @@ public class AcrMainTest {
         steps.tap(R.id.vSystemMessage);
         steps.waitFor("共3笔交易");
         steps.waitFor("总计：850.0");
+    }
+
+    @Test
+    public void aRotatedMainScreenStillOpensItsPages() throws Exception {
+        OrderSteps steps = home(app.backend).rotated();
+        tile(steps, R.id.htm_order);
+        steps.shows(AcrOrderCenterFragment.class);
+        steps.back();
+        steps.acrTap(2, R.id.coupon);
+        steps.shows(AcrCouponMainFragment.class);
     }
 
     @Test

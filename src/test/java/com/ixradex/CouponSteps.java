@@ -2,7 +2,6 @@ package com.ixradex;
 
 import android.view.View;
 import android.app.Dialog;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -90,7 +89,7 @@ class CouponSteps {
         if (pager == null) {
             return steps.top().getView();
         }
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return steps.top().getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem()).getView();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixradex;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,6 +136,16 @@ public class CouponTest {
         steps.shows(CouponOwnerDetailFragment.class);
         steps.waitFor("刘先生");
         assertEquals("粤B55***", steps.text(R.id.coupon_owner_tv_license));
+
+        // the records, opened from the coupon list, still open the owner after a rotation
+        steps.main.getSupportFragmentManager().popBackStack(CouponPushConfigFragment2.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        steps.shows(CouponMainFragment.class);
+        CouponSteps.tapInPage(steps, R.id.coupon_list_bt_left);
+        steps.shows(CouponPushRecordFragment.class);
+        OrderSteps rotated = steps.rotated();
+        rotated.shows(CouponPushRecordFragment.class);
+        ShopSteps.tap(CouponSteps.row(rotated, R.id.coupon_push_list_listview, "刘先生", "待支付您的折扣券,精致洗车"));
+        rotated.shows(CouponOwnerDetailFragment.class);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixradex.activity.webview.WebViewActivity;
+import com.ixradex.fragment.AboutFragment;
 import com.ixradex.fragment.BaseFragment;
 import com.ixradex.fragment.acr.AcrMainFragment;
 import com.ixradex.fragment.OrderDetailFragment;
@@ -54,6 +55,23 @@ public class HomeTest {
 
     @Rule
     public AppRule app = new AppRule();
+
+    @Test
+    public void aRotatedMainScreenStillOpensItsPages() throws Exception {
+        OrderSteps steps = OrderSteps.signIn(app.backend, OrderSteps.MERCHANT, false).rotated();
+        steps.tap(R.id.wx_commodity);
+        steps.shows(CouponMainFragment.class);
+        ((BaseFragment) steps.top()).popStack();
+        steps.shows(MerMainFragment.class);
+        steps.tap(R.id.rb_mine);
+        steps.tap(R.id.about);
+        steps.shows(AboutFragment.class);
+        ((BaseFragment) steps.top()).popStack();
+        steps.shows(MerMainFragment.class);
+        steps.tap(R.id.rb_cart);
+        steps.tap(R.id.buygoods);
+        steps.shows(MerStoreQueryFragment.class);
+    }
 
     @Test
     public void theHomeTilesOpenTheirScreensAndTheDemandCentreMarksWhatItShowsRead() throws Exception {

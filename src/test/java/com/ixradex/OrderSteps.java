@@ -14,6 +14,7 @@ import com.ixradex.server.BackendServer;
 
 import net.base.components.utils.CallBack;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,8 @@ class OrderSteps extends ShopSteps {
     static final String MERCHANT = "13800000001";
     static final String AUTO_PARTS = "13900000002";
 
+    private ActivityController<? extends FragmentActivity> screen;
+
     private OrderSteps(FragmentActivity main) {
         super(main);
     }
@@ -49,7 +52,9 @@ class OrderSteps extends ShopSteps {
             }
         }
         Class<? extends FragmentActivity> cls = MERCHANT.equals(user) ? MerMainActivity.class : AcrMainActivity.class;
-        OrderSteps steps = new OrderSteps(AppRule.next(AppRule.signIn(user, "123456"), cls).setup().get());
+        ActivityController<? extends FragmentActivity> screen = AppRule.next(AppRule.signIn(user, "123456"), cls).setup();
+        OrderSteps steps = new OrderSteps(screen.get());
+        steps.screen = screen;
         ShopSteps.idle();
         if (cls == AcrMainActivity.class) {
             // the home's morning paper shows when its request answers: it comes before the
@@ -62,6 +67,16 @@ class OrderSteps extends ShopSteps {
                 }
             });
         }
+        return steps;
+    }
+
+    /**
+     * The main screen as the system builds it again after a rotation, with the screens it held.
+     */
+    OrderSteps rotated() {
+        OrderSteps steps = new OrderSteps(screen.recreate().get());
+        steps.screen = screen;
+        ShopSteps.idle();
         return steps;
     }
 

@@ -1,6 +1,7 @@
 package com.ixradex;
 
 import android.content.DialogInterface;
+import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.ixradex.fragment.BaseFragment;
@@ -18,6 +19,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import static com.ixradex.PublishSteps.confirm;
 import static com.ixradex.OrderSteps.waitForToast;
@@ -158,6 +162,22 @@ public class PublishGoodsTest {
         page.shop.shows(MerPublishServiceSaleInfoFragment.class);
         page.shop.waitText(R.id.sale_price, "168.0");
         assertTrue(page.shop.view(R.id.wait_for_apply).isShown());
+    }
+
+    @Test
+    public void aStoreWithoutGoodsOpensItsPublishPageWithNoGroups() throws Exception {
+        Db db = app.backend.getDb();
+        for (JsonObject product : new ArrayList<>(db.where("products", "productType", "RealGoods"))) {
+            db.delete("products", product);
+        }
+        final PublishSteps page = PublishSteps.publishPage();
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ExpandableListView) page.shop.view(R.id.expand)).getExpandableListAdapter() != null;
+            }
+        });
+        assertEquals(0, ((ExpandableListView) page.shop.view(R.id.expand)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test
