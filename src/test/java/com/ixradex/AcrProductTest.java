@@ -101,6 +101,28 @@ public class AcrProductTest {
     }
 
     @Test
+    public void anEditedGoodsKeepsEveryDescriptionTextAndNoRetailDescriptionWhileRetailIsOff() throws Exception {
+        OrderSteps steps = open();
+        ShopSteps.rows((ExiuPullToRefresh) steps.view(R.id.mergoods_listview), R.id.textViewname);
+        ListView list = ShopSteps.list(steps.view(R.id.mergoods_listview));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        steps.shows(AcrProductEditFragment.class);
+        steps.tap(R.id.desc_layout);
+        steps.shows(AcrProductDescFragment.class);
+        ViewGroup desc = (ViewGroup) steps.view(R.id.uploadpic2);
+        ShopSteps.tap(desc.findViewById(net.base.R.id.top));
+        ((EditText) ((ViewGroup) desc.getChildAt(0)).getChildAt(1)).setText("第二段");
+        ShopSteps.tap(desc.findViewById(net.base.R.id.bottom));
+        steps.shows(AcrProductEditFragment.class);
+        steps.tap(R.id.buttonsave);
+        confirm();
+        waitForToast("编辑成功");
+        JsonObject goods = app.backend.getDb().find("acrProducts", "acrProductId", 1);
+        assertEquals("第二段", goods.getAsJsonArray("desc").get(1).getAsJsonObject().get("content").getAsString());
+        assertTrue(goods.get("descForRetail").isJsonNull());
+    }
+
+    @Test
     public void priceRuleBatchDeleteAndSyncToTheRetailStore() throws Exception {
         app.backend.getDb().find("acrProducts", "acrProductId", 2).addProperty("productCategoryCode", "0201");
         OrderSteps steps = open();

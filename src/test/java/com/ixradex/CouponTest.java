@@ -108,7 +108,7 @@ public class CouponTest {
 
     @Test
     public void aTemplateIsPushedToAChosenCustomerAndItsRecordLeadsToTheOwner() throws Exception {
-        OrderSteps steps = CouponSteps.openCoupons(app.backend);
+        final OrderSteps steps = CouponSteps.openCoupons(app.backend);
         CouponSteps.tapInPage(steps, R.id.coupon_list_bt_right);
         waitForToast("请选择券卡");
         CouponSteps.check(steps, LIST, "精致洗车", R.id.coupon_list_item_checkbox);
@@ -118,6 +118,20 @@ public class CouponTest {
         waitForToast("请先选择推送的目标");
         steps.tap(R.id.coupon_push_config_select_customer_layout);
         steps.shows(CouponPushTargetFragment2.class);
+        // a search lists other customers and drops the choice made before it
+        CouponSteps.check(steps, R.id.coupon_push_target_listview, "老店会员", R.id.coupon_item_checkbox);
+        steps.type(R.id.base_header_search_edit, "每月");
+        steps.tap(R.id.base_header_search_button);
+        ShopSteps.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShopSteps.allText(steps.top().getView()).contains("老店会员");
+            }
+        });
+        steps.tap(R.id.coupon_push_target_bt_submit);
+        waitForToast("请选择要推送的目标");
+        steps.type(R.id.base_header_search_edit, "");
+        steps.tap(R.id.base_header_search_button);
         CouponSteps.check(steps, R.id.coupon_push_target_listview, "老店会员", R.id.coupon_item_checkbox);
         steps.tap(R.id.coupon_push_target_bt_submit);
         steps.shows(CouponPushConfigFragment2.class);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static com.ixradex.PublishSteps.confirm;
@@ -73,10 +74,18 @@ public class PublishPackageTest {
         tap(page.shop.view(R.id.mer_product_package_add_serviceType));
         ShopSteps.pick("洗车套餐");
         tap(page.shop.view(R.id.mer_product_package_add_content));
-        item(page, "普通洗车（五座）", "3");
-        page.shop.shows(MerPackageAddFragment.class);
-        page.shop.waitText(R.id.mer_product_package_add_container_name, "普通洗车（五座）*3");
+        Locale locale = Locale.getDefault();
+        // on a device that writes a decimal comma
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            item(page, "普通洗车（五座）", "3");
+            page.shop.shows(MerPackageAddFragment.class);
+            page.shop.waitText(R.id.mer_product_package_add_container_name, "普通洗车（五座）*3");
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals("90.0元", page.shop.text(R.id.mer_product_package_add_container_marketprice));
+        assertEquals("推荐价格：81.0 (9折)", ((TextView) page.shop.view(R.id.mer_product_package_add_container_totalprice)).getHint().toString());
         page.shop.type(R.id.mer_product_package_add_container_totalprice, "80");
         page.shop.type(R.id.mer_product_package_add_serviceExtras, "三次洗车");
         tap(page.shop.view(R.id.mer_product_package_add_publishButton));
