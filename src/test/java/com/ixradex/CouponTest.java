@@ -160,6 +160,10 @@ public class CouponTest {
         rotated.shows(CouponPushRecordFragment.class);
         ShopSteps.tap(CouponSteps.row(rotated, R.id.coupon_push_list_listview, "刘先生", "待支付您的折扣券,精致洗车"));
         rotated.shows(CouponOwnerDetailFragment.class);
+        rotated.main.getSupportFragmentManager().popBackStack(CouponPushRecordFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        rotated.shows(CouponMainFragment.class);
+        CouponSteps.tapInPage(rotated, R.id.coupon_list_bt_left);
+        rotated.shows(CouponPushRecordFragment.class);
     }
 
     @Test

@@ -80,9 +80,11 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
         this.customerUserName = customerUserName;
     }
 
+    private static final String KEY_TYPE = "coupon_list_type";
+
     /**
-     * Leaves mType at 0 and mParentFragment null. The button handlers call mParentFragment, so the
-     * two-argument constructor must be used before they run.
+     * Leaves mType at 0 and mParentFragment null. When the system restores the list, onCreate
+     * takes its type and customer back from the saved state and onCreateView its parent.
      */
     public CouponListFragment() {
 
@@ -94,7 +96,30 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getInt(KEY_TYPE, mType);
+            isFromCustomer = savedInstanceState.getBoolean("fromCustomer");
+            customerUserId = savedInstanceState.getInt("customerUserId");
+            customerUserName = savedInstanceState.getString("customerUserName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TYPE, mType);
+        outState.putBoolean("fromCustomer", isFromCustomer);
+        outState.putInt("customerUserId", customerUserId);
+        outState.putString("customerUserName", customerUserName);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mParentFragment == null && getParentFragment() instanceof BaseFragment) {
+            mParentFragment = (BaseFragment) getParentFragment();
+        }
 
         View view = inflater.inflate(R.layout.fragment_mer_coupon_list, container, false);
         mListView = (ExiuPullToRefresh) view.findViewById(R.id.coupon_list_listview);

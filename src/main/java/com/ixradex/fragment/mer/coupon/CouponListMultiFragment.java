@@ -71,6 +71,9 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mParentFragment == null && getParentFragment() instanceof BaseFragment) {
+            mParentFragment = (BaseFragment) getParentFragment();
+        }
         View view = inflater.inflate(R.layout.fragment_mer_coupon_list, container, false);
         mListView = (ExiuPullToRefresh) view.findViewById(R.id.coupon_list_listview);
         Button btLeft = (Button) view.findViewById(R.id.coupon_list_bt_left);
@@ -117,8 +120,8 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
             if (id == R.id.coupon_list_bt_left) {// 添加
                 // Stores the current type under "type" before launching the template picker.
                 put("type", mCurrentType);
-                // Needs the constructor that takes a parent fragment; with the no-arg constructor
-                // mParentFragment stays null.
+                // mParentFragment is the coupon screen, given to the constructor or, after a
+                // restore, taken in onCreateView.
                 mParentFragment.launch(true, CouponSelectTemplateFragment.class);
             } else if (id == R.id.coupon_list_bt_right) {// 撤销
                 requestStoreCouponViewModelForUndo();

@@ -93,7 +93,7 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
 
         mFragmentExchange = new CouponListFragment(1, this);
         // Registered per view, removed in onDestroy. The receiver reads the list fields, so it
-        // sees whichever fragments were created last.
+        // sees the lists the pager shows.
         registerRefreshReceiver();
         return view;
     }
@@ -162,6 +162,23 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
                     break;
             }
             return fragment;
+        }
+
+        /**
+         * After the system restores the screen, the pager shows the lists it restored rather than
+         * those made in onCreateView, so the fields are pointed at the ones shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+                mFragmentPush = (CouponListFragment) page;
+            } else if (position == 1) {
+                mFragmentMulti = (CouponListMultiFragment) page;
+            } else {
+                mFragmentExchange = (CouponListFragment) page;
+            }
+            return page;
         }
 
         @Override
