@@ -141,7 +141,7 @@ public class ServiceBudgetFragment extends BaseFragment {
 
             oldPrice.setText("￥" + model.getMarketPrice());
             // setFlags replaces every paint flag, leaving strike-through as the only one set.
-            oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         } else if (EnumProductType.CustomizeService.equals(model.getProductType())) {
             newPrice.setVisibility(View.GONE);
