@@ -73,6 +73,10 @@ public class WalletTest {
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
         steps.top().getView().findViewById(R.id.wechat).performClick();
+        ((EditText) steps.top().getView().findViewById(R.id.amount)).setText(".");
+        steps.top().getView().findViewById(R.id.confirm).performClick();
+        assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) steps.top().getView().findViewById(R.id.amount)).setText("100");
         steps.top().getView().findViewById(R.id.confirm).performClick();
         ShopSteps.until(new Callable<Boolean>() {
             @Override
@@ -118,6 +122,9 @@ public class WalletTest {
         ((EditText) steps.top().getView().findViewById(R.id.kiting_bank)).setText("建设银行");
         ((EditText) steps.top().getView().findViewById(R.id.kiting_card)).setText("6217000012345678");
         ((EditText) steps.top().getView().findViewById(R.id.kiting_name)).setText("王师傅");
+        ((EditText) steps.top().getView().findViewById(R.id.kiting_amount)).setText(".");
+        steps.top().getView().findViewById(R.id.kiting_confirm).performClick();
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         ((EditText) steps.top().getView().findViewById(R.id.kiting_amount)).setText("900");
         steps.top().getView().findViewById(R.id.kiting_confirm).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pay_pwd_input)).setText("123456");
