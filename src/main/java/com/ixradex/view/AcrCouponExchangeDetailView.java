@@ -94,7 +94,7 @@ public class AcrCouponExchangeDetailView extends RelativeLayout {
 
         // Only the first product is displayed, so the product list must hold at least one entry or
         // get(0) throws.
-        OrderProductViewModel couponModel = (OrderProductViewModel) mModel.getProducts().get(0);
+        OrderProductViewModel couponModel = mModel.getProducts().get(0);
 
         TextView mName = (TextView) view.findViewById(R.id.mer_name);
         mName.setText(couponModel.getName());

@@ -391,7 +391,7 @@ public class CouponCreateEditView extends ExiuEditView{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ExiuSelectControl control_scope = (ExiuSelectControl) findViewById(R.id.coupon_create_ctrl_range);
-				TextView tv_scopre = (TextView) control_scope.getContentTv();
+				TextView tv_scopre = control_scope.getContentTv();
 				// which indexes both mAllianceArray and mAllianceList; both were built in the same
 				// order from one response.
 				tv_scopre.setText(mAllianceArray[which]);

@@ -513,7 +513,7 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
             }
          }
 
-        if (((AcrProductViewModel) m_ViewModel).getDesc() == null || ((AcrProductViewModel) m_ViewModel).getDesc().isEmpty()) {
+        if (m_ViewModel.getDesc() == null || m_ViewModel.getDesc().isEmpty()) {
             ToastUtil.showShort("亲，你还没添加产品描述");
             isOK = false;
         } else {

@@ -361,7 +361,7 @@ public class MerProductServiceEditView2 extends PictureProcessView {
 	 */
 	public void doPublish() {
 		saveToModel();
-		String bottomCategoryName = (String) model.getBottomCategoryName();
+		String bottomCategoryName = model.getBottomCategoryName();
 		if (TextUtils.isEmpty(bottomCategoryName)) {
 			ToastUtil.showShort("请选择服务分类");
 			return;

@@ -136,7 +136,7 @@ public class MerProductServiceEditViewForAdd extends PictureProcessView {
 	 */
 	public void doPublish() {
 		saveToModel();
-		String bottomCategoryName = (String) model.getBottomCategoryName();
+		String bottomCategoryName = model.getBottomCategoryName();
 		if (TextUtils.isEmpty(bottomCategoryName)) {
 			ToastUtil.showShort("请选择服务分类");
 			return;

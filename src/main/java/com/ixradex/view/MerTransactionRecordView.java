@@ -12,7 +12,6 @@ import com.ixradex.Const;
 import com.ixradex.R;
 import com.ixradex.model.acrorder.StoreTradeStatisticViewModel;
 import com.ixradex.model.enums.EnumOrderStatus;
-import com.ixradex.model.order.OrderProductViewModel;
 import com.ixradex.model.order.OrderViewModel;
 import com.ixradex.model.order.QueryOrderRequest;
 import com.ixradex.net.ExiuNetWorkFactory;
@@ -86,9 +85,9 @@ public class MerTransactionRecordView extends LinearLayout {
 		// Only the first product is shown. When products are null or empty, the three fields are
 		// blanked so a recycled row does not keep another order's values.
 		if (entity.getProducts() != null && !entity.getProducts().isEmpty()) {
-			viewHolder.productNameView.setText((((OrderProductViewModel) entity.getProducts().get(0)).getName()));
-			viewHolder.countView.setText(((OrderProductViewModel) entity.getProducts().get(0)).getCount() + "");
-			viewHolder.priceView.setText(((OrderProductViewModel) entity.getProducts().get(0)).getPrice() + "");
+			viewHolder.productNameView.setText((entity.getProducts().get(0).getName()));
+			viewHolder.countView.setText(entity.getProducts().get(0).getCount() + "");
+			viewHolder.priceView.setText(entity.getProducts().get(0).getPrice() + "");
 		} else {
 			viewHolder.productNameView.setText("");
 			viewHolder.countView.setText("");

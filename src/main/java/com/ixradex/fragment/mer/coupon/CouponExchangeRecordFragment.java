@@ -73,7 +73,7 @@ public class CouponExchangeRecordFragment extends BaseFragment implements ICoupo
             }
             // Only the first product's count is shown, so every order in this list must have at
             // least one product.
-            OrderProductViewModel orderProductViewModel=(OrderProductViewModel)(model.getProducts().get(0));
+            OrderProductViewModel orderProductViewModel=model.getProducts().get(0);
             viewHolder.tvType.setText(model.getOrderType());
             viewHolder.tvNum.setText(orderProductViewModel.getCount()+"");
             // The receiving store takes precedence over the Acr store when both are present.

@@ -14,7 +14,6 @@ import com.ixradex.fragment.BaseFragment;
 import com.ixradex.model.coupon.StoreCouponViewModel;
 import com.ixradex.model.enums.EnumCouponTemplate;
 import com.ixradex.model.enums.EnumCouponType;
-import com.ixradex.model.order.SubmitOrderProductOrCoupon;
 import com.ixradex.model.order.SubmitOrderRequest;
 import com.ixradex.util.UIHelper;
 
@@ -45,7 +44,7 @@ public class CouponPushResultFragment extends BaseFragment implements ICouponCon
 		tvDesc.setText("恭喜您,"+UIHelper.showCouponType(couponType)+"发送成功!");
 		// Only the first entry of the request's product-or-coupon list is counted. The list must
 		// be non-empty, and its first item must be a SubmitOrderProductOrCoupon.
-		tvNum.setText("本次推送"+((SubmitOrderProductOrCoupon) mRequest.getProductsOrCoupons().get(0)).getCount()+"张");
+		tvNum.setText("本次推送"+mRequest.getProductsOrCoupons().get(0).getCount()+"张");
 		view.findViewById(R.id.coupon_push_result_bt_left).setOnClickListener(onClickListener);
 		view.findViewById(R.id.coupon_push_result_bt_right).setOnClickListener(onClickListener);	
 		view.findViewById(R.id.coupon_push_look_history).setOnClickListener(onClickListener);	

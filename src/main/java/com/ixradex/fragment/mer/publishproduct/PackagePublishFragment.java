@@ -53,7 +53,7 @@ public class PackagePublishFragment extends BaseFragment {
 
         baseRequest = new QueryPackageableProductsRequest();
         baseRequest.setStoreId(Const.getSTORE().getStoreId());
-        ((View) view.findViewById(R.id.tvAdd)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // instance is assigned further down in this method. That is fine because a click

@@ -140,7 +140,7 @@ public class MerCustomerQueryFragment extends BaseFragment {
                                 card = (ImageView) inflate1.findViewById(R.id.card);
                                 error = (ImageView) inflate1.findViewById(R.id.error);
                                 name = (TextView) inflate1.findViewById(com.ixradex.cardragonking.R.id.name);
-                                bottomeView = (View) inflate1.findViewById(R.id.bottomView);
+                                bottomeView = inflate1.findViewById(R.id.bottomView);
                                 // This list never shows the bottom view.
                                 bottomeView.setVisibility(View.GONE);
 
