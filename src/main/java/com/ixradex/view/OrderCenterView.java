@@ -18,7 +18,6 @@ import com.ixradex.model.acrorder.AcrOrderViewModel;
 import com.ixradex.model.acrorder.QueryAcrOrderRequest;
 import com.ixradex.model.custom.LongClickItem;
 import com.ixradex.model.enums.EnumAcrOrderStatus;
-import com.ixradex.model.enums.EnumAcrOrderStatus1;
 import com.ixradex.net.ExiuNetWorkFactory;
 
 import java.util.ArrayList;
@@ -222,7 +221,7 @@ public class OrderCenterView extends LinearLayout {
                         mLastType = mType;
                         mType = TYPE_FINISH;
                         // The argument is not used here: with mType already TYPE_FINISH,
-                        // requestList filters by EnumAcrOrderStatus1.Complete.
+                        // requestList filters by EnumAcrOrderStatus.Complete.
                         requestList(8);
 
                         // Entering the finish tab clears any earlier selection for both merchant
@@ -259,7 +258,7 @@ public class OrderCenterView extends LinearLayout {
         }
         
         if (mType == TYPE_FINISH) {
-            queryOrderRequest.setStatus(EnumAcrOrderStatus1.Complete);
+            queryOrderRequest.setStatus(EnumAcrOrderStatus.Complete);
         } else {
             // A code with no mapping yields a null detail status.
             queryOrderRequest.setDetailStatus(convertAcrOrderStatus(status));
