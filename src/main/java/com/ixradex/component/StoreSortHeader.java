@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.ixradex.activity.BaseMainActivity;
 import com.ixradex.fragment.BaseFragment;
-import com.ixradex.model.base.FilterSortMap1;
+import com.ixradex.model.base.FilterSortMap;
 import com.ixradex.util.SortHeaderHelper;
 
 import net.base.components.ExiuListSortHeader;
@@ -29,7 +29,7 @@ public class StoreSortHeader extends LinearLayout {
         addView(header.buildHeader(new ExiuListSortHeader.IHeaderResultListener() {
             @Override
             public void getResult(List<HashMap<String, Object>> resultList) {
-                FilterSortMap1 map = new FilterSortMap1();
+                FilterSortMap map = new FilterSortMap();
                 map.setSortMap(resultList.get(0));
                 map.setFilterMap(resultList.get(1));
                 ((BaseFragment) activity.getSupportFragmentManager().findFragmentById(BaseFragment.CONTAINER)).onSortFilterStateChange(map);

@@ -32,7 +32,6 @@ import com.ixradex.model.acrstore.AcrStoreViewModel;
 import com.ixradex.model.acrstore.QueryAcrStoreForSRequest;
 import com.ixradex.model.acrstore.QueryStoreSortType;
 import com.ixradex.model.base.FilterSortMap;
-import com.ixradex.model.base.FilterSortMap1;
 import com.ixradex.model.base.GisPoint;
 import com.ixradex.net.ExiuNetWorkFactory;
 import com.ixradex.util.CityHelper;
@@ -65,11 +64,10 @@ import net.base.components.utils.Page;
 public class MerStoreQueryView extends LinearLayout{
 	private static final String MER = "商家,商品";
 	/**
-	 * Goods and stores keep separate maps so each header changes only its own list. The casts to
-	 * FilterSortMap1 rely on these initializers.
+	 * Goods and stores keep separate maps so each header changes only its own list.
 	 */
-	final FilterSortMap filterSortMap = new FilterSortMap1();
-	final FilterSortMap storefilterSortMap = new FilterSortMap1();
+	final FilterSortMap filterSortMap = new FilterSortMap();
+	final FilterSortMap storefilterSortMap = new FilterSortMap();
     private FragmentActivity myActivity;
     private ExiuPullToRefresh exiuPullToRefresh;
     /**
@@ -134,8 +132,8 @@ public class MerStoreQueryView extends LinearLayout{
 				final List<HashMap<String,Object>> mSortResultList=resultList;
 	            // Same layout as the goods header result: sort map first, filter map second.
 	            if(mSortResultList!=null&&!mSortResultList.isEmpty()){
-	            	((FilterSortMap1)storefilterSortMap).setSortMap(mSortResultList.get(0));
-	            	((FilterSortMap1)storefilterSortMap).setFilterMap(mSortResultList.get(1));
+	            	storefilterSortMap.setSortMap(mSortResultList.get(0));
+	            	storefilterSortMap.setFilterMap(mSortResultList.get(1));
 	            }
 	            // The store request is rebuilt from scratch, so the keyword and area are read
 	            // again from the header, and the new sort and filter maps take effect on reload.
@@ -153,8 +151,8 @@ public class MerStoreQueryView extends LinearLayout{
 	            // A non-empty result is read as the sort map at index 0 and the filter map at
 	            // index 1, so it must hold at least two entries.
 	            if(mSortResultList!=null&&!mSortResultList.isEmpty()){
-	            	((FilterSortMap1)filterSortMap).setSortMap(mSortResultList.get(0));
-	            	((FilterSortMap1)filterSortMap).setFilterMap(mSortResultList.get(1));
+	            	filterSortMap.setSortMap(mSortResultList.get(0));
+	            	filterSortMap.setFilterMap(mSortResultList.get(1));
 	            }
 	            initRequestGoodsData();
 			}

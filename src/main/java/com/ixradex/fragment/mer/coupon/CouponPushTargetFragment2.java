@@ -19,7 +19,7 @@ import com.ixradex.Const;
 import com.ixradex.R;
 import com.ixradex.activity.BaseMainActivity;
 import com.ixradex.fragment.BaseFragment;
-import com.ixradex.model.base.FilterSortMap1;
+import com.ixradex.model.base.FilterSortMap;
 import com.ixradex.model.storecustomer.QueryStoreCustomerRequest;
 import com.ixradex.model.storecustomer.StoreCustomerViewModel;
 import com.ixradex.net.ExiuNetWorkFactory;
@@ -50,7 +50,7 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 	
 	private ExiuPullToRefresh mListView;
 	private EditText mSearchEt;
-	private FilterSortMap1 mFilterSortMap;
+	private FilterSortMap mFilterSortMap;
 	private StoreCustomerViewModel mCurrentModel; 
     /**
      * Holds at most one entry: the position and checkbox of the row that was checked last. It is
@@ -93,7 +93,7 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 			public void getResult(List<HashMap<String, Object>> result) {
 				// Index 0 of the header result is taken as the sort map and index 1 as the filter
 				// map. The header must return at least two maps.
-				mFilterSortMap = new FilterSortMap1();
+				mFilterSortMap = new FilterSortMap();
 				mFilterSortMap.setSortMap(result.get(0));
 				mFilterSortMap.setFilterMap(result.get(1));
 				mCheckBoxMap.clear();

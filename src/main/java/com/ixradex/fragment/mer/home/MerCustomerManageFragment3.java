@@ -21,7 +21,7 @@ import com.ixradex.fragment.mer.home.customer.MerCustomerDetailFragment4;
 import com.ixradex.fragment.mer.home.customer.MerCustomerMessageFragment;
 import com.ixradex.fragment.mer.home.customer.MerCustomerQueryFragment;
 import com.ixradex.fragment.mer.home.customer.MerInvitationFragement2;
-import com.ixradex.model.base.FilterSortMap1;
+import com.ixradex.model.base.FilterSortMap;
 import com.ixradex.model.store.StoreCustomerRequest;
 import com.ixradex.model.storecustomer.QueryStoreCustomerRequest;
 import com.ixradex.model.storecustomer.StoreCustomerCountViewModel;
@@ -57,7 +57,7 @@ public class MerCustomerManageFragment3 extends BaseFragment implements View.OnC
     /**
      * map carries filterMap and sortMap to every storeCustomerQuery call from all three tabs.
      */
-    private final FilterSortMap1 map = new FilterSortMap1();
+    private final FilterSortMap map = new FilterSortMap();
     private final Map<String, Object> filterMap = new HashMap<>();
     private final Map<String, Object> sortMap = new HashMap<>();
     /**
