@@ -380,7 +380,7 @@ public class OrderCenterListView extends LinearLayout {
 		 * of being cut at it.
 		 */
 		private void displayAcrStyle(ViewHolder holder) {
-			if (OrderCenterView.mType == 12) {
+			if (OrderCenterView.mType == OrderCenterView.TYPE_FINISH) {
 				showAcrBottom();
 
 				holder.orderCheckBox.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public class OrderCenterListView extends LinearLayout {
 			ViewHolder2 holder2 = null;
 
 			if (view == null) {
-				if (type == 1 || type == 3 || type == 2 || type == 5) {
+				if (type == OrderCenterView.TYPE_WAIT_PAY || type == OrderCenterView.TYPE_ALLREADY_SEND || type == OrderCenterView.TYPE_WAIT_SEND || type == OrderCenterView.TYPE_REFUNDING) {
 					holder1 = new ViewHolder1();
 					view = View.inflate(getContext(),
 							R.layout.view_mer_order_center_lv_item_1, null);
@@ -906,7 +906,7 @@ public class OrderCenterListView extends LinearLayout {
 					view.setTag(holder1);
 				}
 
-				if (type == 12) {
+				if (type == OrderCenterView.TYPE_FINISH) {
 					holder2 = new ViewHolder2();
 					view = View.inflate(getContext(),
 							R.layout.view_mer_order_center_lv_item_2, null);
@@ -927,22 +927,22 @@ public class OrderCenterListView extends LinearLayout {
 
 			}
 
-			if (type == 1 || type == 3 || type == 2 || type == 5) {
+			if (type == OrderCenterView.TYPE_WAIT_PAY || type == OrderCenterView.TYPE_ALLREADY_SEND || type == OrderCenterView.TYPE_WAIT_SEND || type == OrderCenterView.TYPE_REFUNDING) {
 
 				// Only type 1 shows footer 1 and the row checkbox. Only type 3 shows footer 2.
-				if (type == 1) {
+				if (type == OrderCenterView.TYPE_WAIT_PAY) {
 					holder1.footerLayout1.setVisibility(View.VISIBLE);
 				} else {
 					holder1.footerLayout1.setVisibility(View.GONE);
 				}
 
-				if (type == 3) {
+				if (type == OrderCenterView.TYPE_ALLREADY_SEND) {
 					holder1.footerLayout2.setVisibility(View.VISIBLE);
 				} else {
 					holder1.footerLayout2.setVisibility(View.GONE);
 				}
 
-				if (type == 1) {
+				if (type == OrderCenterView.TYPE_WAIT_PAY) {
 					holder1.orderCheckBox.setVisibility(View.VISIBLE);
 				} else {
 					holder1.orderCheckBox.setVisibility(View.GONE);
@@ -1015,7 +1015,7 @@ public class OrderCenterListView extends LinearLayout {
 				requestImg(holder1.orderIv, firstModel);
 			}
 
-			if (type == 12) {
+			if (type == OrderCenterView.TYPE_FINISH) {
 
 				holder2.orderCheckBox.setTag(position);
 				holder2.orderCheckBox.setChecked(mList.get(position).isDelete);
