@@ -101,23 +101,23 @@ public class OrderCenterHeader extends LinearLayout {
 			int id = v.getId();
 			if (id == R.id.order_center_tab_waitpay) {
 				if(onClickTabListener != null){
-					onClickTabListener.onClickTab(1);
+					onClickTabListener.onClickTab(OrderCenterView.TYPE_WAIT_PAY);
 				}
 			} else if (id == R.id.order_center_tab_waitsend) {
 				if(onClickTabListener != null){
-					onClickTabListener.onClickTab(2);
+					onClickTabListener.onClickTab(OrderCenterView.TYPE_WAIT_SEND);
 				}
 			} else if (id == R.id.order_center_tab_alreadysend) {
 				if(onClickTabListener != null){
-					onClickTabListener.onClickTab(3);
+					onClickTabListener.onClickTab(OrderCenterView.TYPE_ALLREADY_SEND);
 				}
 			} else if (id == R.id.order_center_tab_refund) {
 				if(onClickTabListener != null){
-					onClickTabListener.onClickTab(5);
+					onClickTabListener.onClickTab(OrderCenterView.TYPE_REFUNDING);
 				}
 			} else if (id == R.id.order_center_tab_finish) {
 				if(onClickTabListener != null){
-					onClickTabListener.onClickTab(12);
+					onClickTabListener.onClickTab(OrderCenterView.TYPE_FINISH);
 				}
 			}
 		}
@@ -135,19 +135,19 @@ public class OrderCenterHeader extends LinearLayout {
 		finishLine.setVisibility(View.INVISIBLE);
 
 		switch (type) {
-		case 1: // 待付款
+		case OrderCenterView.TYPE_WAIT_PAY: // 待付款
 			waitpayLine.setVisibility(View.VISIBLE);
 			break;
-		case 2: // 待发货
+		case OrderCenterView.TYPE_WAIT_SEND: // 待发货
 			waitsendLine.setVisibility(View.VISIBLE);
 			break;
-		case 3: // 已发货
+		case OrderCenterView.TYPE_ALLREADY_SEND: // 已发货
 			alreadysendLine.setVisibility(View.VISIBLE);
 			break;
-		case 5: // 退款
+		case OrderCenterView.TYPE_REFUNDING: // 退款
 			refundLine.setVisibility(View.VISIBLE);
 			break;
-		case 12: // 完成
+		case OrderCenterView.TYPE_FINISH: // 完成
 			finishLine.setVisibility(View.VISIBLE);
 			break;
 		default:
@@ -166,19 +166,19 @@ public class OrderCenterHeader extends LinearLayout {
 		finishTv.setTextColor(textColor);
 
 		switch (type) {
-		case 1: // 待付款
+		case OrderCenterView.TYPE_WAIT_PAY: // 待付款
 			waitpayTv.setTextColor(BaseMainActivity.getMainColor());
 			break;
-		case 2: // 待发货
+		case OrderCenterView.TYPE_WAIT_SEND: // 待发货
 			waitsendTv.setTextColor(BaseMainActivity.getMainColor());
 			break;
-		case 3: // 已发货
+		case OrderCenterView.TYPE_ALLREADY_SEND: // 已发货
 			alreadysendTv.setTextColor(BaseMainActivity.getMainColor());
 			break;
-		case 5: // 退款
+		case OrderCenterView.TYPE_REFUNDING: // 退款
 			refundTv.setTextColor(BaseMainActivity.getMainColor());
 			break;
-		case 12: // 完成
+		case OrderCenterView.TYPE_FINISH: // 完成
 			finishTv.setTextColor(BaseMainActivity.getMainColor());
 			break;
 		default:
