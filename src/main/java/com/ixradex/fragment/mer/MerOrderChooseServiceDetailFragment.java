@@ -82,16 +82,16 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		// A type outside 1..4 leaves the title empty.
 		switch (mType)
 		{
-		case 1:
+		case EnumAfterServiceType.RETURNS_REFUNDS:
 			topBarTitle="退货退款";
 			break;
-		case 2:
+		case EnumAfterServiceType.REFUNDS:
 			topBarTitle="仅退款";
 			break;
-		case 3:
+		case EnumAfterServiceType.EXCHANGE:
 			topBarTitle="换货";
 			break;
-		case 4:
+		case EnumAfterServiceType.MAINTENANCE:
 			topBarTitle="维修";
 			break;				
 		}
@@ -104,15 +104,15 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		TextView mNameTitleTv=(TextView) view.findViewById(R.id.mer_cs_detail_acquire_tv);
 		LinearLayout mRefundLayout=(LinearLayout) view.findViewById(R.id.mer_cs_detail_refund_layout);
 		
-		if(mType==1){
+		if(mType==EnumAfterServiceType.RETURNS_REFUNDS){
 			mNameTitleTv.setText("退货退款");
-		}else if(mType==2){
+		}else if(mType==EnumAfterServiceType.REFUNDS){
 			mNameTitleTv.setText("仅退款");
-		}else if(mType==3){
+		}else if(mType==EnumAfterServiceType.EXCHANGE){
 			mNameTitleTv.setText("换货");
 			// Exchange and repair carry no refund amount, so the refund row is hidden.
 			mRefundLayout.setVisibility(View.GONE);
-		}else if(mType==4){
+		}else if(mType==EnumAfterServiceType.MAINTENANCE){
 			mNameTitleTv.setText("维修");
 			mRefundLayout.setVisibility(View.GONE);
 		}
@@ -136,7 +136,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		
 		// Only the refund types ask for the amount. Submitting them is refused until it has
 		// arrived.
-		if(mType==1||mType==2){
+		if(mType==EnumAfterServiceType.RETURNS_REFUNDS||mType==EnumAfterServiceType.REFUNDS){
 			requestRefundAmount();
 		}
 		
@@ -169,7 +169,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		request.setStoreId(Const.getSTORE().getStoreId());
 		request.setStoreName(Const.getSTORE().getName());
 		
-		if(mType==1||mType==2){
+		if(mType==EnumAfterServiceType.RETURNS_REFUNDS||mType==EnumAfterServiceType.REFUNDS){
 			if(mRefundAmount==null){
 				ToastUtil.showShort("退款金额有误");
 				return;
@@ -180,16 +180,16 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		
 		switch (mType)
 		{
-		case 1:
+		case EnumAfterServiceType.RETURNS_REFUNDS:
 			request.setAfterServiceType(EnumAfterServiceType.ReturnsRefunds);
 			break;
-		case 2:
+		case EnumAfterServiceType.REFUNDS:
 			request.setAfterServiceType(EnumAfterServiceType.Refunds);
 			break;
-		case 3:
+		case EnumAfterServiceType.EXCHANGE:
 			request.setAfterServiceType(EnumAfterServiceType.Exchange);
 			break;
-		case 4:
+		case EnumAfterServiceType.MAINTENANCE:
 			request.setAfterServiceType(EnumAfterServiceType.Maintenance);
 			break;
 		}

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.ixradex.R;
 import com.ixradex.fragment.BaseFragment;
 import com.ixradex.model.acrorder.AcrOrderDetailViewModel;
+import com.ixradex.model.enums.EnumAfterServiceType;
 
 /**
  * Menu of the four after-sales options. Each entry opens MerOrderChooseServiceDetailFragment for
@@ -68,25 +69,25 @@ public class MerOrderChooseServiceFragment extends BaseFragment
 				// launch. The type codes must match its switch: 1 return and refund, 2 refund
 				// only, 3 exchange, 4 repair.
 				put("model", mModel);
-				put("type", 1);
+				put("type", EnumAfterServiceType.RETURNS_REFUNDS);
 				launch(true, MerOrderChooseServiceDetailFragment.class);
 			}
 			else if (id == R.id.mer_fragment_choose_service_refund_layout)//仅退款
 			{
 				put("model", mModel);
-				put("type", 2);
+				put("type", EnumAfterServiceType.REFUNDS);
 				launch(true, MerOrderChooseServiceDetailFragment.class);
 			}
 			else if (id == R.id.mer_fragment_choose_service_exchange_layout)
 			{
 				put("model", mModel);
-				put("type", 3);
+				put("type", EnumAfterServiceType.EXCHANGE);
 				launch(true, MerOrderChooseServiceDetailFragment.class);
 			}
 			else if (id == R.id.mer_fragment_choose_service_repair_layout)
 			{
 				put("model", mModel);
-				put("type", 4);
+				put("type", EnumAfterServiceType.MAINTENANCE);
 				launch(true, MerOrderChooseServiceDetailFragment.class);
 			}
 		};
