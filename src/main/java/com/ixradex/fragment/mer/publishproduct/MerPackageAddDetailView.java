@@ -187,7 +187,7 @@ public class MerPackageAddDetailView extends  EditView {
                                 container.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        baseFragment.put("editPackagePageType",2);
+                                        baseFragment.put("editPackagePageType",MerEditPackageItemFragment.PAGE_TYPE_REVIEW);
                                         baseFragment.put("packageItemViewModel",data);
                                         baseFragment.launch(true,MerEditPackageItemFragment.class);
                                     }
@@ -201,7 +201,7 @@ public class MerPackageAddDetailView extends  EditView {
                                 editBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        baseFragment.put("editPackagePageType",3);
+                                        baseFragment.put("editPackagePageType",MerEditPackageItemFragment.PAGE_TYPE_EDIT);
                                         baseFragment.put("packageItemViewModel",data);
                                         baseFragment.launch(true,MerEditPackageItemFragment.class);
                                     }
@@ -224,7 +224,7 @@ public class MerPackageAddDetailView extends  EditView {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.mer_product_package_add_detail_content) {
-                    baseFragment.put("editPackagePageType",1);
+                    baseFragment.put("editPackagePageType",MerEditPackageItemFragment.PAGE_TYPE_ADD);
                     baseFragment.launch(true,MerEditPackageItemFragment.class);
                 }
             }
@@ -376,9 +376,9 @@ public class MerPackageAddDetailView extends  EditView {
             }else{
                 int index=packageItems.indexOf(model);
                 PackageItemViewModel originModel=packageItems.get(index);
-                if(operateCode==3){  //编辑页面
+                if(operateCode==MerEditPackageItemFragment.PAGE_TYPE_EDIT){  //编辑页面
                     originModel.setCount(model.getCount());
-                }else if(operateCode==1){ //添加页面
+                }else if(operateCode==MerEditPackageItemFragment.PAGE_TYPE_ADD){ //添加页面
                     originModel.setCount(originModel.getCount()+model.getCount());
                 }
             }

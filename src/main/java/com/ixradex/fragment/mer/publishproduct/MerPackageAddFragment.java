@@ -76,11 +76,11 @@ public class MerPackageAddFragment extends BaseFragment {
                 if(op!=null) {
                     int operation = (Integer) op;
                     switch (operation) {
-                        case 1:
-                            merPackageAddView.refreshProducts(viewModel,true,1);
+                        case MerEditPackageItemFragment.PAGE_TYPE_ADD:
+                            merPackageAddView.refreshProducts(viewModel,true,MerEditPackageItemFragment.PAGE_TYPE_ADD);
                             break;
-                        case 3:
-                            merPackageAddView.refreshProducts(viewModel,true,3);
+                        case MerEditPackageItemFragment.PAGE_TYPE_EDIT:
+                            merPackageAddView.refreshProducts(viewModel,true,MerEditPackageItemFragment.PAGE_TYPE_EDIT);
                             break;
                         default:
                             break;

@@ -157,7 +157,7 @@ public class MerPackageAddView extends EditView {
             if (id == R.id.mer_product_package_add_content) {// 添加商品内容
                 // Page type 1 means add, and a null item tells the edit page to start empty. The
                 // result comes back through refreshProducts.
-                baseFragment.put("editPackagePageType", 1);
+                baseFragment.put("editPackagePageType", MerEditPackageItemFragment.PAGE_TYPE_ADD);
                 baseFragment.put("packageItemViewModel", null);
                 baseFragment.launch(true, MerEditPackageItemFragment.class);
             } else if (id == R.id.mer_product_package_add_publishButton) {// 点击了发布
@@ -198,7 +198,7 @@ public class MerPackageAddView extends EditView {
                                 // Passes the shown instance with page type 3. refreshProducts
                                 // finds the returned item with contains/indexOf and replaces its
                                 // count rather than adding to it.
-                                baseFragment.put("editPackagePageType", 3);
+                                baseFragment.put("editPackagePageType", MerEditPackageItemFragment.PAGE_TYPE_EDIT);
                                 baseFragment.put("packageItemViewModel", data);
                                 baseFragment.launch(true, MerEditPackageItemFragment.class);
                             }
@@ -368,9 +368,9 @@ public class MerPackageAddView extends EditView {
                 } else {// 存在了！
                     int index = packageItems.indexOf(model);
                     PackageItemViewModel packageItemViewModel = packageItems.get(index);
-                    if (pageType == 3) {
+                    if (pageType == MerEditPackageItemFragment.PAGE_TYPE_EDIT) {
                         packageItemViewModel.setCount(model.getCount());
-                    } else if (pageType == 1) {
+                    } else if (pageType == MerEditPackageItemFragment.PAGE_TYPE_ADD) {
                         packageItemViewModel.setCount(packageItemViewModel.getCount() + model.getCount());
                     }
                 }
