@@ -128,7 +128,7 @@ public class AcrMainTest {
         assertEquals("tel:02038880001", shadowOf(steps.main).getNextStartedActivity().getData().toString());
         steps.tap(R.id.rb_three);
         steps.main.onBackPressed();
-        assertEquals(2, SPHelper.getInstance().getInt("arc_last_page", 1));
+        assertEquals(AcrMainFragment.BOTTOM_THREE, SPHelper.getInstance().getInt("arc_last_page", AcrMainFragment.BOTTOM_TWO));
     }
 
     /**

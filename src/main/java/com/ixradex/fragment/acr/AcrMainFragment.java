@@ -38,7 +38,7 @@ public class AcrMainFragment extends MainBaseFragment {
 	 */
 	private final Fragment[] Factory = {AcrHomeFragment.newInstance(this),new OwnerRealPhoneFragment(this),AcrPersonalCenterFragment.newInstance(this), };
 
-	private int mCurrent = 1;
+	private int mCurrent = BOTTOM_TWO;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class AcrMainFragment extends MainBaseFragment {
 
 		// Restores the page saved by onBackPressed. When nothing is saved, the default is 1, the
 		// middle tab.
-		mCurrent = SPHelper.getInstance().getInt("arc_last_page",1);
+		mCurrent = SPHelper.getInstance().getInt("arc_last_page",BOTTOM_TWO);
 		
 		rgGroup = (RadioGroup) view.findViewById(R.id.rg_group);
 		mViewPager = (CustomViewPagerPrestrain) view.findViewById(R.id.vp_content);
@@ -56,7 +56,7 @@ public class AcrMainFragment extends MainBaseFragment {
 		setBottomMark(mCurrent);
 		// Starting on a page other than 1 shows the bottom bar after 500 ms. hintButtom(false)
 		// does nothing if the bar is already shown.
-		if(mCurrent!=1){
+		if(mCurrent!=BOTTOM_TWO){
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -92,13 +92,13 @@ public class AcrMainFragment extends MainBaseFragment {
 			public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
 				if (checkId == R.id.rb_one) {
 
-					mViewPager.setCurrentItem(0);
+					mViewPager.setCurrentItem(BOTTOM_ONE);
 				} else if (checkId == R.id.rb_two) {
 
-					mViewPager.setCurrentItem(1);
+					mViewPager.setCurrentItem(BOTTOM_TWO);
 				} else if (checkId == R.id.rb_three) {
 
-					mViewPager.setCurrentItem(2);
+					mViewPager.setCurrentItem(BOTTOM_THREE);
 				} 
 			}
 		});
