@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ixradex.Const;
 import com.ixradex.R;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.mer.home.MerCarWashFragment2;
 import com.ixradex.model.coupon.IssueCouponRequest;
 import com.ixradex.model.coupon.StoreCouponViewModel;
 import com.ixradex.model.enums.EnumCouponScopeType;
@@ -94,7 +95,7 @@ public class MerAddCarWash5 extends BaseFragment {
                                         // 365 means one year. Any other choice is sent as 0, which
                                         // the edit forms read back as no limit.
                                         if (group.getCheckedRadioButtonId() == R.id.oneYear) {
-                                            model.setPeriodOfValidityForCtrl(365);
+                                            model.setPeriodOfValidityForCtrl(MerCarWashFragment2.OneYear);
                                         } else {
                                             model.setPeriodOfValidityForCtrl(0);
                                         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.ixradex.R;
 import com.ixradex.fragment.BaseFragment;
+import com.ixradex.fragment.mer.home.MerCarWashFragment2;
 import com.ixradex.model.coupon.CouponDefineViewModel;
 import com.ixradex.model.coupon.StoreCouponViewModel;
 import com.ixradex.net.ExiuNetWorkFactory;
@@ -58,7 +59,7 @@ public class MerEditCarWash5 extends BaseFragment {
         Integer periodOfValidity = couponDefine.getPeriodOfValidity();
         // The null test must come first, because unboxing a null period would throw. Only 365
         // selects one year; 0, null and anything else select no limit.
-        if (periodOfValidity != null && periodOfValidity == 365) {
+        if (periodOfValidity != null && periodOfValidity == MerCarWashFragment2.OneYear) {
             group.check(R.id.oneYear);
         } else {
             group.check(R.id.nolimite);
@@ -106,7 +107,7 @@ public class MerEditCarWash5 extends BaseFragment {
                                             // Saved as 365 or 0, matching the mapping used when
                                             // the form is filled.
                                             if (group.getCheckedRadioButtonId() == R.id.oneYear) {
-                                                couponDefine.setPeriodOfValidity(365);
+                                                couponDefine.setPeriodOfValidity(MerCarWashFragment2.OneYear);
                                             } else {
                                                 couponDefine.setPeriodOfValidity(0);
                                             }
