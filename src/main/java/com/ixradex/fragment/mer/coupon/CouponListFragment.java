@@ -127,10 +127,10 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
         Button btLeft = (Button) view.findViewById(R.id.coupon_list_bt_left);
         Button btRight = (Button) view.findViewById(R.id.coupon_list_bt_right);
         // Any type other than 0 or 1 keeps the button texts from the layout.
-        if (mType == 0) {
+        if (mType == TYPE_PUSH) {
             btLeft.setText("推送记录");
             btRight.setText("推送");
-        } else if (mType == 1) {
+        } else if (mType == TYPE_EXCHANGE) {
             btLeft.setText("兑换记录");
             btRight.setText("兑换");
         }
@@ -194,7 +194,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             }
 
             // 当在"我的卡券"（即商家发行界面）
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // Copies still listed in the coupon center plus copies in the store. For example,
                 // 3 + 0 = 3 shows the undo button and hides the checkbox. At 0 the same button
                 // becomes delete and the coupon is selectable.
@@ -234,7 +234,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 viewHolder.cb.setVisibility(displayNum > 0 ? View.GONE : View.VISIBLE);
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.ivDisplay.setVisibility(View.INVISIBLE);
                 viewHolder.btnUndo.setVisibility(View.GONE);
                 viewHolder.cb.setVisibility(View.VISIBLE);
@@ -258,23 +258,23 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // "My coupons" shows the bind price, while redeemable coupons show the real value.
                 // Both are rounded to 2 decimals.
                 viewHolder.tvPrice.setText(FormatHelper.round(model.getCouponDefine().getBindPrice(), 2) + "");
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvPrice.setText(FormatHelper.round(model.getCouponDefine().getCouponRealValue(), 2) + "");
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 viewHolder.tvDesc.setText("有效期：" + model.getCouponDefine().getPeriodOfValidity4Show() + "  适用范围："
                     + model.getCouponDefine().getStoreOrAlliOrAllName() + "\n" + model.getCouponDefine().getCouponDesc());
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvDesc.setText("发行商家：" + model.getCouponDefine().getIssueStoreName() + "  适用范围："
                     + model.getCouponDefine().getStoreOrAlliOrAllName() + "\n" + model.getCouponDefine().getCouponDesc());
             }
@@ -302,7 +302,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // The share button only appears when the coupon carries share info.
                 final ShareViewModel shareViewModel = model.getShareInfo();
                 if (shareViewModel != null) {
@@ -318,7 +318,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.btnShare.setVisibility(View.INVISIBLE);
             }
 
@@ -326,7 +326,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
 
             // 张数的显示/张数
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // The count badge is hidden for free coupons and for coupons without a template.
                 if (TextUtils.isEmpty(template) || template.equals(EnumCouponTemplate.FreeCoupon)) {
                     viewHolder.tvAssistLayout.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvAssistLayout.setVisibility(View.VISIBLE);
                 viewHolder.tvAssistLayout.setBackgroundResource(R.drawable.coupon_append_bg);
 
@@ -354,7 +354,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             //消费满多少可用的显示
             Double lowest = null;
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 lowest = model.getCouponDefine().getLowestConsumption();
                 // 免费团购劵且消费满否数存在且自己又不为0
                 if (!TextUtils.isEmpty(template) && template.equals(EnumCouponTemplate.FreeCoupon) && lowest != null && lowest.intValue() != 0) {
@@ -365,12 +365,12 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvTip.setVisibility(View.GONE);
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 if (TextUtils.isEmpty(template)) {
                     viewHolder.tvType.setText(model.getCouponDefine().getCouponName());
                 } else if (template.equals(EnumCouponTemplate.Cash_N_M)) {
@@ -382,7 +382,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvType.setText(model.getCouponDefine().getCouponName());
             }
 
@@ -410,9 +410,9 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             request.setStoreId(Const.getSTORE().getStoreId());
             // The sort order is sent to the server as this literal string.
             request.setSortType("升序");
-            if (mType == 0) //我的卡券只看可推送的
+            if (mType == TYPE_PUSH) //我的卡券只看可推送的
                 request.setOnlyPushable(true);
-            else if (mType == 1) //只看可兑换的
+            else if (mType == TYPE_EXCHANGE) //只看可兑换的
                 request.setOnlyRedeemable(true);
 
             ExiuNetWorkFactory.getInstance().couponGetStoreCoupons(page, request, exiuCallBack);//获取卡券返回页面base数据
@@ -437,9 +437,9 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.coupon_list_bt_left) {
-                if (mType == 0) {
+                if (mType == TYPE_PUSH) {
                     mParentFragment.launch(true, CouponPushRecordFragment.class);
-                } else if (mType == 1) {
+                } else if (mType == TYPE_EXCHANGE) {
 
                     mParentFragment.launch(true, CouponExchangeRecordFragment.class);
                 }
@@ -448,7 +448,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 if (mCurrentModel == null) {
                     ToastUtil.showShort("请选择券卡");
                 } else {
-                    if (mType == 0) {
+                    if (mType == TYPE_PUSH) {
                         put(CouponPushConfigFragment2.STORE_COUPON_VIEW_MODEL, mCurrentModel);
                         // Passes on the customer context set through the setters above.
                         put("fromCustomer", isFromCustomer);
@@ -456,7 +456,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                         put("customerUserName",customerUserName);
                         mParentFragment.launch(true, CouponPushConfigFragment2.class);
 
-                    } else if (mType == 1) {
+                    } else if (mType == TYPE_EXCHANGE) {
                         put(CouponExchangeConfigFragment.STORE_COUPON_VIEW_MODEL, mCurrentModel);
                         mParentFragment.launch(true, CouponExchangeConfigFragment.class);
                     }

@@ -83,7 +83,7 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
         initTop(view);
         initPopWindow(inflater);
         // 判断是来自客户过来的  分类
-        mFragmentPush = new CouponListFragment(0, this);
+        mFragmentPush = new CouponListFragment(TYPE_PUSH, this);
         mFragmentMulti = new CouponListMultiFragment(this);
         // Only the first list gets the customer context, because in customer mode the pager shows
         // only that page.
@@ -91,7 +91,7 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
         mFragmentPush.setCustomerUserId(customerUserId);
         mFragmentPush.setCustomerUserName(customerUserName);
 
-        mFragmentExchange = new CouponListFragment(1, this);
+        mFragmentExchange = new CouponListFragment(TYPE_EXCHANGE, this);
         // Registered per view, removed in onDestroy. The receiver reads the list fields, so it
         // sees the lists the pager shows.
         registerRefreshReceiver();
