@@ -44,7 +44,7 @@ import net.base.components.utils.ToastUtil;
 public class CouponListMultiFragment extends BaseFragment implements ICouponConst {
 
     // 1=门店卡券，2=中心卡券，3=保险卡券
-    private int mCurrentType = 1;// 默认门店卡券
+    private int mCurrentType = COUPON_TYPE_STORE;// 默认门店卡券
 
     private ExiuPullToRefresh mListView;
 
@@ -141,7 +141,7 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
                 if (result != null) {
                     // Only types 1 and 2 are checked for a zero count; type 3 goes straight to the
                     // dialog.
-                    if ((mCurrentType == 1 && result.getListStoreCount() <= 0) || (mCurrentType == 2 && result.getListCenterCount() <= 0)) {
+                    if ((mCurrentType == COUPON_TYPE_STORE && result.getListStoreCount() <= 0) || (mCurrentType == COUPON_TYPE_CENTER && result.getListCenterCount() <= 0)) {
                         ToastUtil.showShort("券已被领完");
                     } else {
                         showUndoDialog(result);
@@ -164,13 +164,13 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
         ListToRequestModel[] models = { new ListToRequestModel() };
         models[0].setCouponStoreId(result.getCouponStoreId());
         switch (mCurrentType) {
-        case 1:
+        case COUPON_TYPE_STORE:
             models[0].setListOn(ListOn.Store);
             break;
-        case 2:
+        case COUPON_TYPE_CENTER:
             models[0].setListOn(ListOn.Center);
             break;
-        case 3:
+        case COUPON_TYPE_INSURANCE:
             models[0].setListOn(ListOn.Insurance);
             break;
         }
@@ -254,7 +254,7 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
             }
             // Insurance coupons (type 3) never show the share button. INVISIBLE keeps the button's
             // space in the row layout.
-            if (mCurrentType == 3) {
+            if (mCurrentType == COUPON_TYPE_INSURANCE) {
                 viewHolder.btnShare.setVisibility(View.INVISIBLE);
             } else {
                 final ShareViewModel shareViewModel = model.getShareInfo();
@@ -329,15 +329,15 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
             // Each type sets exactly one filter flag. Any other value sends the request with no
             // type filter.
             switch (mCurrentType) {
-            case 1:
+            case COUPON_TYPE_STORE:
                 // 门店卡券
                 scq.setOnlyStoreDrawable(true);
                 break;
-            case 2:
+            case COUPON_TYPE_CENTER:
                 // 中心卡券
                 scq.setOnlyCenterDrawable(true);
                 break;
-            case 3:
+            case COUPON_TYPE_INSURANCE:
                 // 保险卡券
                 scq.setInsuranceCoupon(true);
                 break;

@@ -397,13 +397,13 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
         int type = -1;
         switch (selectedText) {
             case "店铺券卡":
-                type = 1;
+                type = COUPON_TYPE_STORE;
                 break;
             case "特价中心":
-                type = 2;
+                type = COUPON_TYPE_CENTER;
                 break;
             case "保险赠券":
-                type = 3;
+                type = COUPON_TYPE_INSURANCE;
                 break;
             default:
                 break;
