@@ -104,10 +104,10 @@ public class AcrOrderDeliveryFragment extends BaseFragment{
 				// 键盘弹出时隐藏底部按钮，收起时显示
 				switch (state){
 					// Any other state leaves the bottom bar as it is.
-					case -3:
+					case KeyboardLayout.KEYBOARD_STATE_SHOW:
 						bottomLayout.setVisibility(View.GONE);
 						break;
-					case -2:
+					case KeyboardLayout.KEYBOARD_STATE_HIDE:
 						bottomLayout.setVisibility(View.VISIBLE);
 						break;
 				}
