@@ -51,8 +51,7 @@ public class CustomerTradingView extends LinearLayout {
 			@Override
 			public View getItemView(int position, View convertView,
 					ViewGroup parent, Object object) {
-				View view = getSystemMessageItem(convertView, object);
-				return view;
+				return getSystemMessageItem(convertView, object);
 			}
 		});
 	}

@@ -448,8 +448,7 @@ public class ExiuMerGoodsDetailView extends ExiuEditView {
                 builder.append("、");
             }
         }
-        String storeIds = builder.toString();
-        return storeIds;
+        return builder.toString();
     }
 
     /**

@@ -574,8 +574,7 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 	
 	private boolean getIsCouponChange(){
 		// True when the chosen ids, in text form, differ from the ids loaded from the server.
-		boolean isCouponChange =!ListUtil.listIntegerToString(integerCoupons).equals(couponsIds);
-		return isCouponChange;
+		return !ListUtil.listIntegerToString(integerCoupons).equals(couponsIds);
 	}
 	/**
 	 * Store price editing and cashback count only when retail is on. For example, retail off with

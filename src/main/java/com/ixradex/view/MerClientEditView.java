@@ -136,8 +136,7 @@ public class MerClientEditView extends LinearLayout {
 				
 				@Override
 				public View getItemView(int position, View lastView, ViewGroup parent, Object item) {
-					View cellView = getCellView( position,  lastView,  parent, item,type);
-					return cellView;
+					return getCellView( position,  lastView,  parent, item,type);
 				}
 				
 				@Override

@@ -54,8 +54,7 @@ public class MerTransactionRecordView extends LinearLayout {
 
 			@Override
 			public View getItemView(int position, View convertView, ViewGroup parent, Object object) {
-				View view1 = getStoreOrderCellView(convertView, object);
-				return view1;
+				return getStoreOrderCellView(convertView, object);
 			}
 		});
 	}

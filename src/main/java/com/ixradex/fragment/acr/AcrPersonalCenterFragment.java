@@ -86,8 +86,7 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 	}
 	public static AcrPersonalCenterFragment newInstance(BaseFragment ownerMainFragment)
 	{
-		AcrPersonalCenterFragment fragment = new AcrPersonalCenterFragment(ownerMainFragment);
-		return fragment;
+		return new AcrPersonalCenterFragment(ownerMainFragment);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

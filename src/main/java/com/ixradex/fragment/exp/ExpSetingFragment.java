@@ -100,8 +100,7 @@ public class ExpSetingFragment extends BaseFragment {
     }
 
     public static ExpSetingFragment newInstance(BaseFragment ownerMainFragment) {
-        ExpSetingFragment fragment = new ExpSetingFragment(ownerMainFragment);
-        return fragment;
+        return new ExpSetingFragment(ownerMainFragment);
     }
 
     private DrawerLayout mParentView;

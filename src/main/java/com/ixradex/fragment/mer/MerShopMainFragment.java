@@ -96,7 +96,6 @@ public class MerShopMainFragment extends BaseFragment {
 		// appended.
 		userName.setText(Const.getUSER().getUserName() + "(" + Const.getUSER().getFirstLogin() + "加入)");
 
-		final View viewReal = view;
 		IExiuNetWork instance = ExiuNetWorkFactory.getInstance();
 		// Asynchronous. The icon, storeId and info are filled in whenever the store answers, and
 		// stay unset if the response is null.
@@ -104,7 +103,7 @@ public class MerShopMainFragment extends BaseFragment {
 			@Override
 			public void onSuccess(StoreViewModel store) {
 				if (store != null) {
-					CircleImageView circleImageView = (CircleImageView) viewReal
+					CircleImageView circleImageView = (CircleImageView) view
 							.findViewById(net.base.R.id.icon);
 					String fristUrl = PicStoragesHelper.getFirstUrlFromPicStorages(store
 							.getStorePics());
