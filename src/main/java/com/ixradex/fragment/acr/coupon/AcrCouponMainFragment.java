@@ -164,11 +164,11 @@ public class AcrCouponMainFragment extends BaseFragment implements ICouponConst 
 
         // Tab order matters: mDone casts index 0 to AcrCouponTemplateFragment and the receiver
         // casts index 1 to AcrCouponExchangeFragment.
-        BaseFragment f1 = new AcrCouponTemplateFragment(this);
-        tabFragmentInfo.add(new TabFragmentInfo("券卡模板", f1));
+        BaseFragment templateFragment = new AcrCouponTemplateFragment(this);
+        tabFragmentInfo.add(new TabFragmentInfo("券卡模板", templateFragment));
 
-        BaseFragment f2 = new AcrCouponExchangeFragment(this);
-        tabFragmentInfo.add(new TabFragmentInfo("兑换请求", f2));
+        BaseFragment exchangeFragment = new AcrCouponExchangeFragment(this);
+        tabFragmentInfo.add(new TabFragmentInfo("兑换请求", exchangeFragment));
 
         SlidingTabFragmentPagerAdapter adp = new SlidingTabFragmentPagerAdapter(getChildFragmentManager(), tabFragmentInfo);
 

@@ -155,13 +155,13 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 		child.setChildList(SortHeaderHelper.getCars(child));
 		childList.add(child);
 		
-		ExiuListSortHeader.MenuItem child1 = new ExiuListSortHeader.MenuItem();
-		child1.setNode("地区");
-		child1.setType(2);
-		child1.setKey("SltAreaCode");
-		child1.setDisplayClassName(Exiu2LevelSortView.class);
-		child1.setChildList(SortHeaderHelper.getAreas(child1));
-		childList.add(child1);
+		ExiuListSortHeader.MenuItem areaItem = new ExiuListSortHeader.MenuItem();
+		areaItem.setNode("地区");
+		areaItem.setType(2);
+		areaItem.setKey("SltAreaCode");
+		areaItem.setDisplayClassName(Exiu2LevelSortView.class);
+		areaItem.setChildList(SortHeaderHelper.getAreas(areaItem));
+		childList.add(areaItem);
 		
 		root.setChildList(childList);
 		return root;
