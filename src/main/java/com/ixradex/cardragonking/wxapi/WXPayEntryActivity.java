@@ -1,11 +1,9 @@
 package com.ixradex.cardragonking.wxapi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ixradex.cardragonking.R;
 import com.ixradex.fragment.pay.OwnerPaymentFragment;
 import com.ixradex.fragment.pay.WeChat;
 import com.ixradex.model.pay.PaymentResult;
@@ -54,13 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only pay responses are handled; any other type leaves this activity open.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Boolean success = false;
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(R.string.prompt);
             // errCode 0 is success. If a payment model is held, the trade is reported to the
             // server, and the reply is ignored. -1 and -2 show toasts.
             if (resp.errCode == 0) {
                 success = true;
-                builder.setMessage("支付成功！");
                 ToastUtil.showShort("支付成功！");
                 if (OwnerPaymentFragment.getPaymentViewModel() != null) {
                     PaymentResult result1 = new PaymentResult();

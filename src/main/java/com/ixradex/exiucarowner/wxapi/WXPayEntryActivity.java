@@ -1,11 +1,9 @@
 package com.ixradex.exiucarowner.wxapi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ixradex.R;
 import com.ixradex.fragment.pay.OwnerPaymentFragment;
 import com.ixradex.fragment.pay.WeChat;
 import com.ixradex.model.pay.PaymentResult;
@@ -48,11 +46,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // 微信支付结果
         if (resp.getType() == 5) {
             Boolean b = false;
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(R.string.prompt);
             if( resp.errCode ==0 ){
                 b = true;
-                builder.setMessage("支付成功！");
                 ToastUtil.showShort("支付成功！");
                 if(OwnerPaymentFragment.getPaymentViewModel() != null){
                     PaymentResult request = new PaymentResult();
