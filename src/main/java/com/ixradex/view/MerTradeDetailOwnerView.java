@@ -184,7 +184,11 @@ public class MerTradeDetailOwnerView extends RelativeLayout {
                 mFinalAmountSave.setVisibility(GONE);
                 CommonUtil.hideImm(getContext(), mFinalAmount);
 
-                double newFinallyAmount = FormatHelper.parseDouble(mFinalAmount.getText().toString().toString().trim());
+                Double newFinallyAmount = FormatHelper.parseDouble(mFinalAmount.getText().toString().toString().trim());
+                if (newFinallyAmount == null) {
+                    mFinalAmount.setText(mModel.getFinalAmount() + "");
+                    return;
+                }
                 requestChangeFinalAmount(newFinallyAmount);
             }
         });

@@ -84,7 +84,7 @@ public class MerAddCarWash7 extends BaseFragment {
                                     // The card total is parsed as a double, while the price and
                                     // count are parsed as integers.
                                     Double bind = FormatHelper.parseDouble(bindStr);
-                                    if (bind == 0) {
+                                    if (bind == null || bind == 0) {
                                         Toast.makeText(getContext(), "办卡总价不能为0", Toast.LENGTH_SHORT).show();
                                     } else {
                                         model.setBindPrice(bind);

@@ -98,7 +98,7 @@ public class MerEditCarWash5 extends BaseFragment {
                                         Toast.makeText(getContext(), "办卡总价不能为空", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Double bind = FormatHelper.parseDouble(bindStr);
-                                        if (bind == 0) {
+                                        if (bind == null || bind == 0) {
                                             Toast.makeText(getContext(), "办卡总价不能为0", Toast.LENGTH_SHORT).show();
                                         } else {
 
