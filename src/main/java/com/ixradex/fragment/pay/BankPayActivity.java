@@ -34,6 +34,8 @@ public class BankPayActivity extends Activity {
         String bankPayInfo = getIntent().getStringExtra(BankPayInfo);
         if (TextUtils.isEmpty(bankPayInfo)) {
             ToastUtil.showShort("签名失败");
+            finish();
+            return;
         }
         webView.loadDataWithBaseURL(null, bankPayInfo, "text/html", "UTF-8", null);
         setContentView(webView);
