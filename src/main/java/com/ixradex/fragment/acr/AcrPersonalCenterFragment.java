@@ -324,8 +324,7 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 		View view = View.inflate(getContext(), com.ixradex.cardragonking.R.layout.dialog_owner_update, null);
 		TextView content = (TextView) view.findViewById(com.ixradex.cardragonking.R.id.update_content);
 		List<String> contentList = model.getSoftUpgradeContents();
-		// The dialog is built and shown only when the server sends a content list. A null list
-		// means no dialog appears at all.
+		// A null list leaves the notes empty; the dialog still shows.
 		if(contentList !=null){
 			StringBuilder sb = new StringBuilder();
 			for(int i = 0 ; i < contentList.size() ; i++){
@@ -333,41 +332,41 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 				sb.append(contentList.get(i)).append("\n");
 			}
 			content.setText(sb);
-			final Button cancel_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.cancel_btn);
-			Button confirm_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.confirm_btn);
-			cancel_btn.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					if(dialog != null && dialog.isShowing())
-					{
-						dialog.dismiss();
-					}
+		}
+		final Button cancel_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.cancel_btn);
+		Button confirm_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.confirm_btn);
+		cancel_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(dialog != null && dialog.isShowing())
+				{
+					dialog.dismiss();
 				}
-			});
-			confirm_btn.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					if(dialog != null && dialog.isShowing())
-					{
-						dialog.dismiss();
-					}
-					// The update dialog is closed before the download starts.
-					AppDownload.getInstance().doDownloadApp(BaseMainActivity.getActivity(), model);
-				}
-			});
-			builder.setView(view);
-			dialog = builder.show();
-			// These settings run after show() because builder.show() creates the dialog. For a
-			// forced update, back and outside touches are ignored and cancel is hidden, leaving
-			// confirm as the only way out.
-			if(model.getIsForceUpdate())
-			{
-				dialog.setCancelable(false);
-				dialog.setCanceledOnTouchOutside(false);
-				cancel_btn.setVisibility(View.GONE);
 			}
+		});
+		confirm_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(dialog != null && dialog.isShowing())
+				{
+					dialog.dismiss();
+				}
+				// The update dialog is closed before the download starts.
+				AppDownload.getInstance().doDownloadApp(BaseMainActivity.getActivity(), model);
+			}
+		});
+		builder.setView(view);
+		dialog = builder.show();
+		// These settings run after show() because builder.show() creates the dialog. For a
+		// forced update, back and outside touches are ignored and cancel is hidden, leaving
+		// confirm as the only way out.
+		if(model.getIsForceUpdate())
+		{
+			dialog.setCancelable(false);
+			dialog.setCanceledOnTouchOutside(false);
+			cancel_btn.setVisibility(View.GONE);
 		}
 	}
 	
