@@ -160,7 +160,9 @@ public class AcrHomeFragment extends BaseFragment {
 		order.setOnClickListener(l);
 		commodity.setOnClickListener(l);
 		client.setOnClickListener(l);
-		// Registered on the application context. onDestroy unregisters with the same context.
+		// Registered on the application context, once per view. onDestroy unregisters with the
+		// same context.
+		mMessageBroadCastReveiver.unRegiser(getActivity().getApplicationContext());
 		mMessageBroadCastReveiver.registerTo(getActivity()
 				.getApplicationContext());
 		
