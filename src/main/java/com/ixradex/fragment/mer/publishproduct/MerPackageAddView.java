@@ -59,6 +59,7 @@ public class MerPackageAddView extends EditView {
     private TextView addPackageItem;
     private ScrollListView productListView;
     private Button confirmPublish;
+    private boolean mSubmitting;
     private ExiuPictureListControl exiuPictureListControl; // 图片选择控件
 
     private MyBaseAdapter<PackageItemViewModel> adapter;
@@ -161,7 +162,8 @@ public class MerPackageAddView extends EditView {
                 baseFragment.put("packageItemViewModel", null);
                 baseFragment.launch(true, MerEditPackageItemFragment.class);
             } else if (id == R.id.mer_product_package_add_publishButton) {// 点击了发布
-                submitPackage();
+                if (!mSubmitting)
+                    submitPackage();
             }
         }
     };
@@ -291,6 +293,7 @@ public class MerPackageAddView extends EditView {
         // With pictures, the package is sent only from the upload success callback, after the
         // pictures are uploaded. Without pictures it is sent at once.
         if (validateInputValue()) {
+            mSubmitting = true;
             List<PicStorage> productPicsForCtrl = packageModel.getProductPics();
             if (productPicsForCtrl!=null&&!productPicsForCtrl.isEmpty()){
                 uploadPictures(productPicsForCtrl);
@@ -309,6 +312,12 @@ public class MerPackageAddView extends EditView {
                 baseFragment.put("Add_PACKAGE",true);
                 baseFragment.popStack();
                 ToastUtil.showShort("发布套餐成功");
+            }
+
+            @Override
+            public void onFailure() {
+                mSubmitting = false;
+                super.onFailure();
             }
         });
     }
@@ -469,6 +478,12 @@ public class MerPackageAddView extends EditView {
                 @Override
                 public void onSuccess(List<PicStorage> result) {
                     requestAddPackage();//发布套餐
+                }
+
+                @Override
+                public void onFailure() {
+                    mSubmitting = false;
+                    super.onFailure();
                 }
             });
         }
