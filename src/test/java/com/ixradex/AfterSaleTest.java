@@ -64,6 +64,11 @@ public class AfterSaleTest {
         new FileOutputStream(picture).write(new byte[]{1, 2, 3});
         Intent pick = shadowOf(steps.main).getNextStartedActivityForResult().intent;
         shadowOf(steps.main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // a refused request can be sent again
+        order().addProperty("detailStatus", "Shipped");
+        steps.tap(R.id.mer_cs_detail_submit_btn);
+        OrderSteps.waitForToast("确认收货后才能申请售后");
+        order().addProperty("detailStatus", "Complete");
         steps.tap(R.id.mer_cs_detail_submit_btn);
         OrderSteps.waitForToast("申请售后成功");
         steps.shows(MerMainFragment.class);
