@@ -7,6 +7,7 @@ import com.ixradex.cardragonking.R;
 import com.ixradex.fragment.acr.AcrMainFragment;
 import com.ixradex.fragment.acr.AcrOrderCenterFragment;
 import com.ixradex.fragment.acr.AcrStoreQueryFragment;
+import com.ixradex.fragment.acr.coupon.AcrCouponMainFragment;
 import com.ixradex.fragment.acr.store.StoreMainFragment;
 import com.ixradex.fragment.demand.DemandHomeFragment;
 import com.ixradex.fragment.message.AcrCustomerManageFragment;
@@ -77,6 +78,16 @@ public class AcrMainTest {
     }
 
     @Test
+    public void aRotatedMainScreenStillOpensItsPages() throws Exception {
+        OrderSteps steps = home(app.backend).rotated();
+        tile(steps, R.id.htm_order);
+        steps.shows(AcrOrderCenterFragment.class);
+        steps.back();
+        steps.acrTap(2, R.id.coupon);
+        steps.shows(AcrCouponMainFragment.class);
+    }
+
+    @Test
     public void theStoreDirectorySortsByRatingAndFiltersByCategoryAndKeyword() throws Exception {
         OrderSteps steps = home(app.backend);
         tile(steps, R.id.htm_yellow_page);
@@ -117,7 +128,7 @@ public class AcrMainTest {
         assertEquals("tel:02038880001", shadowOf(steps.main).getNextStartedActivity().getData().toString());
         steps.tap(R.id.rb_three);
         steps.main.onBackPressed();
-        assertEquals(2, SPHelper.getInstance().getInt("arc_last_page", 1));
+        assertEquals(AcrMainFragment.BOTTOM_THREE, SPHelper.getInstance().getInt("arc_last_page", AcrMainFragment.BOTTOM_TWO));
     }
 
     /**

@@ -160,12 +160,12 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 	//绑定优惠券
 	public void bandCoupon() {
 		final AcrProductViewModel acrProductViewModel = m_ViewModel;
-		LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter(EXIU_BAND_COUPON));
 		ExiuCallBack exiuCallBack =  new ExiuCallBack(){
 
 			@Override
 			public void onSuccess(Object result) {
-
+				LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+				LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiver, new IntentFilter(EXIU_BAND_COUPON));
 				getCounponsIds(result);
 			}};
 		// The currently bound coupons are fetched first; the coupon screen opens only from the
@@ -396,9 +396,10 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 			acrProductViewModel.setCouponStoresChanged(getIsCouponChange());
 			acrProductViewModel.setCouponStores(ListUtil.getListIntegers(couponsIds));
 			acrProductViewModel.setDesc(AcrProductDescFragment.getListdescInfos());
-			// This runs after the retail branch, so in edit mode the retail description always
-			// comes from AcrProductDescFragment, even when retail is off.
-			acrProductViewModel.setDescForRetail(AcrProductDescFragment.getListRetaiDescInfos());
+			// This runs after the retail branch, so in edit mode the retail description comes
+			// from AcrProductDescFragment only when retail is on.
+			if (isShowCheckBox.isChecked())
+				acrProductViewModel.setDescForRetail(AcrProductDescFragment.getListRetaiDescInfos());
 
 			ExiuCallBack exiuCallBack = new ExiuCallBack(){
 
@@ -512,7 +513,7 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
             }
          }
 
-        if (((AcrProductViewModel) m_ViewModel).getDesc() == null || ((AcrProductViewModel) m_ViewModel).getDesc().isEmpty()) {
+        if (m_ViewModel.getDesc() == null || m_ViewModel.getDesc().isEmpty()) {
             ToastUtil.showShort("亲，你还没添加产品描述");
             isOK = false;
         } else {
@@ -573,8 +574,7 @@ public class ExiuProductEditView extends PictureProcessView<AcrProductViewModel>
 	
 	private boolean getIsCouponChange(){
 		// True when the chosen ids, in text form, differ from the ids loaded from the server.
-		boolean isCouponChange =!ListUtil.listIntegerToString(integerCoupons).equals(couponsIds);
-		return isCouponChange;
+		return !ListUtil.listIntegerToString(integerCoupons).equals(couponsIds);
 	}
 	/**
 	 * Store price editing and cashback count only when retail is on. For example, retail off with

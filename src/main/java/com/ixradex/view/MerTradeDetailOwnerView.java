@@ -184,7 +184,11 @@ public class MerTradeDetailOwnerView extends RelativeLayout {
                 mFinalAmountSave.setVisibility(GONE);
                 CommonUtil.hideImm(getContext(), mFinalAmount);
 
-                double newFinallyAmount = FormatHelper.parseDouble(mFinalAmount.getText().toString().toString().trim());
+                Double newFinallyAmount = FormatHelper.parseDouble(mFinalAmount.getText().toString().toString().trim());
+                if (newFinallyAmount == null) {
+                    mFinalAmount.setText(mModel.getFinalAmount() + "");
+                    return;
+                }
                 requestChangeFinalAmount(newFinallyAmount);
             }
         });
@@ -350,7 +354,14 @@ public class MerTradeDetailOwnerView extends RelativeLayout {
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                 } else {
                     ToastUtil.showShort("改价失败！");
+                    ((EditText) findViewById(com.ixradex.cardragonking.R.id.final_amount)).setText(mModel.getFinalAmount() + "");
                 }
+            }
+
+            @Override
+            public void onFailure() {
+                super.onFailure();
+                ((EditText) findViewById(com.ixradex.cardragonking.R.id.final_amount)).setText(mModel.getFinalAmount() + "");
             }
         });
     }

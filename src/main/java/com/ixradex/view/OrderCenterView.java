@@ -18,7 +18,6 @@ import com.ixradex.model.acrorder.AcrOrderViewModel;
 import com.ixradex.model.acrorder.QueryAcrOrderRequest;
 import com.ixradex.model.custom.LongClickItem;
 import com.ixradex.model.enums.EnumAcrOrderStatus;
-import com.ixradex.model.enums.EnumAcrOrderStatus1;
 import com.ixradex.net.ExiuNetWorkFactory;
 
 import java.util.ArrayList;
@@ -51,6 +50,9 @@ public class OrderCenterView extends LinearLayout {
     private int mLastType;
     private BroadcastReceiver mReceiver;
     private List<LongClickItem> mList = new ArrayList<LongClickItem>();
+    private List<BroadcastReceiver> mReceivers = new ArrayList<BroadcastReceiver>();
+    private List<IntentFilter> mFilters = new ArrayList<IntentFilter>();
+    private boolean mReceiversUnregistered;
 
     public OrderCenterView(Context context) {
         super(context);
@@ -58,6 +60,36 @@ public class OrderCenterView extends LinearLayout {
 
     public OrderCenterView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReceiversUnregistered) {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
+            for (int i = 0; i < mReceivers.size(); i++) {
+                manager.registerReceiver(mReceivers.get(i), mFilters.get(i));
+            }
+            mReceiversUnregistered = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(getContext());
+        for (BroadcastReceiver receiver : mReceivers) {
+            manager.unregisterReceiver(receiver);
+        }
+        mReceiversUnregistered = true;
+        super.onDetachedFromWindow();
+    }
+
+    private void addReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        mReceivers.add(receiver);
+        mFilters.add(filter);
+        if (!mReceiversUnregistered) {
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
+        }
     }
 
     /**
@@ -189,7 +221,7 @@ public class OrderCenterView extends LinearLayout {
                         mLastType = mType;
                         mType = TYPE_FINISH;
                         // The argument is not used here: with mType already TYPE_FINISH,
-                        // requestList filters by EnumAcrOrderStatus1.Complete.
+                        // requestList filters by EnumAcrOrderStatus.Complete.
                         requestList(8);
 
                         // Entering the finish tab clears any earlier selection for both merchant
@@ -226,7 +258,7 @@ public class OrderCenterView extends LinearLayout {
         }
         
         if (mType == TYPE_FINISH) {
-            queryOrderRequest.setStatus(EnumAcrOrderStatus1.Complete);
+            queryOrderRequest.setStatus(EnumAcrOrderStatus.Complete);
         } else {
             // A code with no mapping yields a null detail status.
             queryOrderRequest.setDetailStatus(convertAcrOrderStatus(status));
@@ -260,8 +292,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("ACR_ORDER_DETAIL_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     private void registerRefreshRefunding() {
@@ -277,8 +308,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("ACR_ORDER_CENTER_REFUNDING_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     /**
@@ -330,8 +360,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_CENTER_CLOSE_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
 
     private void registerFinishReviewToRefresh() {
@@ -352,8 +381,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_CENTER_FINISH_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     private void registerReceiveGoodsToFinish() {
@@ -374,8 +402,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_DETAIL_CENTER_FINISH_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
     
     private void registerAllreadySendReceive() {
@@ -397,8 +424,7 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("ACR_ORDER_CENTER_ALLREADY_SEND_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
 
     private void registerWaitSendReceive() {
@@ -420,7 +446,6 @@ public class OrderCenterView extends LinearLayout {
             }
         };
         IntentFilter intentFilter = new IntentFilter("MER_ORDER_CENTER_WAIT_SEND_REFRESH");
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
-        localBroadcastManager.registerReceiver(mReceiver, intentFilter);
+        addReceiver(mReceiver, intentFilter);
     }
 }

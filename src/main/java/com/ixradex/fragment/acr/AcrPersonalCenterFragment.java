@@ -75,7 +75,8 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 	{
 	}
 	/**
-	 * mainFragment is set only by this constructor, so create the fragment through newInstance.
+	 * mainFragment is set by this constructor, or in onCreateView when the page was restored
+	 * without one.
 	 * The menu and prompt listeners call launch on mainFragment.
 	 */
 	@SuppressLint("ValidFragment")
@@ -85,11 +86,13 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 	}
 	public static AcrPersonalCenterFragment newInstance(BaseFragment ownerMainFragment)
 	{
-		AcrPersonalCenterFragment fragment = new AcrPersonalCenterFragment(ownerMainFragment);
-		return fragment;
+		return new AcrPersonalCenterFragment(ownerMainFragment);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mainFragment == null && getParentFragment() instanceof AcrMainFragment) {
+			mainFragment = (AcrMainFragment) getParentFragment();
+		}
 		final View view = inflater.inflate(R.layout.fragment_acr_personcenter_layout, null);
 		// One listener serves the menu rows and the switch-user row inside the notice dialog. It
 		// dismisses that dialog first, so choosing an entry from the dialog also closes it.
@@ -321,8 +324,7 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 		View view = View.inflate(getContext(), com.ixradex.cardragonking.R.layout.dialog_owner_update, null);
 		TextView content = (TextView) view.findViewById(com.ixradex.cardragonking.R.id.update_content);
 		List<String> contentList = model.getSoftUpgradeContents();
-		// The dialog is built and shown only when the server sends a content list. A null list
-		// means no dialog appears at all.
+		// A null list leaves the notes empty; the dialog still shows.
 		if(contentList !=null){
 			StringBuilder sb = new StringBuilder();
 			for(int i = 0 ; i < contentList.size() ; i++){
@@ -330,41 +332,41 @@ public class AcrPersonalCenterFragment extends BaseFragment {
 				sb.append(contentList.get(i)).append("\n");
 			}
 			content.setText(sb);
-			final Button cancel_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.cancel_btn);
-			Button confirm_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.confirm_btn);
-			cancel_btn.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					if(dialog != null && dialog.isShowing())
-					{
-						dialog.dismiss();
-					}
+		}
+		final Button cancel_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.cancel_btn);
+		Button confirm_btn = (Button) view.findViewById(com.ixradex.cardragonking.R.id.confirm_btn);
+		cancel_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(dialog != null && dialog.isShowing())
+				{
+					dialog.dismiss();
 				}
-			});
-			confirm_btn.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					if(dialog != null && dialog.isShowing())
-					{
-						dialog.dismiss();
-					}
-					// The update dialog is closed before the download starts.
-					AppDownload.getInstance().doDownloadApp(BaseMainActivity.getActivity(), model);
-				}
-			});
-			builder.setView(view);
-			dialog = builder.show();
-			// These settings run after show() because builder.show() creates the dialog. For a
-			// forced update, back and outside touches are ignored and cancel is hidden, leaving
-			// confirm as the only way out.
-			if(model.getIsForceUpdate())
-			{
-				dialog.setCancelable(false);
-				dialog.setCanceledOnTouchOutside(false);
-				cancel_btn.setVisibility(View.GONE);
 			}
+		});
+		confirm_btn.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				if(dialog != null && dialog.isShowing())
+				{
+					dialog.dismiss();
+				}
+				// The update dialog is closed before the download starts.
+				AppDownload.getInstance().doDownloadApp(BaseMainActivity.getActivity(), model);
+			}
+		});
+		builder.setView(view);
+		dialog = builder.show();
+		// These settings run after show() because builder.show() creates the dialog. For a
+		// forced update, back and outside touches are ignored and cancel is hidden, leaving
+		// confirm as the only way out.
+		if(model.getIsForceUpdate())
+		{
+			dialog.setCancelable(false);
+			dialog.setCanceledOnTouchOutside(false);
+			cancel_btn.setVisibility(View.GONE);
 		}
 	}
 	

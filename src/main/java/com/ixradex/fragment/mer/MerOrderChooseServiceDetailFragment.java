@@ -49,6 +49,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 	private EditText mDescEdt;
 	private ExpandableListViewCtrl ctrl;
 	private ExiuPictureListControl mPicCtrl;
+	private boolean mSubmitting;
 	
 	
 	
@@ -81,16 +82,16 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		// A type outside 1..4 leaves the title empty.
 		switch (mType)
 		{
-		case 1:
+		case EnumAfterServiceType.RETURNS_REFUNDS:
 			topBarTitle="退货退款";
 			break;
-		case 2:
+		case EnumAfterServiceType.REFUNDS:
 			topBarTitle="仅退款";
 			break;
-		case 3:
+		case EnumAfterServiceType.EXCHANGE:
 			topBarTitle="换货";
 			break;
-		case 4:
+		case EnumAfterServiceType.MAINTENANCE:
 			topBarTitle="维修";
 			break;				
 		}
@@ -103,15 +104,15 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		TextView mNameTitleTv=(TextView) view.findViewById(R.id.mer_cs_detail_acquire_tv);
 		LinearLayout mRefundLayout=(LinearLayout) view.findViewById(R.id.mer_cs_detail_refund_layout);
 		
-		if(mType==1){
+		if(mType==EnumAfterServiceType.RETURNS_REFUNDS){
 			mNameTitleTv.setText("退货退款");
-		}else if(mType==2){
+		}else if(mType==EnumAfterServiceType.REFUNDS){
 			mNameTitleTv.setText("仅退款");
-		}else if(mType==3){
+		}else if(mType==EnumAfterServiceType.EXCHANGE){
 			mNameTitleTv.setText("换货");
 			// Exchange and repair carry no refund amount, so the refund row is hidden.
 			mRefundLayout.setVisibility(View.GONE);
-		}else if(mType==4){
+		}else if(mType==EnumAfterServiceType.MAINTENANCE){
 			mNameTitleTv.setText("维修");
 			mRefundLayout.setVisibility(View.GONE);
 		}
@@ -135,7 +136,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		
 		// Only the refund types ask for the amount. Submitting them is refused until it has
 		// arrived.
-		if(mType==1||mType==2){
+		if(mType==EnumAfterServiceType.RETURNS_REFUNDS||mType==EnumAfterServiceType.REFUNDS){
 			requestRefundAmount();
 		}
 		
@@ -168,7 +169,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		request.setStoreId(Const.getSTORE().getStoreId());
 		request.setStoreName(Const.getSTORE().getName());
 		
-		if(mType==1||mType==2){
+		if(mType==EnumAfterServiceType.RETURNS_REFUNDS||mType==EnumAfterServiceType.REFUNDS){
 			if(mRefundAmount==null){
 				ToastUtil.showShort("退款金额有误");
 				return;
@@ -179,16 +180,16 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		
 		switch (mType)
 		{
-		case 1:
+		case EnumAfterServiceType.RETURNS_REFUNDS:
 			request.setAfterServiceType(EnumAfterServiceType.ReturnsRefunds);
 			break;
-		case 2:
+		case EnumAfterServiceType.REFUNDS:
 			request.setAfterServiceType(EnumAfterServiceType.Refunds);
 			break;
-		case 3:
+		case EnumAfterServiceType.EXCHANGE:
 			request.setAfterServiceType(EnumAfterServiceType.Exchange);
 			break;
-		case 4:
+		case EnumAfterServiceType.MAINTENANCE:
 			request.setAfterServiceType(EnumAfterServiceType.Maintenance);
 			break;
 		}
@@ -205,8 +206,10 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 			@Override
 			public void onSuccess(Object result) {
 				// A null upload result stops here, so the request is never sent.
-				if (result == null)
+				if (result == null){
+					mSubmitting = false;
 					return;
+				}
 				
 				request.setProofs((List)result);	
 				ToastUtil.showShort(getString(com.ixradex.cardragonking.R.string.suc_upload));
@@ -215,6 +218,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 					@Override
 					public void onSuccess(Object result) {
 						if (result == null){
+							mSubmitting = false;
 							ToastUtil.showShort(getContext().getString(R.string.fail_apply_aftersale));
 							return;
 						}else{
@@ -227,8 +231,20 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 							LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
 						}	
 					}
+
+					@Override
+					public void onFailure() {
+						mSubmitting = false;
+						super.onFailure();
+					}
 				});
 		       
+			}
+
+			@Override
+			public void onFailure() {
+				mSubmitting = false;
+				super.onFailure();
 			}
 		};
 		
@@ -243,6 +259,7 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 				picStorage.setType(EnumUploadPicType.AfterSalesService);
 				picStorages.add(picStorage);
 			}
+			mSubmitting = true;
 			ImageViewHelper.uploadPicStorages(picStorages, exiuCallBack);
 		}else{
 			// With no pictures only this toast appears and no request is made.
@@ -260,7 +277,8 @@ public class MerOrderChooseServiceDetailFragment extends BaseFragment
 		{
 			if (v.getId() == R.id.mer_cs_detail_submit_btn)
 			{
-				requestAcrOrderRefund();
+				if (!mSubmitting)
+					requestAcrOrderRefund();
 			}
 
 		};

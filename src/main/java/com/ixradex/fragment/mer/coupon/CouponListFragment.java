@@ -80,9 +80,11 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
         this.customerUserName = customerUserName;
     }
 
+    private static final String KEY_TYPE = "coupon_list_type";
+
     /**
-     * Leaves mType at 0 and mParentFragment null. The button handlers call mParentFragment, so the
-     * two-argument constructor must be used before they run.
+     * Leaves mType at 0 and mParentFragment null. When the system restores the list, onCreate
+     * takes its type and customer back from the saved state and onCreateView its parent.
      */
     public CouponListFragment() {
 
@@ -94,7 +96,30 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mType = savedInstanceState.getInt(KEY_TYPE, mType);
+            isFromCustomer = savedInstanceState.getBoolean("fromCustomer");
+            customerUserId = savedInstanceState.getInt("customerUserId");
+            customerUserName = savedInstanceState.getString("customerUserName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TYPE, mType);
+        outState.putBoolean("fromCustomer", isFromCustomer);
+        outState.putInt("customerUserId", customerUserId);
+        outState.putString("customerUserName", customerUserName);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mParentFragment == null && getParentFragment() instanceof BaseFragment) {
+            mParentFragment = (BaseFragment) getParentFragment();
+        }
 
         View view = inflater.inflate(R.layout.fragment_mer_coupon_list, container, false);
         mListView = (ExiuPullToRefresh) view.findViewById(R.id.coupon_list_listview);
@@ -102,10 +127,10 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
         Button btLeft = (Button) view.findViewById(R.id.coupon_list_bt_left);
         Button btRight = (Button) view.findViewById(R.id.coupon_list_bt_right);
         // Any type other than 0 or 1 keeps the button texts from the layout.
-        if (mType == 0) {
+        if (mType == TYPE_PUSH) {
             btLeft.setText("推送记录");
             btRight.setText("推送");
-        } else if (mType == 1) {
+        } else if (mType == TYPE_EXCHANGE) {
             btLeft.setText("兑换记录");
             btRight.setText("兑换");
         }
@@ -169,7 +194,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             }
 
             // 当在"我的卡券"（即商家发行界面）
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // Copies still listed in the coupon center plus copies in the store. For example,
                 // 3 + 0 = 3 shows the undo button and hides the checkbox. At 0 the same button
                 // becomes delete and the coupon is selectable.
@@ -209,7 +234,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 viewHolder.cb.setVisibility(displayNum > 0 ? View.GONE : View.VISIBLE);
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.ivDisplay.setVisibility(View.INVISIBLE);
                 viewHolder.btnUndo.setVisibility(View.GONE);
                 viewHolder.cb.setVisibility(View.VISIBLE);
@@ -233,23 +258,23 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // "My coupons" shows the bind price, while redeemable coupons show the real value.
                 // Both are rounded to 2 decimals.
                 viewHolder.tvPrice.setText(FormatHelper.round(model.getCouponDefine().getBindPrice(), 2) + "");
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvPrice.setText(FormatHelper.round(model.getCouponDefine().getCouponRealValue(), 2) + "");
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 viewHolder.tvDesc.setText("有效期：" + model.getCouponDefine().getPeriodOfValidity4Show() + "  适用范围："
                     + model.getCouponDefine().getStoreOrAlliOrAllName() + "\n" + model.getCouponDefine().getCouponDesc());
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvDesc.setText("发行商家：" + model.getCouponDefine().getIssueStoreName() + "  适用范围："
                     + model.getCouponDefine().getStoreOrAlliOrAllName() + "\n" + model.getCouponDefine().getCouponDesc());
             }
@@ -268,16 +293,16 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             });
 
-            // The row shows as checked only when both the position and this exact CheckBox match
-            // the stored entry. A recycled CheckBox serving another position stays unchecked.
-            if (mCheckBoxMap.isEmpty() || mCheckBoxMap.get(position) != viewHolder.cb) {
+            // The row shows as checked only when its position matches the stored entry. A
+            // recycled CheckBox serving another position stays unchecked.
+            if (mCheckBoxMap.isEmpty() || !mCheckBoxMap.containsKey(position)) {
                 viewHolder.cb.setChecked(false);
             } else {
                 viewHolder.cb.setChecked(true);
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // The share button only appears when the coupon carries share info.
                 final ShareViewModel shareViewModel = model.getShareInfo();
                 if (shareViewModel != null) {
@@ -293,7 +318,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.btnShare.setVisibility(View.INVISIBLE);
             }
 
@@ -301,7 +326,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
 
             // 张数的显示/张数
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 // The count badge is hidden for free coupons and for coupons without a template.
                 if (TextUtils.isEmpty(template) || template.equals(EnumCouponTemplate.FreeCoupon)) {
                     viewHolder.tvAssistLayout.setVisibility(View.GONE);
@@ -317,7 +342,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvAssistLayout.setVisibility(View.VISIBLE);
                 viewHolder.tvAssistLayout.setBackgroundResource(R.drawable.coupon_append_bg);
 
@@ -329,7 +354,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             //消费满多少可用的显示
             Double lowest = null;
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 lowest = model.getCouponDefine().getLowestConsumption();
                 // 免费团购劵且消费满否数存在且自己又不为0
                 if (!TextUtils.isEmpty(template) && template.equals(EnumCouponTemplate.FreeCoupon) && lowest != null && lowest.intValue() != 0) {
@@ -340,12 +365,12 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvTip.setVisibility(View.GONE);
             }
 
             // 当在"我的卡券"
-            if (mType == 0) {
+            if (mType == TYPE_PUSH) {
                 if (TextUtils.isEmpty(template)) {
                     viewHolder.tvType.setText(model.getCouponDefine().getCouponName());
                 } else if (template.equals(EnumCouponTemplate.Cash_N_M)) {
@@ -357,7 +382,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 }
             }
             // 当在"可兑换卡券"
-            else if (mType == 1) {
+            else if (mType == TYPE_EXCHANGE) {
                 viewHolder.tvType.setText(model.getCouponDefine().getCouponName());
             }
 
@@ -385,9 +410,9 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
             request.setStoreId(Const.getSTORE().getStoreId());
             // The sort order is sent to the server as this literal string.
             request.setSortType("升序");
-            if (mType == 0) //我的卡券只看可推送的
+            if (mType == TYPE_PUSH) //我的卡券只看可推送的
                 request.setOnlyPushable(true);
-            else if (mType == 1) //只看可兑换的
+            else if (mType == TYPE_EXCHANGE) //只看可兑换的
                 request.setOnlyRedeemable(true);
 
             ExiuNetWorkFactory.getInstance().couponGetStoreCoupons(page, request, exiuCallBack);//获取卡券返回页面base数据
@@ -412,9 +437,9 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.coupon_list_bt_left) {
-                if (mType == 0) {
+                if (mType == TYPE_PUSH) {
                     mParentFragment.launch(true, CouponPushRecordFragment.class);
-                } else if (mType == 1) {
+                } else if (mType == TYPE_EXCHANGE) {
 
                     mParentFragment.launch(true, CouponExchangeRecordFragment.class);
                 }
@@ -423,7 +448,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                 if (mCurrentModel == null) {
                     ToastUtil.showShort("请选择券卡");
                 } else {
-                    if (mType == 0) {
+                    if (mType == TYPE_PUSH) {
                         put(CouponPushConfigFragment2.STORE_COUPON_VIEW_MODEL, mCurrentModel);
                         // Passes on the customer context set through the setters above.
                         put("fromCustomer", isFromCustomer);
@@ -431,7 +456,7 @@ public class CouponListFragment extends BaseFragment implements ICouponConst {
                         put("customerUserName",customerUserName);
                         mParentFragment.launch(true, CouponPushConfigFragment2.class);
 
-                    } else if (mType == 1) {
+                    } else if (mType == TYPE_EXCHANGE) {
                         put(CouponExchangeConfigFragment.STORE_COUPON_VIEW_MODEL, mCurrentModel);
                         mParentFragment.launch(true, CouponExchangeConfigFragment.class);
                     }

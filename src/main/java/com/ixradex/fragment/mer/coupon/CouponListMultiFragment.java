@@ -44,13 +44,13 @@ import net.base.components.utils.ToastUtil;
 public class CouponListMultiFragment extends BaseFragment implements ICouponConst {
 
     // 1=门店卡券，2=中心卡券，3=保险卡券
-    private int mCurrentType = 1;// 默认门店卡券
+    private int mCurrentType = COUPON_TYPE_STORE;// 默认门店卡券
 
     private ExiuPullToRefresh mListView;
 
     /**
      * Holds at most one entry: the checked row's position mapped to its CheckBox view. A row is
-     * checked only when both its position and its recycled CheckBox instance match.
+     * checked when its position matches.
      */
     private HashMap<Integer, View> mCheckBoxMap = new HashMap<Integer, View>();
 
@@ -71,6 +71,9 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mParentFragment == null && getParentFragment() instanceof BaseFragment) {
+            mParentFragment = (BaseFragment) getParentFragment();
+        }
         View view = inflater.inflate(R.layout.fragment_mer_coupon_list, container, false);
         mListView = (ExiuPullToRefresh) view.findViewById(R.id.coupon_list_listview);
         Button btLeft = (Button) view.findViewById(R.id.coupon_list_bt_left);
@@ -117,8 +120,8 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
             if (id == R.id.coupon_list_bt_left) {// 添加
                 // Stores the current type under "type" before launching the template picker.
                 put("type", mCurrentType);
-                // Needs the constructor that takes a parent fragment; with the no-arg constructor
-                // mParentFragment stays null.
+                // mParentFragment is the coupon screen, given to the constructor or, after a
+                // restore, taken in onCreateView.
                 mParentFragment.launch(true, CouponSelectTemplateFragment.class);
             } else if (id == R.id.coupon_list_bt_right) {// 撤销
                 requestStoreCouponViewModelForUndo();
@@ -138,7 +141,7 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
                 if (result != null) {
                     // Only types 1 and 2 are checked for a zero count; type 3 goes straight to the
                     // dialog.
-                    if ((mCurrentType == 1 && result.getListStoreCount() <= 0) || (mCurrentType == 2 && result.getListCenterCount() <= 0)) {
+                    if ((mCurrentType == COUPON_TYPE_STORE && result.getListStoreCount() <= 0) || (mCurrentType == COUPON_TYPE_CENTER && result.getListCenterCount() <= 0)) {
                         ToastUtil.showShort("券已被领完");
                     } else {
                         showUndoDialog(result);
@@ -161,13 +164,13 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
         ListToRequestModel[] models = { new ListToRequestModel() };
         models[0].setCouponStoreId(result.getCouponStoreId());
         switch (mCurrentType) {
-        case 1:
+        case COUPON_TYPE_STORE:
             models[0].setListOn(ListOn.Store);
             break;
-        case 2:
+        case COUPON_TYPE_CENTER:
             models[0].setListOn(ListOn.Center);
             break;
-        case 3:
+        case COUPON_TYPE_INSURANCE:
             models[0].setListOn(ListOn.Insurance);
             break;
         }
@@ -244,14 +247,14 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
             });
             // Converted views are reused across positions, so the checked state is set on every
             // bind rather than kept from the view's last row.
-            if (!mCheckBoxMap.isEmpty() && mCheckBoxMap.get(position) == viewHolder.cb) {
+            if (!mCheckBoxMap.isEmpty() && mCheckBoxMap.containsKey(position)) {
                 viewHolder.cb.setChecked(true);
             } else {
                 viewHolder.cb.setChecked(false);
             }
             // Insurance coupons (type 3) never show the share button. INVISIBLE keeps the button's
             // space in the row layout.
-            if (mCurrentType == 3) {
+            if (mCurrentType == COUPON_TYPE_INSURANCE) {
                 viewHolder.btnShare.setVisibility(View.INVISIBLE);
             } else {
                 final ShareViewModel shareViewModel = model.getShareInfo();
@@ -326,15 +329,15 @@ public class CouponListMultiFragment extends BaseFragment implements ICouponCons
             // Each type sets exactly one filter flag. Any other value sends the request with no
             // type filter.
             switch (mCurrentType) {
-            case 1:
+            case COUPON_TYPE_STORE:
                 // 门店卡券
                 scq.setOnlyStoreDrawable(true);
                 break;
-            case 2:
+            case COUPON_TYPE_CENTER:
                 // 中心卡券
                 scq.setOnlyCenterDrawable(true);
                 break;
-            case 3:
+            case COUPON_TYPE_INSURANCE:
                 // 保险卡券
                 scq.setInsuranceCoupon(true);
                 break;

@@ -83,7 +83,7 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
         initTop(view);
         initPopWindow(inflater);
         // 判断是来自客户过来的  分类
-        mFragmentPush = new CouponListFragment(0, this);
+        mFragmentPush = new CouponListFragment(TYPE_PUSH, this);
         mFragmentMulti = new CouponListMultiFragment(this);
         // Only the first list gets the customer context, because in customer mode the pager shows
         // only that page.
@@ -91,9 +91,9 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
         mFragmentPush.setCustomerUserId(customerUserId);
         mFragmentPush.setCustomerUserName(customerUserName);
 
-        mFragmentExchange = new CouponListFragment(1, this);
+        mFragmentExchange = new CouponListFragment(TYPE_EXCHANGE, this);
         // Registered per view, removed in onDestroy. The receiver reads the list fields, so it
-        // sees whichever fragments were created last.
+        // sees the lists the pager shows.
         registerRefreshReceiver();
         return view;
     }
@@ -162,6 +162,23 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
                     break;
             }
             return fragment;
+        }
+
+        /**
+         * After the system restores the screen, the pager shows the lists it restored rather than
+         * those made in onCreateView, so the fields are pointed at the ones shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+                mFragmentPush = (CouponListFragment) page;
+            } else if (position == 1) {
+                mFragmentMulti = (CouponListMultiFragment) page;
+            } else {
+                mFragmentExchange = (CouponListFragment) page;
+            }
+            return page;
         }
 
         @Override
@@ -380,13 +397,13 @@ public class CouponMainFragment extends BaseFragment implements ICouponConst {
         int type = -1;
         switch (selectedText) {
             case "店铺券卡":
-                type = 1;
+                type = COUPON_TYPE_STORE;
                 break;
             case "特价中心":
-                type = 2;
+                type = COUPON_TYPE_CENTER;
                 break;
             case "保险赠券":
-                type = 3;
+                type = COUPON_TYPE_INSURANCE;
                 break;
             default:
                 break;

@@ -19,7 +19,7 @@ import com.ixradex.Const;
 import com.ixradex.R;
 import com.ixradex.activity.BaseMainActivity;
 import com.ixradex.fragment.BaseFragment;
-import com.ixradex.model.base.FilterSortMap1;
+import com.ixradex.model.base.FilterSortMap;
 import com.ixradex.model.storecustomer.QueryStoreCustomerRequest;
 import com.ixradex.model.storecustomer.StoreCustomerViewModel;
 import com.ixradex.net.ExiuNetWorkFactory;
@@ -50,7 +50,7 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 	
 	private ExiuPullToRefresh mListView;
 	private EditText mSearchEt;
-	private FilterSortMap1 mFilterSortMap;
+	private FilterSortMap mFilterSortMap;
 	private StoreCustomerViewModel mCurrentModel; 
     /**
      * Holds at most one entry: the position and checkbox of the row that was checked last. It is
@@ -70,6 +70,8 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 	public void clickSearch(String string) {
 		// Reinitialising the list makes getData read the search text again and reload from the
 		// start.
+		mCheckBoxMap.clear();
+		mCurrentModel = null;
 		mListView.initView(pullToRefreshListener);
 		CommonUtil.hideImm(BaseMainActivity.getActivity(),mSearchEt);
 	}
@@ -91,9 +93,11 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 			public void getResult(List<HashMap<String, Object>> result) {
 				// Index 0 of the header result is taken as the sort map and index 1 as the filter
 				// map. The header must return at least two maps.
-				mFilterSortMap = new FilterSortMap1();
+				mFilterSortMap = new FilterSortMap();
 				mFilterSortMap.setSortMap(result.get(0));
 				mFilterSortMap.setFilterMap(result.get(1));
+				mCheckBoxMap.clear();
+				mCurrentModel = null;
 				mListView.initView(pullToRefreshListener);
 			}
 		}, BaseMainActivity.getMainColor(),SortHeaderHelper.getIndicator(getActivity())));
@@ -151,13 +155,13 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 		child.setChildList(SortHeaderHelper.getCars(child));
 		childList.add(child);
 		
-		ExiuListSortHeader.MenuItem child1 = new ExiuListSortHeader.MenuItem();
-		child1.setNode("地区");
-		child1.setType(2);
-		child1.setKey("SltAreaCode");
-		child1.setDisplayClassName(Exiu2LevelSortView.class);
-		child1.setChildList(SortHeaderHelper.getAreas(child1));
-		childList.add(child1);
+		ExiuListSortHeader.MenuItem areaItem = new ExiuListSortHeader.MenuItem();
+		areaItem.setNode("地区");
+		areaItem.setType(2);
+		areaItem.setKey("SltAreaCode");
+		areaItem.setDisplayClassName(Exiu2LevelSortView.class);
+		areaItem.setChildList(SortHeaderHelper.getAreas(areaItem));
+		childList.add(areaItem);
 		
 		root.setChildList(childList);
 		return root;
@@ -211,10 +215,10 @@ public class CouponPushTargetFragment2 extends BaseFragment implements ICouponCo
 				mListView.notifyAdapter();;
 			}
 		});
-		// A row shows as checked only if the stored checkbox is this very view at this position.
+		// A row shows as checked only if its position is the stored one.
 		// The listener is attached first, so a state change here also runs it, which re-stores
 		// this row and notifies the adapter again.
-		if(!mCheckBoxMap.isEmpty()&&mCheckBoxMap.get(position)==viewHolder.cb){
+		if(!mCheckBoxMap.isEmpty()&&mCheckBoxMap.containsKey(position)){
 			viewHolder.cb.setChecked(true);
 		}else{
 			viewHolder.cb.setChecked(false);

@@ -31,8 +31,10 @@ import com.ixradex.util.ImageViewHelper;
 import com.ixradex.util.dialog.RepickDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.base.component.image.PicStorage;
 import net.base.components.ExiuDouble2Control;
@@ -185,7 +187,7 @@ public class MerPackageAddDetailView extends  EditView {
                                 container.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        baseFragment.put("editPackagePageType",2);
+                                        baseFragment.put("editPackagePageType",MerEditPackageItemFragment.PAGE_TYPE_REVIEW);
                                         baseFragment.put("packageItemViewModel",data);
                                         baseFragment.launch(true,MerEditPackageItemFragment.class);
                                     }
@@ -199,7 +201,7 @@ public class MerPackageAddDetailView extends  EditView {
                                 editBtn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        baseFragment.put("editPackagePageType",3);
+                                        baseFragment.put("editPackagePageType",MerEditPackageItemFragment.PAGE_TYPE_EDIT);
                                         baseFragment.put("packageItemViewModel",data);
                                         baseFragment.launch(true,MerEditPackageItemFragment.class);
                                     }
@@ -222,7 +224,7 @@ public class MerPackageAddDetailView extends  EditView {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.mer_product_package_add_detail_content) {
-                    baseFragment.put("editPackagePageType",1);
+                    baseFragment.put("editPackagePageType",MerEditPackageItemFragment.PAGE_TYPE_ADD);
                     baseFragment.launch(true,MerEditPackageItemFragment.class);
                 }
             }
@@ -374,9 +376,9 @@ public class MerPackageAddDetailView extends  EditView {
             }else{
                 int index=packageItems.indexOf(model);
                 PackageItemViewModel originModel=packageItems.get(index);
-                if(operateCode==3){  //编辑页面
+                if(operateCode==MerEditPackageItemFragment.PAGE_TYPE_EDIT){  //编辑页面
                     originModel.setCount(model.getCount());
-                }else if(operateCode==1){ //添加页面
+                }else if(operateCode==MerEditPackageItemFragment.PAGE_TYPE_ADD){ //添加页面
                     originModel.setCount(originModel.getCount()+model.getCount());
                 }
             }
@@ -397,7 +399,7 @@ public class MerPackageAddDetailView extends  EditView {
             if (mIsEditable) {
                 // The hint suggests 90% of the item total, rounded to two decimals. For example, a
                 // total of 130 shows "117.0".
-                DecimalFormat df = new DecimalFormat("######0.00");
+                DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                 double number = Double.parseDouble(df.format(getPackageTotalPrice()*0.9));
                 packageTotalPrice.setHint("推荐价格："+String.valueOf(number)+" (9折)");
                 packageTotalPrice.setGravity(Gravity.LEFT);
@@ -433,7 +435,7 @@ public class MerPackageAddDetailView extends  EditView {
                 double itemMarketPrice=packageItems.get(i).getMarketPrice();
                 packageMarketPrice+=itemMarketPrice*packageItems.get(i).getCount();
             }
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
             return Double.parseDouble(df.format(packageMarketPrice));
         }
         return 0;
@@ -450,7 +452,7 @@ public class MerPackageAddDetailView extends  EditView {
                 double itemPrice=packageItems.get(i).getPrice();
                 packagePrice+=itemPrice*packageItems.get(i).getCount();
             }
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
             return Double.parseDouble(df.format(packagePrice));
         }
         return 0;

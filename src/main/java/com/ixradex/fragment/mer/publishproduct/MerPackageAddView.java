@@ -31,8 +31,10 @@ import com.ixradex.util.ImageViewHelper;
 import com.ixradex.util.dialog.RepickDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.base.component.image.PicStorage;
 import net.base.components.ExiuDouble2Control;
@@ -57,6 +59,7 @@ public class MerPackageAddView extends EditView {
     private TextView addPackageItem;
     private ScrollListView productListView;
     private Button confirmPublish;
+    private boolean mSubmitting;
     private ExiuPictureListControl exiuPictureListControl; // 图片选择控件
 
     private MyBaseAdapter<PackageItemViewModel> adapter;
@@ -155,11 +158,12 @@ public class MerPackageAddView extends EditView {
             if (id == R.id.mer_product_package_add_content) {// 添加商品内容
                 // Page type 1 means add, and a null item tells the edit page to start empty. The
                 // result comes back through refreshProducts.
-                baseFragment.put("editPackagePageType", 1);
+                baseFragment.put("editPackagePageType", MerEditPackageItemFragment.PAGE_TYPE_ADD);
                 baseFragment.put("packageItemViewModel", null);
                 baseFragment.launch(true, MerEditPackageItemFragment.class);
             } else if (id == R.id.mer_product_package_add_publishButton) {// 点击了发布
-                submitPackage();
+                if (!mSubmitting)
+                    submitPackage();
             }
         }
     };
@@ -196,7 +200,7 @@ public class MerPackageAddView extends EditView {
                                 // Passes the shown instance with page type 3. refreshProducts
                                 // finds the returned item with contains/indexOf and replaces its
                                 // count rather than adding to it.
-                                baseFragment.put("editPackagePageType", 3);
+                                baseFragment.put("editPackagePageType", MerEditPackageItemFragment.PAGE_TYPE_EDIT);
                                 baseFragment.put("packageItemViewModel", data);
                                 baseFragment.launch(true, MerEditPackageItemFragment.class);
                             }
@@ -289,6 +293,7 @@ public class MerPackageAddView extends EditView {
         // With pictures, the package is sent only from the upload success callback, after the
         // pictures are uploaded. Without pictures it is sent at once.
         if (validateInputValue()) {
+            mSubmitting = true;
             List<PicStorage> productPicsForCtrl = packageModel.getProductPics();
             if (productPicsForCtrl!=null&&!productPicsForCtrl.isEmpty()){
                 uploadPictures(productPicsForCtrl);
@@ -307,6 +312,12 @@ public class MerPackageAddView extends EditView {
                 baseFragment.put("Add_PACKAGE",true);
                 baseFragment.popStack();
                 ToastUtil.showShort("发布套餐成功");
+            }
+
+            @Override
+            public void onFailure() {
+                mSubmitting = false;
+                super.onFailure();
             }
         });
     }
@@ -366,9 +377,9 @@ public class MerPackageAddView extends EditView {
                 } else {// 存在了！
                     int index = packageItems.indexOf(model);
                     PackageItemViewModel packageItemViewModel = packageItems.get(index);
-                    if (pageType == 3) {
+                    if (pageType == MerEditPackageItemFragment.PAGE_TYPE_EDIT) {
                         packageItemViewModel.setCount(model.getCount());
-                    } else if (pageType == 1) {
+                    } else if (pageType == MerEditPackageItemFragment.PAGE_TYPE_ADD) {
                         packageItemViewModel.setCount(packageItemViewModel.getCount() + model.getCount());
                     }
                 }
@@ -391,7 +402,7 @@ public class MerPackageAddView extends EditView {
                 packageMarketPrice.setText(String.valueOf(getPackageTotalPrice()) + "元");
 
                 // 保留两位小数
-                DecimalFormat df = new DecimalFormat("######0.00");
+                DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
                 // Suggested price is 90% of the total, formatted to two decimals and parsed back.
                 // A total of 100.00 gives 90.0, shown as "推荐价格：90.0 (9折)".
                 double recommendPrice = Double.parseDouble(df.format(getPackageTotalPrice() * 0.9));
@@ -430,7 +441,7 @@ public class MerPackageAddView extends EditView {
             }
 
             // 保留两位小数
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
             price = Double.parseDouble(df.format(tempPrice));
         }
@@ -452,7 +463,7 @@ public class MerPackageAddView extends EditView {
             }
 
             // 保留两位小数
-            DecimalFormat df = new DecimalFormat("######0.00");
+            DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 
             price = Double.parseDouble(df.format(tempPrice));
         }
@@ -468,6 +479,12 @@ public class MerPackageAddView extends EditView {
                 public void onSuccess(List<PicStorage> result) {
                     requestAddPackage();//发布套餐
                 }
+
+                @Override
+                public void onFailure() {
+                    mSubmitting = false;
+                    super.onFailure();
+                }
             });
         }
     }
@@ -477,10 +494,10 @@ public class MerPackageAddView extends EditView {
         return !TextUtils.isEmpty(packageName.getInputValue())
                 || !TextUtils.isEmpty(choosePackageType.getInputValue())
                 || exiuPictureListControl.getInputValue().size() > 0
-                || !TextUtils.isEmpty(String.valueOf(packageTotalPrice.getInputValue()))
-                || !TextUtils.isEmpty(String.valueOf(packageMarketPrice.getInputValue()))
-                || packageItems != null
-                || packageItems.size() > 0;
+                || packageTotalPrice.getInputValue() != null && !TextUtils.isEmpty(String.valueOf(packageTotalPrice.getInputValue()))
+                || packageMarketPrice.getInputValue() != null && !TextUtils.isEmpty(String.valueOf(packageMarketPrice.getInputValue()))
+                || (packageItems != null
+                && packageItems.size() > 0);
     }
 
     /**

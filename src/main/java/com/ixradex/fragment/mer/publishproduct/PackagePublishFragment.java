@@ -53,7 +53,7 @@ public class PackagePublishFragment extends BaseFragment {
 
         baseRequest = new QueryPackageableProductsRequest();
         baseRequest.setStoreId(Const.getSTORE().getStoreId());
-        ((View) view.findViewById(R.id.tvAdd)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // instance is assigned further down in this method. That is fine because a click
@@ -263,6 +263,8 @@ public class PackagePublishFragment extends BaseFragment {
             public void cancel() {
                 CommonUtil.hideImm(BaseMainActivity.getActivity(), serviceEditView);
                 dialog.dismiss();
+                // The dialog edits the row's data in place, so reload to drop unsaved changes.
+                refresh();
             }
         }, true, result);
 
