@@ -1,6 +1,7 @@
 package com.ixradex.fragment.mer.publishproduct;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -520,7 +521,6 @@ public class ProductPublishFragment extends BaseFragment {
 					@Override
 					public void onSuccess(Void result) {
 						dialog.dismiss();
-						refresh(realGoodsRequest);
 					}
 				});
 			}
@@ -531,6 +531,14 @@ public class ProductPublishFragment extends BaseFragment {
 			}
 		}, true,parentObj);
 		dialog.setContentView(serviceEditView);
+		// The dialog edits the row's data in place, so the list reloads whenever it closes, saved
+		// or not.
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				refresh(realGoodsRequest);
+			}
+		});
 		dialog.show();
 	}
 	
