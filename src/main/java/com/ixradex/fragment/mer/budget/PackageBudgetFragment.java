@@ -2,7 +2,6 @@ package com.ixradex.fragment.mer.budget;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,6 +28,7 @@ import com.ixradex.model.product.QueryPackagesRequest;
 import com.ixradex.net.ExiuNetWorkFactory;
 import com.ixradex.net.IExiuNetWork;
 import com.ixradex.sdk.BaseHeaderDialog;
+import com.ixradex.sdk.util.TextViewUtil;
 import com.ixradex.util.FormatHelper;
 import com.ixradex.util.ImageViewHelper;
 import com.ixradex.util.PicStoragesHelper;
@@ -109,7 +109,7 @@ public class PackageBudgetFragment extends BaseFragment {
                 name.setText(data.getName());
                 oldPrice.setText("￥" + data.getMarketPrice());
                 // The market price is shown struck through next to the display price.
-                oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                TextViewUtil.setHalfLine(oldPrice);
                 newPrice.setText("￥" + data.getPrice4Show());
                 // Null or empty remarks show the "暂无" placeholder.
                 String s = TextUtils.isEmpty(data.getRemarks()) ? "暂无" : data.getRemarks();

@@ -1,7 +1,6 @@
 package com.ixradex.fragment.mer.budget;
 
 import android.app.Dialog;
-import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -25,6 +24,7 @@ import com.ixradex.model.product.QueryStoreServicesViewModel;
 import com.ixradex.net.ExiuNetWorkFactory;
 import com.ixradex.net.IExiuNetWork;
 import com.ixradex.sdk.BaseHeaderDialog;
+import com.ixradex.sdk.util.TextViewUtil;
 import com.ixradex.util.FormatHelper;
 import com.ixradex.view.MerClientEditView;
 import com.ixradex.view.MerClientInventoryEditView;
@@ -141,7 +141,7 @@ public class ServiceBudgetFragment extends BaseFragment {
 
             oldPrice.setText("￥" + model.getMarketPrice());
             // setFlags replaces every paint flag, leaving strike-through as the only one set.
-            oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            TextViewUtil.setHalfLine(oldPrice);
 
         } else if (EnumProductType.CustomizeService.equals(model.getProductType())) {
             newPrice.setVisibility(View.GONE);
