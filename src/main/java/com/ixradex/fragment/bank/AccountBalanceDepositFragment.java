@@ -29,6 +29,7 @@ import com.ixradex.net.ExiuNetWorkFactory;
 import com.ixradex.net.netutils.ClientCommonInfo;
 import com.ixradex.sdk.BaseHeaderDialog;
 import com.ixradex.util.CommonUtil;
+import com.ixradex.util.FormatHelper;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -120,13 +121,13 @@ public class AccountBalanceDepositFragment extends BaseFragment {
                         }
                     }
 
-                    RechargeRequest request = new RechargeRequest();
-                    try {
-                        request.setAmount(Double.parseDouble(trim));
-                    } catch (NumberFormatException e) {
+                    Double depositAmount = FormatHelper.parseDouble(trim);
+                    if (depositAmount == null) {
                         ToastUtil.showShort("请输入正确的充值金额");
                         return;
                     }
+                    RechargeRequest request = new RechargeRequest();
+                    request.setAmount(depositAmount);
                     request.setUserId(Const.getUSER().getUserId());
                     // Android_DK applies to both the recharge and the submit call. It is restored
                     // to Android_Store only when submit succeeds or when the user goes back.

@@ -18,6 +18,7 @@ import com.ixradex.model.wallet.DepositCardViewModel;
 import com.ixradex.model.wallet.UserWalletViewModel;
 import com.ixradex.model.wallet.WithdrawRequest;
 import com.ixradex.net.ExiuNetWorkFactory;
+import com.ixradex.util.FormatHelper;
 import com.ixradex.util.dialog.SetPayPwdDialog;
 
 import net.base.components.utils.ExiuCallBack;
@@ -70,7 +71,7 @@ public class BankAccountKitingFragment extends BaseFragment {
         String value = amount.getText().toString().trim();
         if (TextUtils.isEmpty(card.getBankName()) || TextUtils.isEmpty(card.getCardNo()) || TextUtils.isEmpty(card.getAccountName())) {
             ToastUtil.showShort("请填写银行卡信息");
-        } else if (TextUtils.isEmpty(value) || !isNumber(value)) {
+        } else if (FormatHelper.parseDouble(value) == null) {
             ToastUtil.showShort("请输入正确的提现金额");
         } else if (Boolean.TRUE.equals(Const.getUSER().isHavePaymentPassword())) {
             final Double sum = Double.parseDouble(value);
@@ -87,15 +88,6 @@ public class BankAccountKitingFragment extends BaseFragment {
                     LaunchUtilsSuper.getLoader().launchSetPayPwdFragment(BankAccountKitingFragment.this);
                 }
             });
-        }
-    }
-
-    private static boolean isNumber(String value) {
-        try {
-            Double.parseDouble(value);
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 
