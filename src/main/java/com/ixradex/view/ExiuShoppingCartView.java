@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -1006,10 +1005,8 @@ public class ExiuShoppingCartView extends LinearLayout {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				InputMethodManager imm = (InputMethodManager) getContext()
-						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Hides the soft keyboard that showImm opened when the dialog appeared.
-				imm.hideSoftInputFromWindow(numEditText.getWindowToken(), 0);
+				CommonUtil.hideImm(getContext(), numEditText);
 				numEditText.setEnabled(true);
 				numEditText.setText(numChange == true ? exiuNumSpinCtrl
 						.getNumEditText().getText().toString() : ""
