@@ -494,8 +494,8 @@ public class MerPackageAddView extends EditView {
         return !TextUtils.isEmpty(packageName.getInputValue())
                 || !TextUtils.isEmpty(choosePackageType.getInputValue())
                 || exiuPictureListControl.getInputValue().size() > 0
-                || packageTotalPrice.getInputValue() != null && !TextUtils.isEmpty(String.valueOf(packageTotalPrice.getInputValue()))
-                || packageMarketPrice.getInputValue() != null && !TextUtils.isEmpty(String.valueOf(packageMarketPrice.getInputValue()))
+                || packageTotalPrice.getInputValue() != null
+                || packageMarketPrice.getInputValue() != null
                 || (packageItems != null
                 && packageItems.size() > 0);
     }
