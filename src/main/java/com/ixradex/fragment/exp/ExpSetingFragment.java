@@ -391,7 +391,7 @@ public class ExpSetingFragment extends BaseFragment {
         TextView workYears = (TextView) mParentView.findViewById(R.id.text_exp_workYears);
         nameAndTechGrade.setText(mModel.getRealName() + "|" + mModel.getSltTechGrade());
         rating_exp_highPraise.setRating(mModel.getScoreLevel());
-        userName.setText(mModel.getUserName() + "(" + Const.getUSER().getFirstLogin() + "加入)");
+        userName.setText(mModel.getUserName() + "(" + mModel.getFirstLogin() + "加入)");
         telephone.setText(mModel.getContactPhone());
         Integer temp = mModel.getWorkYears();
         // A missing value shows as "0年".
@@ -413,11 +413,14 @@ public class ExpSetingFragment extends BaseFragment {
             public void onSuccess(Object result) {
                 mModel = (ExpertViewModel) result;
                 // new Handler() binds to the looper of the thread running this callback. The full
-                // view setup, including the pager, runs 160 ms after the response arrives.
+                // view setup, including the pager, runs 160 ms after the response arrives, if the
+                // fragment is still attached by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setContentView(true);
+                        if (isAdded()) {
+                            setContentView(true);
+                        }
                     }
                 }, 160);
                 uploadLbs();

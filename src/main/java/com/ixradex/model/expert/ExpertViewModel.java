@@ -5,6 +5,7 @@ import net.base.component.image.PicStorage;
 
 public class ExpertViewModel {
     private String contactPhone;
+    private String firstLogin;
     private Boolean hasFavorite;
     private Integer joinedStoreId;
     private List<PicStorage> personalPhoto;
@@ -19,6 +20,10 @@ public class ExpertViewModel {
 
     public String getContactPhone() {
         return contactPhone;
+    }
+
+    public String getFirstLogin() {
+        return firstLogin;
     }
 
     public Boolean getHasFavorite() {
