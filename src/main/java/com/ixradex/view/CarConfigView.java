@@ -46,6 +46,13 @@ public class CarConfigView extends FrameLayout implements IExiuControl<List<Stri
 	
 	private List<String> selectList = new ArrayList<String>();
 
+	/**
+	 * The car whose configuration the dialog's confirm saves.
+	 */
+	public void setModel(UserCarViewModel model) {
+		this.mModel = model;
+	}
+
 	@SuppressLint("ClickableViewAccessibility")
 	public void init(List<String> select) {
 		this.selectList = select;
@@ -84,7 +91,7 @@ public class CarConfigView extends FrameLayout implements IExiuControl<List<Stri
 		dialog.show();
 	}
 	
-	// Does nothing, and leaves the dialog open, while mModel is null.
+	// Does nothing, and leaves the dialog open, while no car was given to setModel.
 	private void requestConfirmToUpdate() {
 		if (mModel != null) {
 			mModel.setConfiguration(mCarConfigCtrl.getInputValue());
