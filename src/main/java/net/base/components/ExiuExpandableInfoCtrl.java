@@ -56,7 +56,8 @@ public class ExiuExpandableInfoCtrl extends TextView implements IExiuControl<Str
 
     @Override
     public void setEditable(boolean editable) {
-        setEnabled(editable);
+        // The text is never edited here, so a read-only form leaves the control enabled: a
+        // disabled view would ignore the tap that unfolds and folds it.
     }
 
     @Override
